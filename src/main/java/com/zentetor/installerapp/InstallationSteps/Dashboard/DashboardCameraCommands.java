@@ -1,0 +1,67 @@
+package com.zentetor.installerapp.InstallationSteps.Dashboard;
+
+import com.zentetor.installerapp.NexusAPI.callbacks.CommandFactory;
+import com.zentetor.installerapp.NexusAPI.callbacks.CommandHandler;
+import com.zentetor.installerapp.NexusAPI.callbacks.CommandType;
+
+/**
+ * Maps each dashboard action to one call on the handler; results are sent back to the view, which
+ * serves as the command listener.
+ */
+public class DashboardCameraCommands {
+    private CommandHandler api;
+    private DashboardView view;
+
+    public DashboardCameraCommands(DashboardView view) {
+        this.view = view;
+        // Every instance uses the NEXUS_CGI command type.
+        api = CommandFactory.create(CommandType.NEXUS_CGI);
+    }
+
+    public void loadCameraState() {
+        api.onError(view);
+    }
+
+    public void setOnBoardStatus(int i) {
+        api.requestById(this.view, i);
+    }
+
+    public void applyNetworkSettings(int networkAddress, int networkSubMask, int gateAddress, int primaryDNS,
+                                     int secondaryDNS, int gateMethod, String deviceIpGateway) {
+        api.applyNetworkInterface(this.view, networkAddress, networkSubMask,
+                gateAddress, primaryDNS, secondaryDNS, gateMethod, deviceIpGateway);
+    }
+
+    public void setCameraName(String value) {
+        api.sendRequest(view, value);
+    }
+
+    public void startOnBoarding() {
+        api.onComplete(view);
+    }
+
+    public void setLockDownMode(int i) {
+        api.cancelById(view, i);
+    }
+
+    public void startCalibration() {
+        api.requestStatus(view);
+    }
+
+    public void setCameraTime() {
+        api.cancel(view);
+    }
+
+    public void startAnalysis() {
+        api.onStop(view);
+    }
+
+    public void stopAnalysis() {
+        api.onStart(view);
+    }
+
+    public void startLockDown() {
+        api.registerListener(view);
+    }
+
+}

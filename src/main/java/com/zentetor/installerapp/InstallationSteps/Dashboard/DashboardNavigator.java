@@ -1,0 +1,9 @@
+package com.zentetor.installerapp.InstallationSteps.Dashboard;
+
+/**
+ * Moves between the installation steps from the dashboard.
+ */
+public interface DashboardNavigator {
+    void navigateToNextStep();
+    void navigateBack();
+}

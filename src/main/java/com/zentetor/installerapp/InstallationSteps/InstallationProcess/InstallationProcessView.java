@@ -1,0 +1,34 @@
+package com.zentetor.installerapp.InstallationSteps.InstallationProcess;
+
+import com.zentetor.installerapp.NexusAPI.callbacks.CommandListener;
+import com.google.a.m;
+
+/**
+ * The installation screen contract. It also receives command results as a CommandListener.
+ */
+public interface InstallationProcessView extends CommandListener {
+
+    void showAnalysisView();
+
+    void showAnalysisCompletedView();
+
+    void hideAnalysisCompletedView();
+
+    void hideAnalysisView();
+
+    void showTouchScreenView();
+
+    /**
+     * Receives the raw device message for the screen to interpret.
+     */
+    void handleNexusResponse(m message);
+
+    void setManualCalibrationVisible(boolean value);
+
+    void setAnalysisPercentage(int percentage);
+
+    void setCalibrationInfoVisible(boolean value);
+
+    void setFocusButtonsEnabled(boolean value);
+
+}

@@ -1,0 +1,159 @@
+package com.zentetor.installerapp.InstallationSteps.OnBoarding;
+
+import b.a.e_2;
+
+import com.zentetor.api.model.account.AccountCredentials;
+import com.zentetor.api.model.account.AccountInfoRequest;
+import com.zentetor.api.model.account.AccountTypeSummary;
+import com.zentetor.api.model.device.DeviceQuery;
+import com.zentetor.api.model.device.DeviceRecord;
+import com.zentetor.api.service.AccountService;
+import com.zentetor.api.service.DeviceService;
+import com.zentetor.installerapp.NexusAPI.callbacks.CommandFactory;
+import com.zentetor.installerapp.NexusAPI.callbacks.CommandHandler;
+import com.zentetor.installerapp.NexusAPI.callbacks.CommandType;
+import com.zentetor.installerapp.R;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Presenter for the onboarding screen: each public method starts one cloud request, keeps its
+ * subscription in disposables and reports the result back through the view.
+ */
+public class OnBoardingPresenter {
+
+    private OnBoardingView view;
+    private b.a.b.a_2 disposables;
+    private DeviceService cloudDeviceApi;
+    private AccountService cloudAccountApi;
+    private CommandHandler nexusClient;
+
+    public OnBoardingPresenter(DeviceService deviceService, AccountService accountService, OnBoardingView view) {
+        this.view = view;
+        this.cloudDeviceApi = deviceService;
+        this.cloudAccountApi = accountService;
+        disposables = new b.a.b.a_2();
+        // The command handler is always built for the NEXUS_CGI command type, whatever services
+        // are passed in.
+        nexusClient = CommandFactory.create(CommandType.NEXUS_CGI);
+    }
+
+    /**
+     * Returns an empty string when nothing can be read, so callers always get a non-null message
+     * to show.
+     */
+    private String extractErrorMessage(d.h e) {
+        String msg = "";
+        try {
+            if (e.a().e() != null) {
+                msg = e.a().e().e();
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return msg;
+    }
+
+    /**
+     * Loads the account type summaries and hands them to the view; a failed load only calls
+     * onLoadFailed.
+     */
+    public void loadOnboardedDevices() {
+        e_2<List<AccountTypeSummary>> observable = cloudAccountApi.listAccountTypes();
+        disposables.a(observable.c(new b.a.f.a_2<List<AccountTypeSummary>>() {
+            @Override
+            public void b_() {
+            }
+
+            @Override
+            public void a_(List<AccountTypeSummary> value) {
+                view.showDevices(value);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                view.onLoadFailed();
+            }
+        }));
+        // The progress message is requested after the subscription is added, so the progress call
+        // runs even if the result callback ran first.
+        view.onFailure(R.string.progress_bar_onboarding_message);
+    }
+
+    /**
+     * Registers one device record; on failure the progress is finished before the error text,
+     * possibly empty, is shown.
+     */
+    public void addDevice(DeviceRecord deviceRecord) {
+        e_2<DeviceQuery> observable = cloudDeviceApi.registerDevice(deviceRecord);
+        disposables.a(observable.c(new b.a.f.a_2<DeviceQuery>() {
+            @Override
+            public void b_() {
+            }
+
+            @Override
+            public void a_(DeviceQuery value) {
+                view.onDeviceAdded();
+            }
+
+            @Override
+            public void a(Throwable e) {
+                // only HTTP errors carry a server message
+                String serverErrorMsg = e instanceof d.h ? extractErrorMessage((d.h) e) : "";
+                view.onFinished();
+                view.showError(serverErrorMsg);
+            }
+        }));
+        view.onFailure(R.string.progress_bar_onboarding_message);
+    }
+
+    /**
+     * Creates the account type described by the request and passes the created summary to the
+     * view.
+     */
+    public void requestAccountType(AccountInfoRequest request) {
+        e_2<AccountTypeSummary> observable = cloudAccountApi.createAccountType(request);
+        disposables.a(observable.c(new b.a.f.a_2<AccountTypeSummary>() {
+            @Override
+            public void b_() {
+            }
+
+            @Override
+            public void a_(AccountTypeSummary value) {
+                view.showAccount(value);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                view.onAddFailed();
+            }
+        }));
+        view.onFailure(R.string.progress_bar_onboarding_message);
+    }
+
+    /**
+     * The argument is passed to getAccountCredentials as the account type, and the credentials go
+     * to showDeviceInfo.
+     */
+    public void fetchDeviceInfo(String type) {
+        e_2<AccountCredentials> observable = cloudAccountApi.getAccountCredentials(type);
+        disposables.a(observable.c(new b.a.f.a_2<AccountCredentials>() {
+            @Override
+            public void b_() {
+            }
+
+            @Override
+            public void a_(AccountCredentials value) {
+                view.showDeviceInfo(value);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                view.onFetchFailed();
+            }
+        }));
+        view.onFailure(R.string.progress_bar_onboarding_message);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.zentetor.installerapp.InstallationSteps.PendingDevices;
+
+import com.zentetor.installerapp.InstallationSteps.PendingDevices.model.PendingDevice;
+
+/**
+ * Handle the state of each camera displayed in the list
+ */
+public class PendingDeviceItem {
+    private String name;
+    private int index;
+    private PendingDevice.Status status;
+    private int state;
+    /**
+     * A new item always starts in state 0.
+     */
+    public PendingDeviceItem(String serialText, int position, PendingDevice.Status onStatusChangedListener) {
+        name = serialText;
+        index = position;
+        status = onStatusChangedListener;
+        state = 0;
+    }
+
+
+    public void setState(int state) {
+        this.state = state;
+
+    }
+
+    public int getState() {
+
+        return state;
+    }
+
+    /**
+     * Replaces the status given to the constructor.
+     */
+    public void setListener(PendingDevice.Status isConnected) {
+        status = isConnected;
+    }
+}

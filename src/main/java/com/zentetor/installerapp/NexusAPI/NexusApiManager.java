@@ -1,0 +1,105 @@
+package com.zentetor.installerapp.NexusAPI;
+
+import com.b.a.d_2;
+import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraCredentials;
+import com.zentetor.installerapp.preferences.AppPreferences;
+import com.zentetor.installerapp.NexusAPI.api.NexusService;
+
+import d.a.a.h;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/**
+ * Holds the Retrofit client and the Nexus API used to talk to the camera.
+ */
+public class NexusApiManager
+{
+    private static NexusApiManager instance;
+    private NexusService api;
+    private Retrofit retrofit;
+
+    private AppPreferences settings;
+
+    private NexusApiManager()
+    {
+        this.settings = AppPreferences.getInstance();
+        buildClient();
+    }
+
+    /**
+     * Returns a singleton of the Nexus API class.
+     * This is used to generate the retrofit objects.
+     */
+    public static NexusApiManager getInstance()
+    {
+        if (instance == null)
+        {
+            // This lazy init is not synchronized. Calls are expected on a single thread.
+            instance = new NexusApiManager();
+        }
+        return instance;
+    }
+
+    public static void resetInstance(){
+        // A reset only rebuilds an existing instance, for example after credentials or the base
+        // URL change. If none exists yet, the next getInstance creates one anyway.
+        if (instance != null)
+        {
+           instance = new NexusApiManager();
+        }
+    }
+    /**
+     * Creates the Nexus API from the retrofit client.
+     *
+     */
+    private void createApi()
+    {
+        this.api = this.retrofit.create(NexusService.class);
+    }
+
+    /**
+     * Sets up the retrofit client with digest authentication and creates the API.
+     */
+    public void buildClient()
+    {
+        // This map is shared with the auth interceptor and caches digest auth state per request.
+        ConcurrentHashMap<String, com.b.a.a.a_2> HashMap = new ConcurrentHashMap<>();
+
+        // set the Retrofit variable.
+
+        com.b.a.a.b_2 builderAar = new com.b.a.a.b_2( CameraCredentials.getDefaultUserName(), CameraCredentials.getDefaultPassword());
+        com.b.a.a.c_2 auth = new com.b.a.a.c_2( builderAar );
+
+        d_2 authenticator = new d_2.a_2()
+                .a("digest", auth)
+                .a();
+
+        // Both timeouts are 3 s, so a camera that is gone fails fast and the retry loops keep
+        // their timing.
+        OkHttpClient client = new OkHttpClient.Builder()
+                .b(3, TimeUnit.SECONDS)
+                .a(3, TimeUnit.SECONDS)
+                .a(new com.b.a.b_2(authenticator, HashMap))
+                .build();
+
+        this.retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(this.settings.getString("baseUrl", "http://192.168.42.1/", false))
+                .a(h.a())
+                .a(d.b.a.a_2.a())
+                .build();
+        createApi();
+    }
+
+    /**
+     * Returns the nexus service
+     *
+     */
+    public NexusService getApi(){
+        return this.api;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zentetor.installerapp.NexusAPI.message.analytics;
+
+import com.zentetor.installerapp.NexusAPI.message.Message;
+import com.google.a.m;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply to VIDEOAnalyticsCalibrationAreaSet; the serialized name must match the action name
+ * exactly.
+ */
+public class AnalyticsCalibrationAreaSetMessage extends Message {
+
+    @Expose
+    @SerializedName(value = "VIDEOAnalyticsCalibrationAreaSet")
+    public m request;
+}

@@ -1,0 +1,17 @@
+package com.zentetor.installerapp.NexusAPI.message.network;
+
+import com.zentetor.installerapp.NexusAPI.message.Message;
+import com.google.a.m;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply to SERVERNetworkSettingsSet; request stays null if that member is missing from the reply.
+ */
+public class NetworkSettingsSetMessage extends Message {
+
+    @Expose
+    @SerializedName(value = "SERVERNetworkSettingsSet")
+    public m request;
+
+}

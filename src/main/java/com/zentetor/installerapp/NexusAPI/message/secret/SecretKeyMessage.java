@@ -1,0 +1,15 @@
+package com.zentetor.installerapp.NexusAPI.message.secret;
+
+import com.zentetor.installerapp.NexusAPI.message.Message;
+import com.google.a.m;
+import com.google.gson.annotations.Expose;
+
+/**
+ * Reply to setSecretKey.php; with no serialized name, Gson maps request from a JSON member called
+ * "request".
+ */
+public class SecretKeyMessage extends Message {
+
+    @Expose
+    public m request;
+}

@@ -1,0 +1,17 @@
+package com.zentetor.installerapp.NexusAPI.message.system;
+
+import com.zentetor.installerapp.NexusAPI.message.Message;
+import com.google.a.m;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply to SERVERSystemReboot; the reply body sits under the SERVERSystemReboot member.
+ */
+public class RebootMessage extends Message {
+
+    @Expose
+    @SerializedName(value = "SERVERSystemReboot")
+    public m request;
+
+}

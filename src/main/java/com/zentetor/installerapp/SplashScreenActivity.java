@@ -1,0 +1,397 @@
+package com.zentetor.installerapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.afollestad.materialdialogs.f;
+import com.zentetor.api.service.AccountService;
+import com.zentetor.api.service.DeviceService;
+import com.zentetor.installerapp.CustomViews.DialogUtils;
+import com.zentetor.installerapp.ForceUpdate.ForceUpdateConfig;
+import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraChooserActivity;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingPresenter;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingView;
+import com.zentetor.installerapp.Login.LoginActivity;
+import com.zentetor.installerapp.Login.LoginPresenter;
+import com.zentetor.installerapp.Login.LoginView;
+import com.zentetor.installerapp.base.BaseActivity;
+import com.zentetor.installerapp.connectivity.NetworkBinder;
+import com.zentetor.installerapp.preferences.AppPreferences;
+import com.zentetor.installerapp.util.NetworkUtils;
+import com.google.android.gms.f.d_2;
+import com.google.android.gms.f.e;
+
+import java.io.IOException;
+
+import javax.inject.Inject;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class SplashScreenActivity extends BaseActivity implements OnBoardingView, LoginView {
+
+
+    @BindView(R.id.tv_version_code_text)
+    public TextView mVersionCodeText;
+
+    @BindView(R.id.gif_thermal_view_splash_screen)
+    public GifImageView mGifView;
+
+    /**
+     * The minimum time the splash stays up, in milliseconds, before it can move on.
+     */
+    private static int SPLASH_DELAY_MS = 3000;
+    private Intent nextIntent;
+    private boolean softUpdateNeeded;
+    private boolean forceUpdateNeeded;
+    private boolean splashDelayElapsed;
+    private LoginPresenter loginPresenter;
+    private OnBoardingPresenter onBoardingPresenter;
+    private NetworkBinder connectivityObserver;
+    // -1 until a callback picks the next screen: 0 camera chooser, 1 login
+    private int nextScreen;
+
+    @Inject
+    DeviceService deviceRepository;
+
+    @Inject
+    AccountService accountRepository;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        // Views have to be bound before showAppVersion and loadSplashGif touch them further down.
+        ButterKnife.a(this);
+        ((InstallerAppBaseApplicationNew)getApplication()).getAppComponent().injectSplash(this);
+        requestNetwork(this);
+        connectivityObserver = new NetworkBinder(this);
+
+        // -1 means no screen has been chosen yet, so proceedToNextScreen does nothing until a
+        // callback sets it.
+        nextScreen = -1;
+        forceUpdateNeeded = false;
+        softUpdateNeeded = false;
+
+        if (l_() != null) {
+            l_().c();
+        }
+        com.google.firebase.b_2.a(this);
+
+
+        fetchRemoteConfig();
+        // On first launch the force update check is scheduled here and then again below.
+        if (NetworkUtils.isFirstLaunch()) {
+            ForceUpdateConfig.scheduleForceUpdateCheck();
+        }
+
+        loginPresenter = new LoginPresenter(accountApi, this, settingsProvider);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // When the delay ends, the activity moves on only if a presenter callback has already
+        // chosen a screen. Otherwise that callback moves on by itself once it arrives.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                splashDelayElapsed = true;
+                proceedToNextScreen();
+            }
+        }, SPLASH_DELAY_MS);
+
+        onBoardingPresenter = new OnBoardingPresenter(deviceRepository, this, accountRepository, settingsProvider);
+
+        loadSplashGif();
+        ForceUpdateConfig.scheduleForceUpdateCheck();
+        showAppVersion();
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        InstallerAppBaseApplicationNew.clearForeground();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        InstallerAppBaseApplicationNew.markForeground();
+
+        // The one millisecond post runs the session refresh after onResume returns, not inside it.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loginPresenter.refreshSession();
+            }
+        }, 1);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // The observer is paired with onStop, which releases it, so each start gets a matching
+        // release.
+        connectivityObserver.requestNetwork(true);
+
+
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        connectivityObserver.releaseNetwork();
+    }
+
+
+    /**
+     * Marks the flag, but starts no screen itself. Moving on for nextScreen 0 therefore relies on
+     * openCameraChooser.
+     */
+    @Override
+    public void onLoginSuccess() {
+        onBoardingPresenter.setBooleanFlag("thermalsecurity", true);
+
+
+    }
+
+
+    @Override
+    public void hideProgress() {
+    }
+
+    @Override
+    public void showProgress(int progress) {
+    }
+
+    @Override
+    public void onConnectionLost() {
+    }
+
+    @Override
+    public void onConnectionRestored() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+
+    /**
+     * Asks for a cellular network that has the MMS capability. The callback reacts to nothing.
+     */
+    public void requestNetwork(Context context) {
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkRequest.Builder request = new NetworkRequest.Builder();
+        request.addCapability(NetworkCapabilities.NET_CAPABILITY_MMS);
+        request.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+
+        if (mConnectivityManager != null) {
+            NetworkRequest build = request.build();
+            ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback();
+            mConnectivityManager.requestNetwork(build, networkCallback);
+        }
+    }
+
+
+    /**
+     * A failure sends the user to login and turns cloud mode off. It starts the activity only once
+     * the delay has passed and no update dialog is pending.
+     */
+    @Override
+    public void showError(String message) {
+        nextScreen = 1;
+        nextIntent = new Intent(this, LoginActivity.class);
+
+        AppPreferences.getInstance().putBoolean("CloudConnectivityMode", Boolean.valueOf(false), false);
+        if (splashDelayElapsed == true) {
+            if (!forceUpdateNeeded && !softUpdateNeeded) {
+                SplashScreenActivity.this.startActivity(nextIntent);
+                finish();
+            }
+        }
+    }
+
+    /**
+     * The start conditions are the same as in showError. If they are not met, the intent is kept
+     * for proceedToNextScreen.
+     */
+    @Override
+    public void openCameraChooser(boolean cloudMode) {
+        nextScreen = 0;
+        nextIntent = new Intent(this, CameraChooserActivity.class);
+        AppPreferences.getInstance().putBoolean("CloudConnectivityMode", Boolean.valueOf(true), false);
+        if (splashDelayElapsed == true) {
+            if (!forceUpdateNeeded && !softUpdateNeeded) {
+                SplashScreenActivity.this.startActivity(nextIntent);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void showCameraScreen() {
+
+
+    }
+
+    /**
+     * Called from the splash timer, after the update check, and after a soft update is dismissed.
+     * Whichever of these comes last with the conditions met starts the screen.
+     */
+    private void proceedToNextScreen() {
+        if (nextScreen == 0) {
+            onLoginSuccess();
+        } else if (nextScreen == 1) {
+            // An empty message reuses the login path only to start the stored destination again.
+            showError("");
+        }
+    }
+
+    private void fetchRemoteConfig() {
+        final com.google.firebase.d.a_2 remoteConfig = com.google.firebase.d.a_2.a();
+        // A cache expiry of 0 forces a fresh fetch every time. Success and failure both go on to
+        // the update check, so a failed fetch never blocks startup.
+        remoteConfig.a(0L).a(new e<Void>() {
+            @Override
+            public void a(Void aVoid) {
+                //fetch successful - update changes
+                ForceUpdateConfig.applyRemoteConfig(remoteConfig);
+                checkForceUpdate();
+            }
+        }).a(new d_2() {
+            @Override
+            public void a(Exception e) {
+                checkForceUpdate();
+            }
+        });
+    }
+
+    private void checkForceUpdate() {
+
+        // The forced update wins over the soft one. Only when neither applies does the app move on
+        // at once.
+        if (ForceUpdateConfig.isForceUpdateRequired(this)) {
+            forceUpdateNeeded = true;
+            showForceUpdateDialog();
+        } else if (ForceUpdateConfig.isMessageUpdateRequired(this)) {
+            softUpdateNeeded = true;
+            showSoftUpdateDialog();
+        } else {
+            proceedToNextScreen();
+        }
+    }
+
+    private void showAppVersion() {
+        PackageInfo pInfo = null;
+        // The version stays empty if the package lookup fails, so the label then shows only the
+        // prefix.
+        String version = "";
+        try {
+            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            version = pInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        String appName = getResources().getString(R.string.splash_screen_version_name) + " : " + version;
+        mVersionCodeText.setText(appName);
+    }
+
+    private void loadSplashGif() {
+        pl.droidsonroids.gif.b_2 gifFromResource = null;
+        try {
+            gifFromResource = new pl.droidsonroids.gif.b_2(getResources(), R.drawable.splash_gif);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // If decoding fails, no GIF is shown and startup carries on.
+        if (gifFromResource != null) {
+            final pl.droidsonroids.gif.b_2 gifDrawable = gifFromResource;
+            gifFromResource.a(new pl.droidsonroids.gif.a_2() {
+                @Override
+                public void a(int loopNumber) {
+                    // Runs on every loop end of the animation.
+                    gifDrawable.b();
+                }
+            });
+            mGifView.setImageDrawable(gifFromResource);
+        }
+    }
+
+    private void showForceUpdateDialog() {
+        try {
+            DialogUtils.createStyledDialog(this)
+                    .a(R.string.dialog_force_update_title)
+                    .c(R.string.dialog_force_update_content)
+                    .e(R.string.dialog_force_update_positive)
+                    .h(R.string.dialog_force_update_negative)
+                    .a(new f.j() {
+                        @Override
+                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            NetworkUtils.openPlayStorePage(SplashScreenActivity.this);
+                            // Both choices close the task, so the app cannot be used with a forced
+                            // update pending.
+                            finishAndRemoveTask();
+
+                        }
+                    })
+                    .b(new f.j() {
+                        @Override
+                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            finishAndRemoveTask();
+                        }
+                    })
+                    .a(false)
+                    .c();
+        } catch (Exception e) {
+            // the dialog could not be shown; ignored
+        }
+    }
+
+    private void showSoftUpdateDialog() {
+        try {
+            DialogUtils.createStyledDialog(this)
+
+                    .a(R.string.dialog_massage_update_title)
+                    .c(R.string.dialog_massage_update_content)
+                    .e(R.string.dialog_massage_update_positive)
+                    .h(R.string.dialog_massage_update_negative)
+                    .a(new f.j() {
+                        @Override
+                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            NetworkUtils.openPlayStorePage(SplashScreenActivity.this);
+                            finishAndRemoveTask();
+
+                        }
+                    })
+                    .b(new f.j() {
+                        @Override
+                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            // Clears the flag first, so that the callbacks and proceedToNextScreen
+                            // no longer hold back navigation.
+                            softUpdateNeeded = false;
+                            proceedToNextScreen();
+                        }
+                    })
+                    .a(false)
+                    .c();
+        } catch (Exception e) {
+            // the dialog could not be shown; ignored
+        }
+    }
+
+
+}

@@ -1,0 +1,100 @@
+package com.zentetor.installerapp.connectivity;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+
+import com.d.b.e;
+import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
+
+public class WifiConnector {
+
+    private static final String TAG = "com.zentetor.installerapp.k.b";
+    private static CountDownTimer timeoutTimer;
+    private boolean pending;
+
+    /**
+     * Exactly one of these is called per attempt while it is pending, either from the result or
+     * from the timeout.
+     */
+    public interface ConnectCallback {
+        void onConnected();
+        void onFailed();
+    }
+
+    protected WifiConnector(Context context) {
+
+    }
+
+    private boolean completed;
+
+    /**
+     * Reports failure only while an attempt is pending; completed then blocks a late result from
+     * also reporting.
+     */
+    private void handleFailure(final ConnectCallback callback) {
+        if(pending)
+            callback.onFailed();
+
+        pending = false;
+        completed = true;
+    }
+
+    private void beginAttempt() {
+        completed = false;
+        pending = true;
+    }
+
+    private void handleSuccess(final ConnectCallback callback) {
+        if(pending)
+            callback.onConnected();
+
+        pending = false;
+    }
+
+    // Reports a failure if no result has arrived after 16 seconds
+    private void startTimeout(final ConnectCallback callback) {
+        // Sixteen seconds is one more than the 15 second connect timeout given to the builder, so
+        // the library normally answers first.
+        timeoutTimer = new CountDownTimer(16000, 1000) {
+            public void onTick(long millisUntilFinished) {
+
+            }
+
+            public void onFinish() {
+                handleFailure(callback);
+            }
+
+        }.start();
+    }
+
+    public void connectWifi(String bssid, String ssid, String password, final ConnectCallback callback) {
+        try {
+            com.d.b.d_2.b_2 builder = e.a(InstallerAppBaseApplicationNew.getAppContext());
+            // The timer starts before the pending flag is set, and the field is static, so a
+            // second call replaces the timer the first result cancels.
+            startTimeout(callback);
+            beginAttempt();
+            builder.a(ssid, bssid, password)
+                .a(15000L)
+                .a(new com.d.b.a.b_2() {
+                @Override
+                public void a(final boolean b) {
+                    if(!completed) {
+                        if (b) {
+                            handleSuccess(callback);
+                        } else {
+                            handleFailure(callback);
+                        }
+                    }
+
+                    // Cancelled on every result, even one arriving after the timeout already
+                    // fired.
+                    timeoutTimer.cancel();
+                }
+            }).a();
+
+        } catch (Exception ex) {
+
+        }
+    }
+}

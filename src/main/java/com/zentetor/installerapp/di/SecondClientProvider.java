@@ -1,0 +1,36 @@
+package com.zentetor.installerapp.di;
+
+import b.a.h_2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for the h_2 client produced by ClientModule.provideSecondClient.
+ */
+public final class SecondClientProvider implements Factory<h_2> {
+  private final ClientModule clientModule;
+
+  public SecondClientProvider(ClientModule clientModule) {
+    this.clientModule = clientModule;
+  }
+
+  @Override
+  public h_2 get() {
+    // Calls the module each time; single-instance caching comes from DoubleCheck.
+    return provideSecondClient(clientModule);
+  }
+
+  public static SecondClientProvider create(ClientModule clientModule) {
+    return new SecondClientProvider(clientModule);
+  }
+
+  public static h_2 provideSecondClient(ClientModule instance) {
+    return provideSecondClientChecked(instance);
+  }
+
+  public static h_2 provideSecondClientChecked(ClientModule instance) {
+    // A null client from the module fails immediately.
+    return Preconditions.checkNotNull(instance.provideSecondClient(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

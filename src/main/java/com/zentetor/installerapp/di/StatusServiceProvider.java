@@ -1,0 +1,41 @@
+package com.zentetor.installerapp.di;
+
+import b.a.h_2;
+
+import com.zentetor.auth.client.ServiceFactory;
+import com.zentetor.api.service.AuthService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for AuthService; unlike the other services it takes no token storage.
+ */
+public final class StatusServiceProvider implements Factory<AuthService> {
+  private Provider<ServiceFactory> baseUrlProvider;
+
+  private Provider<h_2> firstClientProvider;
+
+  private Provider<h_2> secondClientProvider;
+
+  @Override
+  public AuthService get() {
+    // Its provider fields are never set in this class.
+    return provideStatusServiceFrom(baseUrlProvider, firstClientProvider, secondClientProvider);
+  }
+
+  public static AuthService provideStatusService(ServiceFactory baseUrl, h_2 client,
+      h_2 Iclient) {
+    // A null service is rejected; each call builds a new one.
+    return Preconditions.checkNotNull(ServiceModule.newStatusService(baseUrl, client, Iclient), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static AuthService provideStatusServiceFrom(
+      Provider<ServiceFactory> baseUrlProvider, Provider<h_2> firstClientProvider,
+      Provider<h_2> secondClientProvider) {
+    // Resolves the base URL and both clients before building.
+    return provideStatusService(baseUrlProvider.get(), firstClientProvider.get(), secondClientProvider.get());
+  }
+}

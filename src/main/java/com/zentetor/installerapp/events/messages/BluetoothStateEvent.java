@@ -1,0 +1,8 @@
+package com.zentetor.installerapp.events.messages;
+
+/**
+ * Carries no data; subscribers react to the type alone.
+ */
+public class BluetoothStateEvent {
+
+}
