@@ -3,7 +3,7 @@ package com.zentetor.installerapp.InstallationSteps.CameraChooser;
 import android.util.Base64;
 
 import com.zentetor.installerapp.NexusAPI.NexusApiManager;
-import com.zentetor.installerapp.preferences.PreferencesManager;
+import com.zentetor.installerapp.preferences.AppPreferences;
 
 import java.io.UnsupportedEncodingException;
 
@@ -22,7 +22,7 @@ public class CameraCredentials {
     private static final String DEFAULT_TEXT = "admin";
 
     public static String getBasicAuthHeader() {
-        String k = PreferencesManager.getInstance().getString("currentBase64Key", DEFAULT_BASE64_KEY, true);
+        String k = AppPreferences.getInstance().getString("currentBase64Key", DEFAULT_BASE64_KEY, true);
         // Produces the HTTP Basic Authorization header value from the stored Base64 key.
         return "Basic " + k;
     }
@@ -45,15 +45,15 @@ public class CameraCredentials {
     }
 
     public static void saveAuthKey(String currentAuthKey) {
-        PreferencesManager.getInstance().putString("currentBase64Key", (currentAuthKey), true);
+        AppPreferences.getInstance().putString("currentBase64Key", (currentAuthKey), true);
     }
-    public static void resetAuthKey() { PreferencesManager.getInstance().putString("currentBase64Key", DEFAULT_BASE64_KEY, true); }
+    public static void resetAuthKey() { AppPreferences.getInstance().putString("currentBase64Key", DEFAULT_BASE64_KEY, true); }
 
-    public static void saveDefaultUserName(String defaultUserName) { PreferencesManager.getInstance().putString("defaultUserNameKey", (defaultUserName), true); }
-    public static String getDefaultUserName() { return PreferencesManager.getInstance().getString("defaultUserNameKey", DEFAULT_TEXT, true); }
+    public static void saveDefaultUserName(String defaultUserName) { AppPreferences.getInstance().putString("defaultUserNameKey", (defaultUserName), true); }
+    public static String getDefaultUserName() { return AppPreferences.getInstance().getString("defaultUserNameKey", DEFAULT_TEXT, true); }
 
-    public static void saveDefaultPassword(String defaultPassword) { PreferencesManager.getInstance().putString("defaultPasswordKey", (defaultPassword), true); }
-    public static String getDefaultPassword() { return PreferencesManager.getInstance().getString("defaultPasswordKey", DEFAULT_TEXT, true); }
+    public static void saveDefaultPassword(String defaultPassword) { AppPreferences.getInstance().putString("defaultPasswordKey", (defaultPassword), true); }
+    public static String getDefaultPassword() { return AppPreferences.getInstance().getString("defaultPasswordKey", DEFAULT_TEXT, true); }
 
     public static void resetDefaultCredentials() {
         saveDefaultUserName(DEFAULT_TEXT);

@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.InstallationSteps.OnBoarding;
 
-import com.zentetor.installerapp.prefs.AppPreferences;
+import com.zentetor.installerapp.preferences.AppPreferences;
 
 import java.util.UUID;
 

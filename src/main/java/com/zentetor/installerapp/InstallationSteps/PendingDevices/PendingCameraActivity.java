@@ -38,7 +38,7 @@ import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.base.BaseActivity;
 import com.zentetor.installerapp.connectivity.NetworkBinder;
-import com.zentetor.installerapp.prefs.AppPreferences;
+import com.zentetor.installerapp.preferences.AppPreferences;
 import com.zentetor.installerapp.util.NetworkUtils;
 import com.google.a.m;
 

@@ -2,7 +2,7 @@ package com.zentetor.installerapp.InstallationSteps.OnBoarding.sync;
 
 import com.zentetor.api.model.device.DeviceSummary;
 import com.zentetor.installerapp.InstallationSteps.PendingDevices.PendingCameraStore;
-import com.zentetor.installerapp.prefs.AppPreferences;
+import com.zentetor.installerapp.preferences.AppPreferences;
 
 import java.util.List;
 
