@@ -15,14 +15,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zentetor.api.service.AccountService;
 import com.zentetor.api.service.DeviceService;
 import com.zentetor.installerapp.CustomViews.DialogUtils;
 import com.zentetor.installerapp.ForceUpdate.ForceUpdateConfig;
 import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraChooserActivity;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingPresenter;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingView;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.AccountSyncPresenter;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.AccountSyncView;
 import com.zentetor.installerapp.Login.LoginActivity;
 import com.zentetor.installerapp.Login.LoginPresenter;
 import com.zentetor.installerapp.Login.LoginView;
@@ -30,8 +30,8 @@ import com.zentetor.installerapp.base.BaseActivity;
 import com.zentetor.installerapp.connectivity.NetworkBinder;
 import com.zentetor.installerapp.preferences.AppPreferences;
 import com.zentetor.installerapp.util.NetworkUtils;
-import com.google.android.gms.f.d_2;
-import com.google.android.gms.f.e;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ import javax.inject.Inject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class SplashScreenActivity extends BaseActivity implements OnBoardingView, LoginView {
+public class SplashScreenActivity extends BaseActivity implements AccountSyncView, LoginView {
 
 
     @BindView(R.id.tv_version_code_text)
@@ -57,7 +57,7 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
     private boolean forceUpdateNeeded;
     private boolean splashDelayElapsed;
     private LoginPresenter loginPresenter;
-    private OnBoardingPresenter onBoardingPresenter;
+    private AccountSyncPresenter onBoardingPresenter;
     private NetworkBinder connectivityObserver;
     // -1 until a callback picks the next screen: 0 camera chooser, 1 login
     private int nextScreen;
@@ -74,7 +74,7 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Views have to be bound before showAppVersion and loadSplashGif touch them further down.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         ((InstallerAppBaseApplicationNew)getApplication()).getAppComponent().injectSplash(this);
         requestNetwork(this);
         connectivityObserver = new NetworkBinder(this);
@@ -85,10 +85,10 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
         forceUpdateNeeded = false;
         softUpdateNeeded = false;
 
-        if (l_() != null) {
-            l_().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
-        com.google.firebase.b_2.a(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
 
 
         fetchRemoteConfig();
@@ -110,7 +110,7 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
             }
         }, SPLASH_DELAY_MS);
 
-        onBoardingPresenter = new OnBoardingPresenter(deviceRepository, this, accountRepository, settingsProvider);
+        onBoardingPresenter = new AccountSyncPresenter(deviceRepository, this, accountRepository, settingsProvider);
 
         loadSplashGif();
         ForceUpdateConfig.scheduleForceUpdateCheck();
@@ -163,7 +163,7 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
      */
     @Override
     public void onLoginSuccess() {
-        onBoardingPresenter.setBooleanFlag("thermalsecurity", true);
+        onBoardingPresenter.syncAccount("thermalsecurity", true);
 
 
     }
@@ -178,15 +178,15 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
     }
 
     @Override
-    public void onConnectionLost() {
+    public void initNavigationIcon() {
     }
 
     @Override
-    public void onConnectionRestored() {
+    public void initMenu() {
     }
 
     @Override
-    public void showLoading() {
+    public void initActionBarTitle() {
     }
 
 
@@ -230,7 +230,7 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
      * for proceedToNextScreen.
      */
     @Override
-    public void openCameraChooser(boolean cloudMode) {
+    public void onSyncComplete(boolean cloudMode) {
         nextScreen = 0;
         nextIntent = new Intent(this, CameraChooserActivity.class);
         AppPreferences.getInstance().putBoolean("CloudConnectivityMode", Boolean.valueOf(true), false);
@@ -243,7 +243,7 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
     }
 
     @Override
-    public void showCameraScreen() {
+    public void initParentView() {
 
 
     }
@@ -262,19 +262,19 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
     }
 
     private void fetchRemoteConfig() {
-        final com.google.firebase.d.a_2 remoteConfig = com.google.firebase.d.a_2.a();
+        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         // A cache expiry of 0 forces a fresh fetch every time. Success and failure both go on to
         // the update check, so a failed fetch never blocks startup.
-        remoteConfig.a(0L).a(new e<Void>() {
+        remoteConfig.fetch(0L).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 //fetch successful - update changes
                 ForceUpdateConfig.applyRemoteConfig(remoteConfig);
                 checkForceUpdate();
             }
-        }).a(new d_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 checkForceUpdate();
             }
         });
@@ -311,20 +311,20 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
     }
 
     private void loadSplashGif() {
-        pl.droidsonroids.gif.b_2 gifFromResource = null;
+        pl.droidsonroids.gif.GifDrawable gifFromResource = null;
         try {
-            gifFromResource = new pl.droidsonroids.gif.b_2(getResources(), R.drawable.splash_gif);
+            gifFromResource = new pl.droidsonroids.gif.GifDrawable(getResources(), R.drawable.splash_gif);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // If decoding fails, no GIF is shown and startup carries on.
         if (gifFromResource != null) {
-            final pl.droidsonroids.gif.b_2 gifDrawable = gifFromResource;
-            gifFromResource.a(new pl.droidsonroids.gif.a_2() {
+            final pl.droidsonroids.gif.GifDrawable gifDrawable = gifFromResource;
+            gifFromResource.addAnimationListener(new pl.droidsonroids.gif.AnimationListener() {
                 @Override
-                public void a(int loopNumber) {
+                public void onAnimationCompleted(int loopNumber) {
                     // Runs on every loop end of the animation.
-                    gifDrawable.b();
+                    gifDrawable.reset();
                 }
             });
             mGifView.setImageDrawable(gifFromResource);
@@ -334,13 +334,13 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
     private void showForceUpdateDialog() {
         try {
             DialogUtils.createStyledDialog(this)
-                    .a(R.string.dialog_force_update_title)
-                    .c(R.string.dialog_force_update_content)
-                    .e(R.string.dialog_force_update_positive)
-                    .h(R.string.dialog_force_update_negative)
-                    .a(new f.j() {
+                    .title(R.string.dialog_force_update_title)
+                    .content(R.string.dialog_force_update_content)
+                    .positiveText(R.string.dialog_force_update_positive)
+                    .negativeText(R.string.dialog_force_update_negative)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                             NetworkUtils.openPlayStorePage(SplashScreenActivity.this);
                             // Both choices close the task, so the app cannot be used with a forced
                             // update pending.
@@ -348,14 +348,14 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
 
                         }
                     })
-                    .b(new f.j() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                             finishAndRemoveTask();
                         }
                     })
-                    .a(false)
-                    .c();
+                    .cancelable(false)
+                    .show();
         } catch (Exception e) {
             // the dialog could not be shown; ignored
         }
@@ -365,29 +365,29 @@ public class SplashScreenActivity extends BaseActivity implements OnBoardingView
         try {
             DialogUtils.createStyledDialog(this)
 
-                    .a(R.string.dialog_massage_update_title)
-                    .c(R.string.dialog_massage_update_content)
-                    .e(R.string.dialog_massage_update_positive)
-                    .h(R.string.dialog_massage_update_negative)
-                    .a(new f.j() {
+                    .title(R.string.dialog_massage_update_title)
+                    .content(R.string.dialog_massage_update_content)
+                    .positiveText(R.string.dialog_massage_update_positive)
+                    .negativeText(R.string.dialog_massage_update_negative)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                             NetworkUtils.openPlayStorePage(SplashScreenActivity.this);
                             finishAndRemoveTask();
 
                         }
                     })
-                    .b(new f.j() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                             // Clears the flag first, so that the callbacks and proceedToNextScreen
                             // no longer hold back navigation.
                             softUpdateNeeded = false;
                             proceedToNextScreen();
                         }
                     })
-                    .a(false)
-                    .c();
+                    .cancelable(false)
+                    .show();
         } catch (Exception e) {
             // the dialog could not be shown; ignored
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -18,7 +18,17 @@ public class SplashScreenActivity_ViewBinding implements Unbinder {
     public SplashScreenActivity_ViewBinding(SplashScreenActivity target, View source) {
         this.target = target;
 
-        target.mGifView = b_2.a(source, R.id.gif_thermal_view_splash_screen, "field 'mGifView'", GifImageView.class);
-        target.mVersionCodeText = b_2.a(source, R.id.tv_version_code_text, "field 'mVersionCodeText'", TextView.class);
+        target.mGifView = Utils.findRequiredViewAsType(source, R.id.gif_thermal_view_splash_screen, "field 'mGifView'", GifImageView.class);
+        target.mVersionCodeText = Utils.findRequiredViewAsType(source, R.id.tv_version_code_text, "field 'mVersionCodeText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SplashScreenActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mGifView = null;
+        target.mVersionCodeText = null;
     }
 }

@@ -1,9 +1,9 @@
 package com.zentetor.api.service;
 
-import b.a.d.e;
-import b.a.e_2;
-import b.a.f_2;
-import b.a.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.auth.client.TokenStorage;
@@ -24,11 +24,11 @@ public class AccountService {
      */
     private final String contentType = "application/json";
 
-    private h_2 subscribeScheduler;
-    private h_2 observeScheduler;
+    private Scheduler subscribeScheduler;
+    private Scheduler observeScheduler;
     private AccountApi apiService;
 
-    public AccountService(ServiceFactory serviceFactory, h_2 subscribeScheduler, h_2 observeScheduler, TokenStorage tokenStorage) {
+    public AccountService(ServiceFactory serviceFactory, Scheduler subscribeScheduler, Scheduler observeScheduler, TokenStorage tokenStorage) {
         // Built with token storage, so requests get the stored access token and go through the
         // refresh authenticator.
         this.apiService = (AccountApi) serviceFactory.createService(AccountApi.class, tokenStorage);
@@ -36,30 +36,30 @@ public class AccountService {
         this.observeScheduler = observeScheduler;
     }
 
-    public e_2<List<AccountTypeSummary>> listAccountTypes() {
+    public Observable<List<AccountTypeSummary>> listAccountTypes() {
         // The last operator maps an error through e_2::a instead of letting it propagate
         // unchanged.
         return apiService.getAccounts(contentType)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a((e<Throwable, f_2<? extends List<AccountTypeSummary>>>) e_2::a);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends List<AccountTypeSummary>>>) Observable::error);
     }
 
     /**
      * accountType is passed straight to the API as given.
      */
-    public e_2 getAccountCredentials(String accountType) {
+    public Observable getAccountCredentials(String accountType) {
         return apiService.getSelfAccount(contentType, accountType)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a((e<Throwable, f_2<? extends AccountCredentials>>) e_2::a);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends AccountCredentials>>) Observable::error);
     }
 
-    public e_2 createAccount(AccountInfoRequest accountInfo) {
+    public Observable createAccount(AccountInfoRequest accountInfo) {
         return apiService.createAccount(contentType, accountInfo)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a((e<Throwable, f_2<? extends AccountTypeSummary>>) e_2::a);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends AccountTypeSummary>>) Observable::error);
     }
 
 }

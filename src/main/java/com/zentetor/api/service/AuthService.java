@@ -1,9 +1,9 @@
 package com.zentetor.api.service;
 
-import b.a.d.e;
-import b.a.e_2;
-import b.a.f_2;
-import b.a.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.network.api.AuthApi;
@@ -20,11 +20,11 @@ public class AuthService {
 
     private final String contentType = "application/json";
 
-    private h_2 subscribeScheduler;
-    private h_2 observeScheduler;
+    private Scheduler subscribeScheduler;
+    private Scheduler observeScheduler;
     private AuthApi apiService;
 
-    public AuthService(ServiceFactory serviceFactory, h_2 subscribeScheduler, h_2 observeScheduler) {
+    public AuthService(ServiceFactory serviceFactory, Scheduler subscribeScheduler, Scheduler observeScheduler) {
         this.apiService = (AuthApi) serviceFactory.createService(AuthApi.class);
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
@@ -34,21 +34,21 @@ public class AuthService {
      * On success the response includes a refresh token, which the caller is expected to pass to
      * TokenStorage.saveTokens.
      */
-    public e_2<RefreshTokenResponse> login(LoginRequest loginRequest) {
+    public Observable<RefreshTokenResponse> login(LoginRequest loginRequest) {
         return apiService.login(contentType, loginRequest)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a((e<Throwable, f_2<? extends RefreshTokenResponse>>) e_2::a);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends RefreshTokenResponse>>) Observable::error);
     }
 
     /**
      * Returns only a new access token, to be saved with saveAccessToken.
      */
-    public e_2 refreshSession(RefreshTokenRequest refreshTokenRequest) {
+    public Observable refreshSession(RefreshTokenRequest refreshTokenRequest) {
         return apiService.refreshToken(contentType, refreshTokenRequest)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a((e<Throwable, f_2<? extends TokenResponse>>) e_2::a);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends TokenResponse>>) Observable::error);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.zentetor.api.service;
 
-import b.a.e_2;
-import b.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.auth.client.TokenStorage;
@@ -17,33 +17,33 @@ import java.util.List;
  */
 public class DeviceService {
 
-    private h_2 subscribeScheduler;
-    private h_2 observeScheduler;
+    private Scheduler subscribeScheduler;
+    private Scheduler observeScheduler;
     private DeviceApi apiService;
     /**
      * Kept so each call can read the account token at request time.
      */
     private TokenStorage tokenStorage;
 
-    public DeviceService(ServiceFactory serviceFactory, h_2 subscribeScheduler, h_2 observeScheduler, TokenStorage tokenStorage) {
+    public DeviceService(ServiceFactory serviceFactory, Scheduler subscribeScheduler, Scheduler observeScheduler, TokenStorage tokenStorage) {
         this.apiService = (DeviceApi) serviceFactory.createService(DeviceApi.class, tokenStorage);
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
         this.tokenStorage = tokenStorage;
     }
 
-    public e_2<List<DeviceSummary>> listDevices() {
+    public Observable<List<DeviceSummary>> listDevices() {
         // Reads the account token on each call. If none is saved, storage returns an empty string.
         return apiService.getDevices(tokenStorage.getAccountToken())
-                .b(subscribeScheduler)
-                .a(observeScheduler);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler);
     }
 
-    public e_2<DeviceQuery> registerDevice(DeviceRecord record) {
+    public Observable<DeviceQuery> registerDevice(DeviceRecord record) {
         // Uses the account token, not the access token added by the client.
         return apiService.createDevice("application/json", tokenStorage.getAccountToken(), record)
-                .b(subscribeScheduler)
-                .a(observeScheduler);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.zentetor.api.service;
 
-import b.a.d.e;
-import b.a.e_2;
-import b.a.f_2;
-import b.a.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.auth.client.TokenStorage;
@@ -18,11 +18,11 @@ public class TokenRefreshService {
 
     private final String contentType = "application/json";
 
-    private h_2 subscribeScheduler;
-    private h_2 observeScheduler;
+    private Scheduler subscribeScheduler;
+    private Scheduler observeScheduler;
     private AuthApi apiService;
 
-    public TokenRefreshService(ServiceFactory serviceFactory, h_2 subscribeScheduler, h_2 observeScheduler, TokenStorage tokenStorage) {
+    public TokenRefreshService(ServiceFactory serviceFactory, Scheduler subscribeScheduler, Scheduler observeScheduler, TokenStorage tokenStorage) {
         this.apiService = (AuthApi) serviceFactory.createService(AuthApi.class, tokenStorage);
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
@@ -31,11 +31,11 @@ public class TokenRefreshService {
     /**
      * Despite the method name, this calls the logout endpoint with the refresh token request.
      */
-    public e_2 refreshToken(RefreshTokenRequest tokenResponse) {
+    public Observable refreshToken(RefreshTokenRequest tokenResponse) {
         return apiService.logout(contentType, tokenResponse)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a((e<Throwable, f_2<? extends EmptyRequest>>) e_2::a);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends EmptyRequest>>) Observable::error);
     }
 
 }

@@ -1,15 +1,16 @@
 package com.zentetor.auth.client;
 
-import d.a.a.h;
-import d.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 
-import okhttp3.a.a_2;
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds a new OkHttp client and Retrofit instance on every createService call. Nothing is cached.
@@ -17,8 +18,6 @@ import okhttp3.y;
 public class ServiceFactory<S> {
 
     private final String baseUrl;
-
-    private y.a_2 okHttpBuilder;
 
     public ServiceFactory(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -35,49 +34,50 @@ public class ServiceFactory<S> {
     public <S> S createService(Class<S> serviceClass, TokenStorage tokenStorage) {
         System.out.println("createService");
 
-        a_2 logging = new a_2();
-        logging.a(a_2.a_3.BASIC);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        // This field is replaced on every call, so each service gets its own client.
-        okHttpBuilder = new y.a_2();
+        // A local builder on every call, so each service gets its own client and the nested
+        // createService call of the authenticator cannot replace it.
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         if (tokenStorage != null) {
-            okHttpBuilder.a(chain -> ServiceFactory.addAuthorization(tokenStorage, chain));
+            okHttpBuilder.addInterceptor(chain -> ServiceFactory.addAuthorization(tokenStorage, chain));
             // The authenticator calls back into createService without storage, so its auth client
             // never recurses into refresh.
             TokenAuthenticator tokenAuthenticator = new TokenAuthenticator(this, tokenStorage);
-            okHttpBuilder.a(tokenAuthenticator);
+            okHttpBuilder.authenticator(tokenAuthenticator);
         }
 
         // Added after the auth interceptor, so the logged request already includes the header.
-        okHttpBuilder.a(logging);
+        okHttpBuilder.addInterceptor(logging);
 
-        n retrofit = newRetrofitBuilder(okHttpBuilder.a()).a();
-        return retrofit.a(serviceClass);
+        Retrofit retrofit = newRetrofitBuilder(okHttpBuilder.build()).build();
+        return retrofit.create(serviceClass);
     }
 
-    private static ad addAuthorization(TokenStorage tokenStorage, v.a_2 chain) throws IOException {
-        ab.a_2 requestBuilder = chain.a().e();
+    private static Response addAuthorization(TokenStorage tokenStorage, Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
 
         // Storage returns "" when the token is absent, so the empty check is what skips the
         // header.
         if(tokenStorage.getAccessToken() != null) {
             if (!tokenStorage.getAccessToken().isEmpty()) {
-                requestBuilder.b("Authorization", tokenStorage.getAccessToken());
+                requestBuilder.addHeader("Authorization", tokenStorage.getAccessToken());
                 System.out.println("Authorization header added");
             }
         }
 
 
-        return chain.a(requestBuilder.a());
+        return chain.proceed(requestBuilder.build());
     }
 
-    private n.a_2 newRetrofitBuilder(y client) {
-        return new n.a_2()
-                .a(baseUrl)
-                .a(client)
-                .a(h.a())
-                .a(d.b.a.a_2.a());
+    private Retrofit.Builder newRetrofitBuilder(OkHttpClient client) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create());
     }
 
 }

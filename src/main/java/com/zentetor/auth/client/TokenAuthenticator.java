@@ -2,10 +2,10 @@ package com.zentetor.auth.client;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.af;
-import okhttp3.b_2;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import com.zentetor.network.api.AuthApi;
 import com.zentetor.api.model.auth.RefreshTokenRequest;
@@ -15,7 +15,7 @@ import com.zentetor.api.model.auth.TokenResponse;
  * OkHttp authenticator. It runs on an authentication challenge and refreshes the access token
  * synchronously.
  */
-public class TokenAuthenticator implements b_2 {
+public class TokenAuthenticator implements Authenticator {
 
     private TokenStorage tokenStorage;
     private AuthApi authApi;
@@ -26,24 +26,24 @@ public class TokenAuthenticator implements b_2 {
     }
 
     @Override
-    public ab a(af route, ad response) throws IOException {
+    public Request authenticate(Route route, Response response) throws IOException {
         RefreshTokenRequest refreshTokenRequest = new RefreshTokenRequest(tokenStorage.getRefreshToken());
         // Blocking call on the OkHttp thread. A non-success response or an empty body gives null.
-        TokenResponse t = authApi.refreshTokenCall("application/json", refreshTokenRequest).a().d();
+        TokenResponse t = authApi.refreshTokenCall("application/json", refreshTokenRequest).execute().body();
 
         if (t != null) {
             tokenStorage.saveAccessToken(t);
 
-            ab.a_2 requestBuilder = response.a().e();
+            Request.Builder requestBuilder = response.request().newBuilder();
 
             // Retries the failed request with the header set to the new stored token.
-            return requestBuilder.a("Authorization", tokenStorage.getAccessToken()).a();
+            return requestBuilder.header("Authorization", tokenStorage.getAccessToken()).build();
         } else {
             // Logout is only sent when the triggering response was 401.
-            if (response.b() == 401) {
+            if (response.code() == 401) {
                 System.out.println("Time to refresh token has expired, Please do login again");
                 // Refresh token has expired; do login again
-                authApi.logoutCall("application/json", refreshTokenRequest).a();
+                authApi.logoutCall("application/json", refreshTokenRequest).execute();
             }
 
             // Returning null tells OkHttp to stop retrying and pass the failed response back to

@@ -2,9 +2,10 @@ package com.zentetor.installerapp.CustomViews;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zentetor.installerapp.InstallationSteps.Dashboard.DashboardView;
 import com.zentetor.installerapp.InstallationSteps.NetworkSettings.IpValidator;
 import com.zentetor.installerapp.R;
@@ -17,18 +18,18 @@ public class DialogUtils {
      * completing the chain. Every dialog in this class starts from here to share one colour and
      * font scheme.
      */
-    public static f.a_2 createStyledDialog(Context context)
+    public static MaterialDialog.Builder createStyledDialog(Context context)
     {
-        return new f.a_2(context)
-                .j(android.support.v4.a.a_2.c(context, R.color.saros_dialog_message_background_color))
-                .d(android.support.v4.a.a_2.c(context, R.color.saros_dialog_message_content_text_color))
-                .b(android.support.v4.a.a_2.c(context, R.color.saros_dialog_message_title_text_color))
-                .g(android.support.v4.a.a_2.c(context, R.color.saros_dialog_message_action_text_color))
-                .f(android.support.v4.a.a_2.c(context, R.color.saros_dialog_message_action_text_color))
-                .a(Typeface.create("Roboto-Regular", Typeface.NORMAL),
+        return new MaterialDialog.Builder(context)
+                .backgroundColor(ContextCompat.getColor(context, R.color.saros_dialog_message_background_color))
+                .contentColor(ContextCompat.getColor(context, R.color.saros_dialog_message_content_text_color))
+                .titleColor(ContextCompat.getColor(context, R.color.saros_dialog_message_title_text_color))
+                .negativeColor(ContextCompat.getColor(context, R.color.saros_dialog_message_action_text_color))
+                .positiveColor(ContextCompat.getColor(context, R.color.saros_dialog_message_action_text_color))
+                .typeface(Typeface.create("Roboto-Regular", Typeface.NORMAL),
                         Typeface.create("Roboto-Medium", Typeface.BOLD))
-                .i(android.support.v4.a.a_2.c(context, R.color.saros_dialog_message_action_text_color))
-                .b(false);
+                .widgetColor(ContextCompat.getColor(context, R.color.saros_dialog_message_action_text_color))
+                .canceledOnTouchOutside(false);
 
     }
 
@@ -72,17 +73,17 @@ public class DialogUtils {
     public static void showRestartCalibrationDialog(Context context, final DashboardView dashboardView)
     {
         DialogUtils.createStyledDialog(context)
-                .a(R.string.installation_process_restart_clibration_dialog_message_title)
-                .c(R.string.installation_process_restart_clibration_dialog_message_content)
-                .e(R.string.installation_process_restart_clibration_dialog_message_positive_text)
-                .a(new f.j() {
+                .title(R.string.installation_process_restart_clibration_dialog_message_title)
+                .content(R.string.installation_process_restart_clibration_dialog_message_content)
+                .positiveText(R.string.installation_process_restart_clibration_dialog_message_positive_text)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dashboardView.showCalibrationDone();
                     }
                 })
-                .h(R.string.installation_process_restart_clibration_dialog_message_negative_text)
-                .c();
+                .negativeText(R.string.installation_process_restart_clibration_dialog_message_negative_text)
+                .show();
     }
 
     /**
@@ -91,10 +92,10 @@ public class DialogUtils {
      */
     public static void showNetworkErrorDialog(Context context, String ipAddress, String maskAddress, String gatewayAddress) {
         DialogUtils.createStyledDialog(context)
-                .a(getValidationErrorTitle(context, IpValidator.validate(ipAddress, maskAddress, gatewayAddress)))
-                .b(getValidationErrorContent(context, IpValidator.validate(ipAddress, maskAddress, gatewayAddress)))
-                .e(R.string.login_failure_dialog_positive_text)
-                .c();
+                .title(getValidationErrorTitle(context, IpValidator.validate(ipAddress, maskAddress, gatewayAddress)))
+                .content(getValidationErrorContent(context, IpValidator.validate(ipAddress, maskAddress, gatewayAddress)))
+                .positiveText(R.string.login_failure_dialog_positive_text)
+                .show();
     }
 
     /**
@@ -125,10 +126,10 @@ public class DialogUtils {
 
     public static void showCameraInfoDialog(Context context){
         DialogUtils.createStyledDialog(context)
-        .a(R.string.camera_info_title)
-        .b(buildCameraInfoText(context))
-        .e(R.string.login_failure_dialog_positive_text)
-        .c();
+        .title(R.string.camera_info_title)
+        .content(buildCameraInfoText(context))
+        .positiveText(R.string.login_failure_dialog_positive_text)
+        .show();
     }
 
     /**

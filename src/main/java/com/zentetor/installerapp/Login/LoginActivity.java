@@ -32,8 +32,8 @@ import com.zentetor.api.service.AuthService;
 import com.zentetor.api.service.DeviceService;
 import com.zentetor.installerapp.CustomViews.DialogUtils;
 import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraChooserActivity;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingPresenter;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingView;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.AccountSyncPresenter;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.AccountSyncView;
 import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.base.BaseActivity;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Login activity.
  */
 
-public class LoginActivity extends BaseActivity implements OnBoardingView, LoginView {
+public class LoginActivity extends BaseActivity implements AccountSyncView, LoginView {
 
   /**
    * Input is valid only when longer than these minimums, so with 0 one character in each field is
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
   private boolean finishWhenConnected;
   private boolean isConnected;
   private NetworkBinder connectionMonitor;
-  private OnBoardingPresenter onBoardingPresenter;
+  private AccountSyncPresenter onBoardingPresenter;
 
   private void performLogin() {
     // Acceptance is stored before the request is sent, so it is recorded even when the login then
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
         AppPreferences.getInstance().getBoolean("keepLoggedInToLambda", true, false);
     mCheckBoxKeepMeLoggedIn.setChecked(isChecked);
 
-    mTermOfUseTextView.setText(NetworkUtils.getTermOfUseText(this));
+    mTermOfUseTextView.setText(NetworkUtils.getTermsOfUseText(this));
     // Needed so links inside the terms text respond to taps.
     mTermOfUseTextView.setMovementMethod(LinkMovementMethod.getInstance());
   }
@@ -139,27 +139,27 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
   private void showLoginFailureDialog() {
 
     DialogUtils.createStyledDialog(LoginActivity.this)
-        .a(R.string.login_failure_dialog_title)
-        .c(R.string.login_failure_dialog_content)
-        .e(R.string.login_failure_dialog_positive_text)
-        .c();
+        .title(R.string.login_failure_dialog_title)
+        .content(R.string.login_failure_dialog_content)
+        .positiveText(R.string.login_failure_dialog_positive_text)
+        .show();
   }
 
   private void showNoInternetDialog() {
 
     DialogUtils.createStyledDialog(LoginActivity.this)
-        .a(R.string.login_no_internet_dialog_title)
-        .c(R.string.login_no_internet_dialog_content)
-        .e(R.string.login_no_internet_dialog_positive_text)
-        .h(R.string.login_no_internet_dialog_negative_text)
-        .a(new MaterialDialog.SingleButtonCallback() {
+        .title(R.string.login_no_internet_dialog_title)
+        .content(R.string.login_no_internet_dialog_content)
+        .positiveText(R.string.login_no_internet_dialog_positive_text)
+        .negativeText(R.string.login_no_internet_dialog_negative_text)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(MaterialDialog dialog, DialogAction which) {
 
             skipLogin();
           }
         })
-        .c();
+        .show();
   }
 
   /**
@@ -224,28 +224,28 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
   }
 
   @Override
-  public void onConnectionLost() {
+  public void initNavigationIcon() {
   }
 
   @Override
-  public void onConnectionRestored() {
+  public void initMenu() {
   }
 
   @Override
-  public void onNetworkChanged() {
+  public void initActionBarTitle() {
   }
 
   @Override
   public void hideProgress() {
 
-    super.hideProgressDialog();
+    super.hideProgress();
   }
 
   @Override
   public void onLoginSuccess() {
     // The cloud device check follows a login, so its result decides whether the camera chooser
     // opens.
-    onBoardingPresenter.checkCloudDevices("thermalsecurity", true);
+    onBoardingPresenter.syncAccount("thermalsecurity", true);
     AppPreferences.getInstance().putValue("CloudConnectivityMode", true, false);
     AppPreferences.getInstance().putValue("lastConnectedEmail",
         mUsernameEditText.getText().toString(), false);
@@ -269,15 +269,15 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
 
     setContentView(R.layout.activity_login);
     ButterKnife.bind(this);
-    ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().inject(this);
+    ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectLogin(this);
     connectionMonitor = new NetworkBinder(this);
     loginPresenter = new LoginPresenter(sessionRepository, this, settingsProvider);
     // Presenters are built after injection because they take the injected services as arguments.
-    onBoardingPresenter = new OnBoardingPresenter(accountService, this, tokenStore, settingsProvider);
+    onBoardingPresenter = new AccountSyncPresenter(accountService, this, tokenStore, settingsProvider);
 
     // l_() may return null, so it is checked before use.
-    if (l_() != null) {
-      l_().c();
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().hide();
     }
 
     if (getIntent().getExtras() != null) {
@@ -386,14 +386,14 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
       logout();
     }
     // Checked on every resume without a fresh login, using false as the second argument.
-    onBoardingPresenter.checkCloudDevices("thermalsecurity", false);
+    onBoardingPresenter.syncAccount("thermalsecurity", false);
   }
 
   @Override
   protected void onStart() {
 
     super.onStart();
-    connectionMonitor.startMonitoring(true);
+    connectionMonitor.requestNetwork(true);
 
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
   public void onStop() {
 
     super.onStop();
-    connectionMonitor.stopMonitoring();
+    connectionMonitor.releaseNetwork();
   }
 
   @Override
@@ -415,12 +415,12 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
   }
 
   @Override
-  public void showCameraScreen() {
-    attachToParentView(mLoginFrameLayoutParentView, LoginActivity.class.getName());
+  public void initParentView() {
+    setParentView(mLoginFrameLayoutParentView, LoginActivity.class.getName());
   }
 
   @Override
-  public void onCloudCheckResult(boolean shouldShowCameraList) {
+  public void onSyncComplete(boolean shouldShowCameraList) {
     // A false result leaves the user on this screen.
     if (shouldShowCameraList) {
       finishOrOpenCameraChooser();
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity implements OnBoardingView, Login
   @Override
   public void showProgress(final int messageResId) {
 
-    super.showProgressDialog(messageResId);
+    super.showProgress(messageResId);
   }
 
   @OnClick(R.id.iv_show_password) public void hideShowPasswordClicked() {

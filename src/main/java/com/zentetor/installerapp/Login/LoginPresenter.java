@@ -41,16 +41,16 @@ public class LoginPresenter {
           new RefreshTokenRequest(settingsProvider.getRefreshToken());
       // This subscription is not added to subscriptions, so dispose() does not cancel it.
       accountApi.refreshSession(refreshTokenRequest)
-          .subscribeWith(new b.a.f.a_2<TokenResponse>() {
+          .subscribeWith(new io.reactivex.observers.DisposableObserver<TokenResponse>() {
             @Override
-            public void a_(final TokenResponse response) {
+            public void onNext(final TokenResponse response) {
               settingsProvider.saveAccessToken(response);
               view.onLoginSuccess();
               view.hideProgress();
             }
 
             @Override
-            public void a(final Throwable error) {
+            public void onError(final Throwable error) {
               // Any refresh failure clears the saved account, which forces a full login next time.
               settingsProvider.saveAccount("", "");
 
@@ -59,7 +59,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
             }
           });
     } else {
@@ -73,23 +73,23 @@ public class LoginPresenter {
 
     Observable<RefreshTokenResponse> single = accountApi.login(request);
 
-    subscriptions.a(single
-        .subscribeWith(new b.a.f.a_2<RefreshTokenResponse>() {
+    subscriptions.add(single
+        .subscribeWith(new io.reactivex.observers.DisposableObserver<RefreshTokenResponse>() {
           @Override
-          public void a_(final RefreshTokenResponse response) {
+          public void onNext(final RefreshTokenResponse response) {
             settingsProvider.saveTokens(response);
             view.onLoginSuccess();
           }
 
           @Override
-          public void a(final Throwable throwable) {
+          public void onError(final Throwable throwable) {
             settingsProvider.saveAccount("", "");
             view.hideProgress();
             view.showError(throwable.getMessage());
           }
 
           @Override
-          public void b_() {
+          public void onComplete() {
           }
         }));
     // Progress is shown after subscribing; the failure path hides it, but the success path does
@@ -99,7 +99,7 @@ public class LoginPresenter {
 
   public void dispose() {
     // Cancels pending login calls so they do not call back into a destroyed view.
-    subscriptions.a();
+    subscriptions.dispose();
   }
 
 }

@@ -86,9 +86,9 @@ public class CGIConnectionService extends JobIntentService {
 
     private void notifyConnectionState(boolean newConnected) {
         if (!newConnected) {
-            EventBus.getDefault().d(new WifiStateEvent(false));
+            EventBus.getDefault().post(new WifiStateEvent(false));
         } else {
-            EventBus.getDefault().d(new WifiStateEvent(true));
+            EventBus.getDefault().post(new WifiStateEvent(true));
             CGIConnectionService.failureCount = 0;
         }
         connected = newConnected;
@@ -185,14 +185,14 @@ public class CGIConnectionService extends JobIntentService {
                 // A 401 means the credentials were rejected. It raises a BluetoothStateEvent and
                 // schedules no retry, so the loop stops here.
                 if(response.code() == 401) {
-                    EventBus.getDefault().d(new BluetoothStateEvent());
+                    EventBus.getDefault().post(new BluetoothStateEvent());
                 }
                 else if (response.body() != null && response.body().request != null && !response.body().request.toString().isEmpty() && isConnectedToAccessPoint()) {
                     Log.d("MNMN", "doHowMiRequest success");
 
                     // The session id comes from the "Id" property. Parsing it throws if the value
                     // is not an integer.
-                    saveSessionId( Integer.valueOf(response.body().request.getProperty("Id").toString()) );
+                    saveSessionId( Integer.valueOf(response.body().request.get("Id").toString()) );
                     CGIConnectionService.sessionValid = true;
                     scheduleServerPing();
                     CGIConnectionService.failureCount = 0;

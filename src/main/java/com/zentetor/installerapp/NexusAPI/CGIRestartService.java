@@ -79,7 +79,7 @@ public class CGIRestartService extends Service {
         } else {
             Log.d("MNMNREBOOTCHECKER", "doRetryConnectionHowAmI timeout!!! 9");
             // A ScanStateEvent(true) tells listeners the camera did not come back.
-            EventBus.getDefault().d(new ScanStateEvent(true));
+            EventBus.getDefault().post(new ScanStateEvent(true));
             restarting = false;
 
         }
@@ -97,9 +97,9 @@ public class CGIRestartService extends Service {
                 // well-formed reply counts as success.
                 if (response.body() != null && response.body().request != null && !response.body().request.toString().isEmpty()) {
                     result = "doHowMiRequest success 3";
-                    CGIConnectionService.saveSessionId(Integer.valueOf(response.body().request.getProperty("Id").toString()));
-                    EventBus.getDefault().d(new ScanStateEvent(false));
-                    EventBus.getDefault().d(new WifiStateEvent(true));
+                    CGIConnectionService.saveSessionId(Integer.valueOf(response.body().request.get("Id").toString()));
+                    EventBus.getDefault().post(new ScanStateEvent(false));
+                    EventBus.getDefault().post(new WifiStateEvent(true));
                     CGIRestartService.restarting = false;
                     // The service stops itself only on success. After a timeout it stays started.
                     stopSelf();

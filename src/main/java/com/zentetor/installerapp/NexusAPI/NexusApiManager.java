@@ -1,11 +1,12 @@
 package com.zentetor.installerapp.NexusAPI;
 
-import com.b.a.d_2;
+import com.burgstaller.okhttp.DispatchingAuthenticator;
 import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraCredentials;
 import com.zentetor.installerapp.preferences.AppPreferences;
 import com.zentetor.installerapp.NexusAPI.api.NexusService;
 
-import d.a.a.h;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -67,30 +68,30 @@ public class NexusApiManager
     public void buildClient()
     {
         // This map is shared with the auth interceptor and caches digest auth state per request.
-        ConcurrentHashMap<String, com.b.a.a.a_2> HashMap = new ConcurrentHashMap<>();
+        ConcurrentHashMap<String, com.burgstaller.okhttp.digest.CachingAuthenticator> HashMap = new ConcurrentHashMap<>();
 
         // set the Retrofit variable.
 
-        com.b.a.a.b_2 builderAar = new com.b.a.a.b_2( CameraCredentials.getDefaultUserName(), CameraCredentials.getDefaultPassword());
-        com.b.a.a.c_2 auth = new com.b.a.a.c_2( builderAar );
+        com.burgstaller.okhttp.digest.Credentials builderAar = new com.burgstaller.okhttp.digest.Credentials( CameraCredentials.getDefaultUserName(), CameraCredentials.getDefaultPassword());
+        com.burgstaller.okhttp.digest.DigestAuthenticator auth = new com.burgstaller.okhttp.digest.DigestAuthenticator( builderAar );
 
-        d_2 authenticator = new d_2.a_2()
-                .a("digest", auth)
-                .a();
+        DispatchingAuthenticator authenticator = new DispatchingAuthenticator.Builder()
+                .with("digest", auth)
+                .build();
 
         // Both timeouts are 3 s, so a camera that is gone fails fast and the retry loops keep
         // their timing.
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(3, TimeUnit.SECONDS)
-                .a(3, TimeUnit.SECONDS)
-                .a(new com.b.a.b_2(authenticator, HashMap))
+                .readTimeout(3, TimeUnit.SECONDS)
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .authenticator(new com.burgstaller.okhttp.CachingAuthenticatorDecorator(authenticator, HashMap))
                 .build();
 
         this.retrofit = new Retrofit.Builder()
                 .client(client)
                 .baseUrl(this.settings.getString("baseUrl", "http://192.168.42.1/", false))
-                .a(h.a())
-                .a(d.b.a.a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         createApi();
     }

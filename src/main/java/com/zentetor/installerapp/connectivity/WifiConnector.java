@@ -3,7 +3,9 @@ package com.zentetor.installerapp.connectivity;
 import android.content.Context;
 import android.os.CountDownTimer;
 
-import com.d.b.e;
+import com.thanosfisherman.wifiutils.WifiConnectorBuilder;
+import com.thanosfisherman.wifiutils.WifiUtils;
+import com.thanosfisherman.wifiutils.wifiConnect.ConnectionSuccessListener;
 import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 
 public class WifiConnector {
@@ -69,16 +71,16 @@ public class WifiConnector {
 
     public void connectWifi(String bssid, String ssid, String password, final ConnectCallback callback) {
         try {
-            com.d.b.d_2.b_2 builder = e.a(InstallerAppBaseApplicationNew.getAppContext());
+            WifiConnectorBuilder.WifiUtilsBuilder builder = WifiUtils.withContext(InstallerAppBaseApplicationNew.getAppContext());
             // The timer starts before the pending flag is set, and the field is static, so a
             // second call replaces the timer the first result cancels.
             startTimeout(callback);
             beginAttempt();
-            builder.a(ssid, bssid, password)
-                .a(15000L)
-                .a(new com.d.b.a.b_2() {
+            builder.connectWith(ssid, bssid, password)
+                .setTimeout(15000L)
+                .onConnectionResult(new ConnectionSuccessListener() {
                 @Override
-                public void a(final boolean b) {
+                public void isSuccessful(final boolean b) {
                     if(!completed) {
                         if (b) {
                             handleSuccess(callback);
@@ -91,7 +93,7 @@ public class WifiConnector {
                     // fired.
                     timeoutTimer.cancel();
                 }
-            }).a();
+            }).start();
 
         } catch (Exception ex) {
 

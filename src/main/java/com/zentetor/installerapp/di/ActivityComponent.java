@@ -2,7 +2,7 @@ package com.zentetor.installerapp.di;
 
 import android.content.SharedPreferences;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.TokenStorage;
 import com.zentetor.api.service.AccountService;
@@ -34,9 +34,9 @@ public final class ActivityComponent implements ActivityInjector {
    * Named "second", but it comes from ClientModule.provideSecondClient; the two h_2 instances are
    * distinct.
    */
-  private Provider<h_2> secondClientProvider;
+  private Provider<Scheduler> secondClientProvider;
 
-  private Provider<h_2> firstClientProvider;
+  private Provider<Scheduler> firstClientProvider;
 
   private Provider<SharedPreferences> preferencesProvider;
 

@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.di;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.auth.client.TokenStorage;
@@ -19,9 +19,9 @@ public final class ApiServiceProvider implements Factory<TokenRefreshService> {
 
   private Provider<ServiceFactory> baseUrlProvider;
 
-  private Provider<h_2> firstClientProvider;
+  private Provider<Scheduler> firstClientProvider;
 
-  private Provider<h_2> secondClientProvider;
+  private Provider<Scheduler> secondClientProvider;
 
   private Provider<TokenStorage> settingsProvider;
 
@@ -32,14 +32,14 @@ public final class ApiServiceProvider implements Factory<TokenRefreshService> {
   }
 
   public static TokenRefreshService provideApiService(ServiceModule instance,
-      ServiceFactory baseUrl, h_2 client, h_2 Iclient, TokenStorage storage) {
+      ServiceFactory baseUrl, Scheduler client, Scheduler Iclient, TokenStorage storage) {
     // A null from the module is rejected; each call builds a new service.
     return Preconditions.checkNotNull(instance.newApiService(baseUrl, client, Iclient, storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static TokenRefreshService provideApiServiceFrom(ServiceModule instance,
-      Provider<ServiceFactory> baseUrlProvider, Provider<h_2> firstClientProvider,
-      Provider<h_2> secondClientProvider, Provider<TokenStorage> settingsProvider) {
+      Provider<ServiceFactory> baseUrlProvider, Provider<Scheduler> firstClientProvider,
+      Provider<Scheduler> secondClientProvider, Provider<TokenStorage> settingsProvider) {
     // Each dependency is fetched once per call, in the order of the parameters.
     return provideApiService(instance, baseUrlProvider.get(), firstClientProvider.get(), secondClientProvider.get(), settingsProvider.get());
   }

@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.di;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.auth.client.TokenStorage;
@@ -17,9 +17,9 @@ import javax.inject.Provider;
 public final class CameraServiceProvider implements Factory<AccountService> {
   private Provider<ServiceFactory> baseUrlProvider;
 
-  private Provider<h_2> firstClientProvider;
+  private Provider<Scheduler> firstClientProvider;
 
-  private Provider<h_2> secondClientProvider;
+  private Provider<Scheduler> secondClientProvider;
 
   private Provider<TokenStorage> settingsProvider;
 
@@ -29,15 +29,15 @@ public final class CameraServiceProvider implements Factory<AccountService> {
     return provideCameraServiceFrom(baseUrlProvider, firstClientProvider, secondClientProvider, settingsProvider);
   }
 
-  public static AccountService provideCameraService(ServiceFactory baseUrl, h_2 client,
-      h_2 Iclient, TokenStorage storage) {
+  public static AccountService provideCameraService(ServiceFactory baseUrl, Scheduler client,
+      Scheduler Iclient, TokenStorage storage) {
     // A null service fails immediately; each call builds a new AccountService.
     return Preconditions.checkNotNull(ServiceModule.newCameraService(baseUrl, client, Iclient, storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static AccountService provideCameraServiceFrom(
-      Provider<ServiceFactory> baseUrlProvider, Provider<h_2> firstClientProvider,
-      Provider<h_2> secondClientProvider, Provider<TokenStorage> settingsProvider) {
+      Provider<ServiceFactory> baseUrlProvider, Provider<Scheduler> firstClientProvider,
+      Provider<Scheduler> secondClientProvider, Provider<TokenStorage> settingsProvider) {
     // Passes the clients in the order of the parameters, first and then second.
     return provideCameraService(baseUrlProvider.get(), firstClientProvider.get(), secondClientProvider.get(), settingsProvider.get());
   }

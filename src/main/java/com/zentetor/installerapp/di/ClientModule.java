@@ -1,6 +1,8 @@
 package com.zentetor.installerapp.di;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Provides the two h_2 instances handed to the services
@@ -10,12 +12,12 @@ public class ClientModule {
     /**
      * Both clients share the type h_2 but come from different static factories.
      */
-    h_2 provideSecondClient() {
-        return b.a.h.a_2.a();
+    Scheduler provideSecondClient() {
+        return Schedulers.io();
     }
 
-    h_2 provideFirstClient() {
-        return b.a.a.b.a_2.a();
+    Scheduler provideFirstClient() {
+        return AndroidSchedulers.mainThread();
     }
 
 }

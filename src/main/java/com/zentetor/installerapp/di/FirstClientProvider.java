@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.di;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Factory for the h_2 client produced by ClientModule.provideFirstClient.
  */
-public final class FirstClientProvider implements Factory<h_2> {
+public final class FirstClientProvider implements Factory<Scheduler> {
   private final ClientModule clientModule;
 
   public FirstClientProvider(ClientModule clientModule) {
@@ -16,7 +16,7 @@ public final class FirstClientProvider implements Factory<h_2> {
   }
 
   @Override
-  public h_2 get() {
+  public Scheduler get() {
     // Calls the module each time; caching comes from the DoubleCheck wrapper.
     return provideFirstClient(clientModule);
   }
@@ -25,11 +25,11 @@ public final class FirstClientProvider implements Factory<h_2> {
     return new FirstClientProvider(clientModule);
   }
 
-  public static h_2 provideFirstClient(ClientModule instance) {
+  public static Scheduler provideFirstClient(ClientModule instance) {
     return provideFirstClientChecked(instance);
   }
 
-  public static h_2 provideFirstClientChecked(ClientModule instance) {
+  public static Scheduler provideFirstClientChecked(ClientModule instance) {
     // A null client from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideFirstClient(), "Cannot return null from a non-@Nullable @Provides method");
   }

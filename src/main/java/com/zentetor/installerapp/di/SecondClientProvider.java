@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.di;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Factory for the h_2 client produced by ClientModule.provideSecondClient.
  */
-public final class SecondClientProvider implements Factory<h_2> {
+public final class SecondClientProvider implements Factory<Scheduler> {
   private final ClientModule clientModule;
 
   public SecondClientProvider(ClientModule clientModule) {
@@ -16,7 +16,7 @@ public final class SecondClientProvider implements Factory<h_2> {
   }
 
   @Override
-  public h_2 get() {
+  public Scheduler get() {
     // Calls the module each time; single-instance caching comes from DoubleCheck.
     return provideSecondClient(clientModule);
   }
@@ -25,11 +25,11 @@ public final class SecondClientProvider implements Factory<h_2> {
     return new SecondClientProvider(clientModule);
   }
 
-  public static h_2 provideSecondClient(ClientModule instance) {
+  public static Scheduler provideSecondClient(ClientModule instance) {
     return provideSecondClientChecked(instance);
   }
 
-  public static h_2 provideSecondClientChecked(ClientModule instance) {
+  public static Scheduler provideSecondClientChecked(ClientModule instance) {
     // A null client from the module fails immediately.
     return Preconditions.checkNotNull(instance.provideSecondClient(), "Cannot return null from a non-@Nullable @Provides method");
   }

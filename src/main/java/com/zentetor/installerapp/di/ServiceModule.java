@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.di;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.auth.client.TokenStorage;
@@ -18,15 +18,15 @@ public class ServiceModule {
      * Every service takes the same base-URL factory and two clients; AuthService alone has no
      * token storage.
      */
-    static AuthService newStatusService(ServiceFactory baseUrl, h_2 client, h_2 Iclient) {
+    static AuthService newStatusService(ServiceFactory baseUrl, Scheduler client, Scheduler Iclient) {
         return new AuthService(baseUrl, client, Iclient);
     }
 
-    static AccountService newCameraService(ServiceFactory baseUrl, h_2 client, h_2 Iclient, TokenStorage storage) {
+    static AccountService newCameraService(ServiceFactory baseUrl, Scheduler client, Scheduler Iclient, TokenStorage storage) {
         return new AccountService(baseUrl, client, Iclient, storage);
     }
 
-    static DeviceService newSessionService(ServiceFactory baseUrl, h_2 client, h_2 Iclient, TokenStorage storage) {
+    static DeviceService newSessionService(ServiceFactory baseUrl, Scheduler client, Scheduler Iclient, TokenStorage storage) {
         return new DeviceService(baseUrl, client, Iclient, storage);
     }
 
@@ -34,7 +34,7 @@ public class ServiceModule {
      * This one is an instance method, unlike the static ones above, so callers need a
      * ServiceModule.
      */
-    TokenRefreshService newApiService(ServiceFactory baseUrl, h_2 client, h_2 Iclient, TokenStorage storage) {
+    TokenRefreshService newApiService(ServiceFactory baseUrl, Scheduler client, Scheduler Iclient, TokenStorage storage) {
         return new TokenRefreshService(baseUrl, client, Iclient, storage);
     }
 }

@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.di;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.auth.client.TokenStorage;
@@ -17,9 +17,9 @@ import javax.inject.Provider;
 public final class SessionServiceProvider implements Factory<DeviceService> {
   private Provider<ServiceFactory> baseUrlProvider;
 
-  private Provider<h_2> firstClientProvider;
+  private Provider<Scheduler> firstClientProvider;
 
-  private Provider<h_2> secondClientProvider;
+  private Provider<Scheduler> secondClientProvider;
 
   private Provider<TokenStorage> settingsProvider;
 
@@ -30,15 +30,15 @@ public final class SessionServiceProvider implements Factory<DeviceService> {
     return provideSessionServiceFrom(baseUrlProvider, firstClientProvider, secondClientProvider, settingsProvider);
   }
 
-  public static DeviceService provideSessionService(ServiceFactory baseUrl, h_2 client,
-      h_2 Iclient, TokenStorage storage) {
+  public static DeviceService provideSessionService(ServiceFactory baseUrl, Scheduler client,
+      Scheduler Iclient, TokenStorage storage) {
     // A null service fails immediately; there is no caching here.
     return Preconditions.checkNotNull(ServiceModule.newSessionService(baseUrl, client, Iclient, storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DeviceService provideSessionServiceFrom(
-      Provider<ServiceFactory> baseUrlProvider, Provider<h_2> firstClientProvider,
-      Provider<h_2> secondClientProvider, Provider<TokenStorage> settingsProvider) {
+      Provider<ServiceFactory> baseUrlProvider, Provider<Scheduler> firstClientProvider,
+      Provider<Scheduler> secondClientProvider, Provider<TokenStorage> settingsProvider) {
     // Resolves all four dependencies before building the service.
     return provideSessionService(baseUrlProvider.get(), firstClientProvider.get(), secondClientProvider.get(), settingsProvider.get());
   }

@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.di;
 
-import b.a.h_2;
+import io.reactivex.Scheduler;
 
 import com.zentetor.auth.client.ServiceFactory;
 import com.zentetor.api.service.AuthService;
@@ -16,9 +16,9 @@ import javax.inject.Provider;
 public final class StatusServiceProvider implements Factory<AuthService> {
   private Provider<ServiceFactory> baseUrlProvider;
 
-  private Provider<h_2> firstClientProvider;
+  private Provider<Scheduler> firstClientProvider;
 
-  private Provider<h_2> secondClientProvider;
+  private Provider<Scheduler> secondClientProvider;
 
   @Override
   public AuthService get() {
@@ -26,15 +26,15 @@ public final class StatusServiceProvider implements Factory<AuthService> {
     return provideStatusServiceFrom(baseUrlProvider, firstClientProvider, secondClientProvider);
   }
 
-  public static AuthService provideStatusService(ServiceFactory baseUrl, h_2 client,
-      h_2 Iclient) {
+  public static AuthService provideStatusService(ServiceFactory baseUrl, Scheduler client,
+      Scheduler Iclient) {
     // A null service is rejected; each call builds a new one.
     return Preconditions.checkNotNull(ServiceModule.newStatusService(baseUrl, client, Iclient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static AuthService provideStatusServiceFrom(
-      Provider<ServiceFactory> baseUrlProvider, Provider<h_2> firstClientProvider,
-      Provider<h_2> secondClientProvider) {
+      Provider<ServiceFactory> baseUrlProvider, Provider<Scheduler> firstClientProvider,
+      Provider<Scheduler> secondClientProvider) {
     // Resolves the base URL and both clients before building.
     return provideStatusService(baseUrlProvider.get(), firstClientProvider.get(), secondClientProvider.get());
   }

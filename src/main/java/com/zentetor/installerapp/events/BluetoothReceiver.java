@@ -77,7 +77,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 // directly.
                 if(intent.getAction().equals(BluetoothDevice.ACTION_FOUND)) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    EventBus.getDefault().d(device);
+                    EventBus.getDefault().post(device);
                 }
                 // Both checks run on every broadcast, but an action can match only one of them.
                 if(intent.getAction().equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
@@ -90,7 +90,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     // other transitions are ignored.
                     if (prevState == BluetoothDevice.BOND_BONDING) {
                         if (state == BluetoothDevice.BOND_BONDED || state == BluetoothDevice.BOND_NONE) {
-                            EventBus.getDefault().d(new BondStateEvent());
+                            EventBus.getDefault().post(new BondStateEvent());
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.zentetor.installerapp.lockdown;
 
 import android.graphics.Typeface;
 import android.support.design.widget.BaseTransientBottomBar;
-import android.support.v4.i.r;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.zentetor.installerapp.R;
  * instead of the stock snackbar view.
  */
 public class LockdownSnackbar extends BaseTransientBottomBar<LockdownSnackbar> {
-    private LockdownSnackbar(ViewGroup parent, View content, c_2 contentViewCallback) {
+    private LockdownSnackbar(ViewGroup parent, View content, ContentViewCallback contentViewCallback) {
         super(parent, content, contentViewCallback);
     }
 
@@ -70,7 +70,7 @@ public class LockdownSnackbar extends BaseTransientBottomBar<LockdownSnackbar> {
     }
 
     // Fades the content view in and out with the bar
-    private static class SnackbarAnimator implements c_2 {
+    private static class SnackbarAnimator implements ContentViewCallback {
         private View view;
 
         public SnackbarAnimator(View view) {
@@ -82,15 +82,15 @@ public class LockdownSnackbar extends BaseTransientBottomBar<LockdownSnackbar> {
          * duration.
          */
         @Override
-        public void a(int i, int i1) {
-            r.k(view).c(1f).a(i1).b(i);
+        public void animateContentIn(int i, int i1) {
+            ViewCompat.animate(view).alpha(1f).setDuration(i1).setStartDelay(i);
         }
 
         @Override
-        public void b(int i, int i1) {
+        public void animateContentOut(int i, int i1) {
             // Fades the content to transparent with the same delay and duration arguments as the
             // fade-in.
-            r.k(view).c(0f).a(i1).b(i);
+            ViewCompat.animate(view).alpha(0f).setDuration(i1).setStartDelay(i);
         }
     }
 }

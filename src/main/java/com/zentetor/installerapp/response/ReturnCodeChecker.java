@@ -1,13 +1,13 @@
 package com.zentetor.installerapp.response;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 public class ReturnCodeChecker {
     /**
      * Only a "Return Code" of exactly 0 counts as success.
      */
-    public static boolean isSuccess(m obj) {
-        int returnCode = obj.a("Return Code").f();
+    public static boolean isSuccess(JsonObject obj) {
+        int returnCode = obj.get("Return Code").getAsInt();
         return returnCode == 0;
     }
 }

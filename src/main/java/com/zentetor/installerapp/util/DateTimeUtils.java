@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 import com.zentetor.installerapp.preferences.AppPreferences;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -80,15 +80,15 @@ public class DateTimeUtils {
      * Stores the device's reported wall-clock time, read in the phone's own time zone, as epoch
      * millis.
      */
-    public static void setDeviceTime(m date){
+    public static void setDeviceTime(JsonObject date){
         Calendar calendar = Calendar.getInstance();
-        calendar.set(YEAR, date.a("Year").f());
+        calendar.set(YEAR, date.get("Year").getAsInt());
         // The incoming month is one-based; Calendar expects zero-based, so 1 becomes January.
-        calendar.set(MONTH, date.a("Month").f()-1);
-        calendar.set(DATE, date.a("Day").f());
-        calendar.set(HOUR_OF_DAY, date.a("Hour").f());
-        calendar.set(MINUTE, date.a("Minute").f());
-        calendar.set(SECOND, date.a("Second").f());
+        calendar.set(MONTH, date.get("Month").getAsInt()-1);
+        calendar.set(DATE, date.get("Day").getAsInt());
+        calendar.set(HOUR_OF_DAY, date.get("Hour").getAsInt());
+        calendar.set(MINUTE, date.get("Minute").getAsInt());
+        calendar.set(SECOND, date.get("Second").getAsInt());
         // Milliseconds are cleared so the stored value has no leftover sub-second part from the
         // current time.
         calendar.set(MILLISECOND, 0);

@@ -1,15 +1,16 @@
 package com.zentetor.network.api;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
 import com.zentetor.api.model.account.AccountCredentials;
 import com.zentetor.api.model.account.AccountInfoRequest;
 import com.zentetor.api.model.account.AccountTypeSummary;
 
-import d.c.f;
-import d.c.i;
-import d.c.o;
-import d.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -19,17 +20,17 @@ import java.util.List;
  */
 public interface AccountApi {
 
-    @f(a = "/api/account/accounts")
-    e_2<List<AccountTypeSummary>> getAccounts(@i(a = "Content-Type") String contentType);
+    @GET("/api/account/accounts")
+    Observable<List<AccountTypeSummary>> getAccounts(@Header("Content-Type") String contentType);
 
-    @o(a = "/api/account/accounts")
-    e_2<AccountTypeSummary> createAccount(@i(a = "Content-Type") String contentType, @d.c.a_2 AccountInfoRequest accountInfoRequest);
+    @POST("/api/account/accounts")
+    Observable<AccountTypeSummary> createAccount(@Header("Content-Type") String contentType, @Body AccountInfoRequest accountInfoRequest);
 
     /**
      * The account type is passed as a query parameter on the self lookup, so it can be null or
      * empty only if the server accepts that.
      */
-    @f(a = "/api/account/accounts/self")
-    e_2<AccountCredentials> getSelfAccount(@i(a = "Content-Type") String contentType,
-                                           @t(a = "accountType") String accountType);
+    @GET("/api/account/accounts/self")
+    Observable<AccountCredentials> getSelfAccount(@Header("Content-Type") String contentType,
+                                           @Query("accountType") String accountType);
 }

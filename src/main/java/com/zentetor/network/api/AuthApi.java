@@ -1,6 +1,6 @@
 package com.zentetor.network.api;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
 import com.zentetor.api.model.auth.EmptyRequest;
 import com.zentetor.api.model.auth.LoginRequest;
@@ -8,9 +8,11 @@ import com.zentetor.api.model.auth.RefreshTokenRequest;
 import com.zentetor.api.model.auth.RefreshTokenResponse;
 import com.zentetor.api.model.auth.TokenResponse;
 
-import d.c.i;
-import d.c.o;
-import d.c.p;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 /**
  * Refresh and logout each exist in two return forms against the same path, so changing one path
@@ -18,22 +20,22 @@ import d.c.p;
  */
 public interface AuthApi {
 
-    @o(a = "/api/authentication/login")
-    e_2<RefreshTokenResponse> login(@i(a = "Content-Type") String contentType, @d.c.a_2 LoginRequest loginRequest);
+    @POST("/api/authentication/login")
+    Observable<RefreshTokenResponse> login(@Header("Content-Type") String contentType, @Body LoginRequest loginRequest);
 
-    @p(a = "/api/authentication/refresh")
-    e_2<TokenResponse> refreshToken(@i(a = "Content-Type") String contentType, @d.c.a_2 RefreshTokenRequest refreshTokenRequest);
+    @PUT("/api/authentication/refresh")
+    Observable<TokenResponse> refreshToken(@Header("Content-Type") String contentType, @Body RefreshTokenRequest refreshTokenRequest);
 
-    @p(a = "/api/authentication/refresh")
-    d.b_2<TokenResponse> refreshTokenCall(@i(a = "Content-Type") String contentType, @d.c.a_2 RefreshTokenRequest refreshTokenRequest);
+    @PUT("/api/authentication/refresh")
+    Call<TokenResponse> refreshTokenCall(@Header("Content-Type") String contentType, @Body RefreshTokenRequest refreshTokenRequest);
 
     /**
      * Logout sends a refresh token request as its body, not an EmptyRequest, even though the reply
      * type is EmptyRequest.
      */
-    @p(a = "/api/authentication/logout")
-    d.b_2<EmptyRequest> logoutCall(@i(a = "Content-Type") String contentType, @d.c.a_2 RefreshTokenRequest emptyRequest);
+    @PUT("/api/authentication/logout")
+    Call<EmptyRequest> logoutCall(@Header("Content-Type") String contentType, @Body RefreshTokenRequest emptyRequest);
 
-    @p(a = "/api/authentication/logout")
-    e_2<EmptyRequest> logout(@i(a = "Content-Type") String contentType, @d.c.a_2 RefreshTokenRequest emptyRequest);
+    @PUT("/api/authentication/logout")
+    Observable<EmptyRequest> logout(@Header("Content-Type") String contentType, @Body RefreshTokenRequest emptyRequest);
 }

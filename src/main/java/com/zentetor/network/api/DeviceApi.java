@@ -1,14 +1,15 @@
 package com.zentetor.network.api;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
 import com.zentetor.api.model.device.DeviceQuery;
 import com.zentetor.api.model.device.DeviceRecord;
 import com.zentetor.api.model.device.DeviceSummary;
 
-import d.c.f;
-import d.c.i;
-import d.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -17,14 +18,14 @@ import java.util.List;
  */
 public interface DeviceApi {
 
-    @f(a = "/api/device/devices")
-    e_2<List<DeviceSummary>> getDevices(@i(a = "X-Account-ID") String accountId);
+    @GET("/api/device/devices")
+    Observable<List<DeviceSummary>> getDevices(@Header("X-Account-ID") String accountId);
 
     /**
      * Creating a device needs both the Content-Type and the account header on top of the record
      * body.
      */
-    @o(a = "/api/device/devices")
-    e_2<DeviceQuery> createDevice(@i(a = "Content-Type") String contentType,
-                                  @i(a = "X-Account-ID") String accountId, @d.c.a_2 DeviceRecord deviceRecord);
+    @POST("/api/device/devices")
+    Observable<DeviceQuery> createDevice(@Header("Content-Type") String contentType,
+                                  @Header("X-Account-ID") String accountId, @Body DeviceRecord deviceRecord);
 }

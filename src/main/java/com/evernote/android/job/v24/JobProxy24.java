@@ -39,7 +39,7 @@ public class JobProxy24 extends JobProxy21 {
     }
 
     @Override
-    protected JobInfo.Builder setToPeriodic(JobInfo.Builder builder, long intervalMs, long flexMs) {
+    protected JobInfo.Builder createBuilderPeriodic(JobInfo.Builder builder, long intervalMs, long flexMs) {
         return builder.setPeriodic(intervalMs, flexMs);
     }
 
@@ -47,7 +47,7 @@ public class JobProxy24 extends JobProxy21 {
     public void plantPeriodicFlexSupport(JobRequest request) {
         // Only reached if a caller still takes the emulation path. It is logged and then delegated
         // so the job is scheduled anyway.
-        mCat.c("plantPeriodicFlexSupport called although flex is supported");
+        mCat.w("plantPeriodicFlexSupport called although flex is supported");
         super.plantPeriodicFlexSupport(request);
     }
 

@@ -1,15 +1,18 @@
 package com.zentetor.api.model.account;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Account id and token returned for an account type.
  */
 public class AccountCredentials {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     public String accountId;
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "accountToken")
+    @Expose
+    @SerializedName("accountToken")
     public String accountToken;
 }

@@ -1,24 +1,26 @@
 package com.zentetor.api.model.account;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for creating an account of the given type.
  */
 public class AccountInfoRequest {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "accountType")
+    @Expose
+    @SerializedName("accountType")
     public String accountType;
 
     /**
      * Free-form JSON object sent as given.
      */
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "info")
-    public m info;
+    @Expose
+    @SerializedName("info")
+    public JsonObject info;
 
-    public AccountInfoRequest(String accountType, m info) {
+    public AccountInfoRequest(String accountType, JsonObject info) {
         this.accountType = accountType;
         this.info = info;
     }

@@ -1,12 +1,15 @@
 package com.zentetor.api.model.account;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One account type from the listing.
  */
 public class AccountTypeSummary {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "accountType")
+    @Expose
+    @SerializedName("accountType")
     public String accountType;
 
 }

@@ -1,20 +1,23 @@
 package com.zentetor.api.model.auth;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Login request body.
  */
 public class LoginRequest {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "username")
+    @Expose
+    @SerializedName("username")
     public String username;
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "password")
+    @Expose
+    @SerializedName("password")
     public String password;
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "expirationDuration")
+    @Expose
+    @SerializedName("expirationDuration")
     public long expirationDuration;
 
     /**

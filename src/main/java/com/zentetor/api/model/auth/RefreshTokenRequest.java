@@ -1,12 +1,15 @@
 package com.zentetor.api.model.auth;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries the refresh token for refresh and logout calls.
  */
 public class RefreshTokenRequest {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "refreshToken")
+    @Expose
+    @SerializedName("refreshToken")
     public String refreshToken;
 
     public RefreshTokenRequest(String refreshToken) {

@@ -1,12 +1,15 @@
 package com.zentetor.api.model.auth;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Token response that also carries a refresh token.
  */
 public class RefreshTokenResponse extends TokenResponse {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "refreshToken")
+    @Expose
+    @SerializedName("refreshToken")
     public String refreshToken;
 
 }

@@ -1,27 +1,30 @@
 package com.zentetor.api.model.auth;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Access token response.
  */
 public class TokenResponse {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "accessToken")
+    @Expose
+    @SerializedName("accessToken")
     public String accessToken;
 
     /**
      * The serialized name is "typeAs". It is joined with a space before accessToken to form the
      * header value.
      */
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "typeAs")
+    @Expose
+    @SerializedName("typeAs")
     public String tokenType;
 
     /**
      * Added directly to the stored expiry value in PrefsTokenStorage.
      */
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "expiration")
+    @Expose
+    @SerializedName("expiration")
     public int expiresIn;
 
 }

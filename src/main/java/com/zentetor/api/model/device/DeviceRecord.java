@@ -1,36 +1,38 @@
 package com.zentetor.api.model.device;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for registering a device. Fields are serialized under the names shown.
  */
 public class DeviceRecord {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "serial")
+    @Expose
+    @SerializedName("serial")
     public String serialNumber;
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "tags")
-    public m tags;
+    @Expose
+    @SerializedName("tags")
+    public JsonObject tags;
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "secret")
+    @Expose
+    @SerializedName("secret")
     public String secret;
 
     /**
      * Sent as a raw number. This class does not define its unit.
      */
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "expiration")
+    @Expose
+    @SerializedName("expiration")
     public long expiration;
 
-    public DeviceRecord(String serialNumber, String name, m tags, String secret, long expiration) {
+    public DeviceRecord(String serialNumber, String name, JsonObject tags, String secret, long expiration) {
         this.serialNumber = serialNumber;
         this.name = name;
         this.tags = tags;

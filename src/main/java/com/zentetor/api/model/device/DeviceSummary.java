@@ -1,16 +1,19 @@
 package com.zentetor.api.model.device;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One device entry from the list response.
  */
 public class DeviceSummary {
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "serial")
+    @Expose
+    @SerializedName("serial")
     public String serialNumber;
 
-    @com.google.a.a.a_2
-    @com.google.a.a.c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
 }

@@ -49,12 +49,12 @@ import org.greenrobot.eventbus.Subscribe;
  * Lists nearby camera Wi-Fi networks, joins the one picked and opens the dashboard once the camera
  * is reachable with non-default credentials.
  */
-public class CameraChooserActivity extends BaseActivity implements CameraChooserCallbacks, CameraChooserView, OnItemClickListener, WifiScanListener {
+public class CameraChooserActivity extends BaseActivity implements CameraChooserCallback, CameraChooserView, OnItemClickListener, WifiScanListener {
 
     private static final int PERMISSIONS_REQUEST = 1234;
 
-    public static boolean itemClicked = false;
-    public static boolean dashboardPending = false;
+    public static boolean credentialsSubmitted = false;
+    public static boolean addUserRequested = false;
 
     /**
      * These are static, so a new instance of this activity reuses and replaces them.
@@ -104,7 +104,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     }
 
     @Override
-    public void onSetTitle() {
+    public void initActionBarTitle() {
         setActionBarTitle(R.string.action_bar_title_camera_chooser);
     }
 
@@ -151,7 +151,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
         mWifiNetworkListRecyclerView.setAdapter(wifiListAdapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL);
-        dividerItemDecoration.setDrawable(android.support.v4.a.a_2.a(this, R.drawable.wifi_list_divider_shape));
+        dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.wifi_list_divider_shape));
         mWifiNetworkListRecyclerView.addItemDecoration(dividerItemDecoration);
     }
 
@@ -165,7 +165,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     }
 
     @Override
-    public void requestLocationPermissionCallback() {
+    public void onRequestLocationPermission() {
         requestLocationPermission();
     }
 
@@ -213,7 +213,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
 
     @Override
     public void onLoginRequired() {
-        dashboardPending = false;
+        addUserRequested = false;
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
 
         isConnecting = true;
         backPressed = false;
-        itemClicked = false;
+        credentialsSubmitted = false;
 
         connectToCamera(selectedPosition, selectedPassword);
     }
@@ -330,12 +330,12 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     }
 
     @Override
-    public void onBaseStepChanged(final int visibleStep) {
-        super.onBaseStepChanged(visibleStep);
+    public void showProgress(final int visibleStep) {
+        super.showProgress(visibleStep);
     }
 
     private void openDashboard(ScanResult scanResult) {
-        dashboardPending = false;
+        addUserRequested = false;
         WifiConnectionManager.autoReconnect = true;
         Intent intent = new Intent(this, DashboardMainActivity.class);
         Bundle bundle = new Bundle();
@@ -362,22 +362,22 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
 
     @Override
     public void onFailure(final int visibleStep) {
-        super.onBaseStepChanged(visibleStep);
+        super.showProgress(visibleStep);
     }
 
     @Override
-    public void onShowCameraPage() {
-        setupLayout(mChooseCameraFrameLayout, CameraChooserActivity.class.getName());
+    public void initParentView() {
+        setParentView(mChooseCameraFrameLayout, CameraChooserActivity.class.getName());
     }
 
     @Override
-    public void onShowPendingIcon() {
-        setActionBarIcon(R.drawable.ic_pending_camera_icon);
+    public void initNavigationIcon() {
+        setNavigationIcon(R.drawable.ic_pending_camera_icon);
     }
 
     @Override
-    public void onHideInfo() {
-        setItemVisible(R.id.info, false);
+    public void initMenu() {
+        setMenuItemVisible(R.id.info, false);
     }
 
     private void connectToListedDevice(int position) {
@@ -409,7 +409,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
             backPressed = true;
             resetSelection();
         } else {
-            super.navigateBack();
+            super.handleBackNavigation();
         }
     }
 

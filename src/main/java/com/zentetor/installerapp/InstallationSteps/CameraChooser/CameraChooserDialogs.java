@@ -92,11 +92,11 @@ public class CameraChooserDialogs {
                 ((EditText)dialogCustomView.findViewById(R.id.et_camera_password)).requestFocus();
                 bindPasswordToggle(context, showPassword, dialogCustomView);
                 wrongCredentialsDialog = DialogUtils.createStyledDialog(context)
-                        .a(R.string.dialog_massage_wrong_credentials_title)
-                        .a(dialogCustomView, true)
-                        .e(R.string.dialog_massage_wrong_credentials_positive)
-                        .h(R.string.dialog_massage_wrong_credentials_negative)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.dialog_massage_wrong_credentials_title)
+                        .customView(dialogCustomView, true)
+                        .positiveText(R.string.dialog_massage_wrong_credentials_positive)
+                        .negativeText(R.string.dialog_massage_wrong_credentials_negative)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 String userName = ((EditText)dialog.findViewById(R.id.et_camera_user_name)).getText().toString();
@@ -114,7 +114,7 @@ public class CameraChooserDialogs {
                                 CameraChooserActivity.credentialsSubmitted = true;
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Cancelling drops any entered credentials back to the defaults
@@ -122,7 +122,7 @@ public class CameraChooserDialogs {
                                 CameraCredentials.resetAllCredentials();
                                 callback.onConnectFailed();
                             }
-                        }).a(false).c();
+                        }).cancelable(false).show();
             } else if (!wrongCredentialsDialog.isShowing()) {
                 // The wrong-password notice is shown only after the user has submitted credentials
                 // at least once.
@@ -147,11 +147,11 @@ public class CameraChooserDialogs {
             // The camera name sits between the two text resources, separated by single spaces.
             String content = contentFirst + " " + cameraName + " " + contentSecond;
             connectionFailedDialog = DialogUtils.createStyledDialog(context)
-                    .a(R.string.choose_camera_alert_dialog_connection_failed_title)
-                    .b(content)
-                    .e(R.string.choose_camera_alert_dialog_connection_failed_positive_text)
-                    .h(R.string.choose_camera_alert_dialog_connection_failed_negative_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.choose_camera_alert_dialog_connection_failed_title)
+                    .content(content)
+                    .positiveText(R.string.choose_camera_alert_dialog_connection_failed_positive_text)
+                    .negativeText(R.string.choose_camera_alert_dialog_connection_failed_negative_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // retryIndex is passed back unchanged so the callback retries the same
@@ -159,35 +159,35 @@ public class CameraChooserDialogs {
                             callback.onRetryConnect(retryIndex);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             callback.resetConnecting();
                         }
-                    }).c();
+                    }).show();
         } catch (Exception e) {}
     }
 
     public void showPermissionNotAllowedDialog() {
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.choose_camera_permission_not_allowed_title)
-                    .c(R.string.choose_camera_permission_not_allowed_content)
-                    .e(R.string.choose_camera_permission_not_allowed_positive_text)
-                    .h(R.string.choose_camera_permission_not_allowed_negative_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.choose_camera_permission_not_allowed_title)
+                    .content(R.string.choose_camera_permission_not_allowed_content)
+                    .positiveText(R.string.choose_camera_permission_not_allowed_positive_text)
+                    .negativeText(R.string.choose_camera_permission_not_allowed_negative_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             callback.onRequestLocationPermission();
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             callback.onExitApp();
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception e) {}
     }
 
@@ -201,32 +201,32 @@ public class CameraChooserDialogs {
         ((TextView)contentView.findViewById(R.id.tv_term_of_use_dialog)).setMovementMethod(LinkMovementMethod.getInstance());
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.terms_of_use_dialog_title)
-                    .a(contentView, true)
-                    .e(R.string.terms_of_use_dialog_positive_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.terms_of_use_dialog_title)
+                    .customView(contentView, true)
+                    .positiveText(R.string.terms_of_use_dialog_positive_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             callback.onTermsAccepted();
                         }
                     })
-                    .a(false)
-                    .b(false)
-                    .c();
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .show();
         } catch (Exception e) {}
     }
 
     public void showChangeDefaultCredentialsDialog(final Context context, final CameraChooserCallback callback) {
         // The dialog is never built or shown while skipChangeDefaultCredentials is set.
-        if (!CameraChooserActivity.skipChangeDefaultCredentials) {
+        if (!CameraChooserActivity.addUserRequested) {
             try {
                 if (changeCredentialsDialog == null) {
                     changeCredentialsDialog = DialogUtils.createStyledDialog(context)
-                            .a(R.string.dialog_massage_change_default_credentials_title)
-                            .b(R.layout.change_default_credentials_dialog, true)
-                            .e(R.string.dialog_massage_save_credentials_positive)
-                            .h(R.string.dialog_massage_wrong_credentials_negative)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_massage_change_default_credentials_title)
+                            .customView(R.layout.change_default_credentials_dialog, true)
+                            .positiveText(R.string.dialog_massage_save_credentials_positive)
+                            .negativeText(R.string.dialog_massage_wrong_credentials_negative)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     String password = ((EditText) dialog.findViewById(R.id.et_change_default_camera_password)).getText().toString();
@@ -255,13 +255,13 @@ public class CameraChooserDialogs {
                                     changeCredentialsDialog.show();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     CameraCredentials.resetAllCredentials();
                                     callback.onConnectFailed();
                                 }
-                            }).a(false).c();
+                            }).cancelable(false).show();
                 } else if(!changeCredentialsDialog.isShowing()) {
                     changeCredentialsDialog.show();
                     TextWatcher textWatcher = new TextWatcher() {

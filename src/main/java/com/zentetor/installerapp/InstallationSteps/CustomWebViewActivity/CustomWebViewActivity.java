@@ -27,16 +27,16 @@ public class CustomWebViewActivity extends BaseActivity {
     private String pageUrl;
 
     @Override
-    public void setupWebViewContent() {
-        setupLayout(mCustomWebViewFrameLayout, CustomWebViewActivity.class.getName());
+    public void initParentView() {
+        setParentView(mCustomWebViewFrameLayout, CustomWebViewActivity.class.getName());
     }
 
     @Override
-    public void onPageShown() {
+    public void initNavigationIcon() {
     }
 
     @Override
-    public void onPageHidden() {
+    public void initMenu() {
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CustomWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void updateActionBarTitle() {
+    public void initActionBarTitle() {
         // The page extra holds a CustomWebViewPage ordinal. Values outside the known pages leave
         // the title unchanged.
         int currPage = getIntent().getExtras().getInt(pageExtraKey);

@@ -36,10 +36,10 @@ public class DashboardDialogs {
     public void showAlreadyOnboardedDialog() {
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.dashboard_on_boarding_already_done_title)
-                    .c(R.string.dashboard_on_boarding_already_done_content)
-                    .e(R.string.dashboard_on_boarding_already_done_positive)
-                    .c();
+                    .title(R.string.dashboard_on_boarding_already_done_title)
+                    .content(R.string.dashboard_on_boarding_already_done_content)
+                    .positiveText(R.string.dashboard_on_boarding_already_done_positive)
+                    .show();
         } catch (Exception ignore) {
         }
 
@@ -48,15 +48,15 @@ public class DashboardDialogs {
     public void showFirmwareUpdateDialog() {
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.force_update_firmware_dialog_title)
-                    .c(R.string.force_update_firmware_dialog_content)
-                    .e(R.string.force_update_firmware_dialog_positive_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.force_update_firmware_dialog_title)
+                    .content(R.string.force_update_firmware_dialog_content)
+                    .positiveText(R.string.force_update_firmware_dialog_positive_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction which) {
                             listener.onFirmwareUpdateConfirmed();
                         }
-                    }).c();
+                    }).show();
         } catch (Exception ignore) {
         }
     }
@@ -65,16 +65,16 @@ public class DashboardDialogs {
      * The custom view is inflated outside the try block, so an exception while inflating or
      * reading settings reaches the caller instead of being ignored.
      */
-    public void showLockDownAllDialog(boolean isUplinkSystem) {
+    public void showLockDownDialog(boolean isUplinkSystem) {
         View customLockDownView = inflateLockDownView(isUplinkSystem);
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.lockdown_dialog_message_all_title)
-                    .b(context.getResources().getColor(R.color.lockdown_custom_view_title_text_color))
-                    .a(customLockDownView, true)
-                    .e(R.string.lockdown_dialog_message_positive_text)
-                    .h(R.string.lockdown_dialog_message_negative_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.lockdown_dialog_message_all_title)
+                    .titleColor(context.getResources().getColor(R.color.lockdown_custom_view_title_text_color))
+                    .customView(customLockDownView, true)
+                    .positiveText(R.string.lockdown_dialog_message_positive_text)
+                    .negativeText(R.string.lockdown_dialog_message_negative_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction which) {
                             // True marks the lock-down of all devices; the Wi-Fi-only dialog
@@ -82,28 +82,28 @@ public class DashboardDialogs {
                             listener.onLockDownConfirmed(true);
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception ignore) {
         }
 
     }
 
-    public void showLockDownWifiOnlyDialog(boolean isUplinkSystem) {
+    public void showOnBoardDialog(boolean isUplinkSystem) {
         View customLockDownView = inflateLockDownView(isUplinkSystem);
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.lockdown_dialog_message_wifi_only_title)
-                    .b(context.getResources().getColor(R.color.lockdown_custom_view_title_text_color))
-                    .a(customLockDownView, true)
-                    .e(R.string.lockdown_dialog_message_positive_text)
-                    .h(R.string.lockdown_dialog_message_negative_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.lockdown_dialog_message_wifi_only_title)
+                    .titleColor(context.getResources().getColor(R.color.lockdown_custom_view_title_text_color))
+                    .customView(customLockDownView, true)
+                    .positiveText(R.string.lockdown_dialog_message_positive_text)
+                    .negativeText(R.string.lockdown_dialog_message_negative_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction which) {
                             listener.onLockDownConfirmed(false);
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception ignore) {
         }
 
@@ -112,17 +112,17 @@ public class DashboardDialogs {
     public void showTimeUpdateDialog() {
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.update_time_dialog_message_title)
-                    .c(R.string.update_time_dialog_message_content)
-                    .e(R.string.update_time_dialog_message_positive_text)
-                    .h(R.string.update_time_dialog_message_negative_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.update_time_dialog_message_title)
+                    .content(R.string.update_time_dialog_message_content)
+                    .positiveText(R.string.update_time_dialog_message_positive_text)
+                    .negativeText(R.string.update_time_dialog_message_negative_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction which) {
                             listener.onTimeUpdateConfirmed();
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception ignore) {
         }
     }
@@ -131,7 +131,7 @@ public class DashboardDialogs {
      * Only this dialog is kept in the field, and it is not rebuilt while already showing, so
      * repeated disconnect events give a single dialog.
      */
-    public void showWifiDisconnectDialog() {
+    public void showConnectionLostDialog() {
         try {
             String wifiSSID = AppPreferences.getInstance().getString("networkNameSSID", "", true);
             String message1 = context.getString(R.string.dashboard_wifi_disconnect_dialog_content1_text);
@@ -140,64 +140,64 @@ public class DashboardDialogs {
             String dialogContent = message1 + " " + wifiSSID + " " + message2;
             if (dialog == null || !dialog.isShowing()) {
                 dialog = DialogUtils.createStyledDialog(context)
-                        .a(R.string.dashboard_wifi_disconnect_dialog_title_text)
-                        .b(dialogContent)
-                        .e(R.string.disconnect_wifi_disconnect_dialog_positive_text)
-                        .h(R.string.disconnect_wifi_disconnect_dialog_negative_text)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.dashboard_wifi_disconnect_dialog_title_text)
+                        .content(dialogContent)
+                        .positiveText(R.string.disconnect_wifi_disconnect_dialog_positive_text)
+                        .negativeText(R.string.disconnect_wifi_disconnect_dialog_negative_text)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog materialDialog, DialogAction which) {
                                 listener.onWifiDisconnectConfirmed();
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog materialDialog, DialogAction which) {
                                 listener.onWifiDisconnectCancelled();
                             }
                         })
-                        .a(false)
-                        .c();
+                        .cancelable(false)
+                        .show();
             }
         } catch (Exception ignore) {
         }
     }
 
-    public void showLockDownFailedDialog() {
+    public void showRebootingDialog() {
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.lockdown_dialog_message_failed_title)
-                    .e(R.string.lockdown_dialog_message_failed_positive_text)
-                    .c();
+                    .title(R.string.lockdown_dialog_message_failed_title)
+                    .positiveText(R.string.lockdown_dialog_message_failed_positive_text)
+                    .show();
         } catch (Exception ignore) {
         }
     }
 
-    public void showStaticIpFailedDialog() {
+    public void showRestartFailedDialog() {
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.network_settings_dialog_set_static_ip_failed_title)
-                    .e(R.string.pending_device_dialog_massage_warning_positive)
-                    .b(false)
-                    .c();
+                    .title(R.string.network_settings_dialog_set_static_ip_failed_title)
+                    .positiveText(R.string.pending_device_dialog_massage_warning_positive)
+                    .canceledOnTouchOutside(false)
+                    .show();
         } catch (Exception ignore) {
         }
     }
 
-    public void showTimeOrKeyFailedDialog() {
+    public void showSetupCompleteDialog() {
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_title)
-                    .c(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_content)
-                    .e(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_positive)
-                    .h(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_negative)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_title)
+                    .content(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_content)
+                    .positiveText(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_positive)
+                    .negativeText(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_negative)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction which) {
                             listener.onTimeOrKeyRetry();
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception ignore) {
         }
     }
@@ -206,7 +206,7 @@ public class DashboardDialogs {
      * Only affects the Wi-Fi disconnect dialog; the other dialogs are not stored and cannot be
      * dismissed here.
      */
-    public void dismissDialog() {
+    public void hideConnectionLostDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -25,7 +25,7 @@ import com.zentetor.installerapp.InstallationSteps.NetworkSettings.NetworkSettin
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.OnBoardingActivity;
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.OnBoardingState;
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.SecretKeyStore;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingSync;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnboardedDevicesStore;
 import com.zentetor.installerapp.InstallationSteps.PendingDevices.PendingCameraStore;
 import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 import com.zentetor.installerapp.NexusAPI.CGIConnectionService;
@@ -67,19 +67,19 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     private DashboardDialogs controller;
     private LockdownSnackbar progressPopup;
 
-    @BindView
+    @BindView(R.id.btn_lock_down)
     public Button mLockDownButton;
 
-    @BindView
+    @BindView(R.id.fl_dashboard_parent)
     public FrameLayout mOnBoardParentView;
 
-    @BindView
+    @BindView(R.id.ll_section_3_camera_analysis)
     public LinearLayout mSection3CameraAnalysis;
 
-    @BindView
+    @BindView(R.id.ll_section_2_on_board)
     public LinearLayout mSection2OnBoard;
 
-    @BindView
+    @BindView(R.id.ll_section_1_network_settings)
     public LinearLayout mSection1NetworkSettings;
 
     private ScanResult wifiConnectedDevice = null;
@@ -144,7 +144,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         ((TextView) mSection3CameraAnalysis.findViewById(R.id.dashboard_section_title)).setText(getResources().getString(R.string.camera_setup_analysis_section_title));
         ((TextView) mSection1NetworkSettings.findViewById(R.id.dashboard_section_sub_title)).setText("");
         ((TextView) mSection1NetworkSettings.findViewById(R.id.dashboard_section_sub_title_status)).setText(getResources().getString(R.string.network_settings_retrieving_network_info_dashboard_title_message));
-        setLoading(true);
+        showProgress(0);
         mSection1NetworkSettings.setOnClickListener(sectionOneClickListener);
         mSection2OnBoard.setOnClickListener(sectionTwoClickListener);
         mSection3CameraAnalysis.setOnClickListener(sectionThreeClickListener);
@@ -161,7 +161,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
             // account sync reports this serial as onboarded.
             int onboardStatus = appPreferences.getInt("onboardDeviceCurrentStatus", OnBoardingState.NOT_ONBOARDED.ordinal(), true);
             String serialNumber = appPreferences.getString("serialNumber", "", true);
-            if (OnBoardingState.DONE.ordinal() == onboardStatus || OnBoardingSync.isOnboarded(serialNumber)) {
+            if (OnBoardingState.DONE.ordinal() == onboardStatus || OnboardedDevicesStore.isOnboarded(serialNumber)) {
                 controller.showAlreadyOnboardedDialog();
             } else {
 
@@ -237,7 +237,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
             boolean userLoggedIn = !(AppPreferences.getInstance().getString("lastConnectedEmail", "", false).isEmpty());
 
             if (userLoggedIn) {
-                cameraName = OnBoardingSync.getOnboardedAccount(serialNumber);
+                cameraName = OnboardedDevicesStore.getOnboardedName(serialNumber);
             }
 
             // pendingCameraValue describes the account's view of this serial: DONE when an
@@ -254,7 +254,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
             }
 
-            boolean isOnboarded = OnBoardingSync.isOnboarded(serialNumber);
+            boolean isOnboarded = OnboardedDevicesStore.isOnboarded(serialNumber);
             if (onboardingStatusFromCamera == 0) {
                 if (PendingCameraStore.hasPendingCamera(serialNumber)) {
                     ((TextView) mSection2OnBoard.findViewById(R.id.dashboard_section_sub_title_status)).setText(getResources().getString(R.string.camera_setup_on_board_settings_section_sub_status_pending));
@@ -369,7 +369,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void hideConnecting() {
+    public void showNetworkInfoError() {
         // The calibration request is retried up to 10 times, 1 second apart. After that the camera
         // is marked as disconnected and the network section is redrawn. onCameraInfoReceived
         // resets the counter.
@@ -451,7 +451,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void onRestartFailed() {
+    public void showRebootError() {
         retryRestart();
     }
 
@@ -505,7 +505,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
 
     @Override
-    public void onDeviceReset() {
+    public void onFirewallLockFailed() {
         controller.showRebootingDialog();
     }
 
@@ -528,12 +528,12 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void showTimeSetFailure() {
+    public void onDateTimeSetSuccess() {
         retryRestart();
     }
 
     @Override
-    public void showKeyUpdated() {
+    public void onDateTimeSetFailure() {
         controller.showSetupCompleteDialog();
         CGIRestartService.restarting = false;
         onFinished();
@@ -541,10 +541,10 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
     @Override
     public void onNetworkInfoReceived(JsonObject response) {
-        NetworkSettingActivity.updateNetworkInfo(response);
+        NetworkSettingActivity.saveDhcpSettings(response);
         updateNetworkStatus();
         updateNetworkMode();
-        presenter.requestCameraInfo();
+        presenter.setCameraTime();
     }
 
     @Override
@@ -552,7 +552,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         connectionRetries = 0;
         // A successful camera info reply resets the calibration retry counter used by
         // hideConnecting.
-        NetworkSettingActivity.updateCameraInfo(response);
+        NetworkSettingActivity.saveDnsSettings(response);
         if (returnedFromNetworkSettings) {
             showSuccessAlert(getResources().getString(R.string.camera_setup_network_settings_section_title), "");
             returnedFromNetworkSettings = false;
@@ -620,7 +620,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void setLockDownEnabled(boolean enabled) {
+    public void onOnboardingStatusReceived(boolean enabled) {
         timeoutRetries = 0;
 
         // Enabled marks the device DONE and drops its pending entry. Disabled clears the
@@ -630,7 +630,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
             appPreferences.putInt("onboardDeviceCurrentStatus", OnBoardingState.DONE.ordinal(), true);
             PendingCameraStore.removePendingCameraBySerial(appPreferences.getString("serialNumber", "", true));
         } else {
-            OnBoardingSync.clearOnboarded(appPreferences.getString("serialNumber", "", true));
+            OnboardedDevicesStore.removeOnboarded(appPreferences.getString("serialNumber", "", true));
             int defaultStatus = appPreferences.getInt("onboardDeviceCurrentStatus", OnBoardingState.NOT_ONBOARDED.ordinal(), true);
             if (defaultStatus == OnBoardingState.DONE.ordinal()) {
                 appPreferences.putInt("onboardDeviceCurrentStatus", OnBoardingState.NOT_ONBOARDED.ordinal(), true);
@@ -644,7 +644,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
     @Override
     public void onFailure(int error) {
-        super.showProgressMessage(error);
+        super.showProgress(error);
     }
 
 
@@ -670,22 +670,22 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void showOnBoardTip() {
-        registerSnackbarParent(mOnBoardParentView, DashboardMainActivity.class.getName());
+    public void initParentView() {
+        setParentView(mOnBoardParentView, DashboardMainActivity.class.getName());
     }
 
     @Override
-    public void showExitIcon() {
+    public void initNavigationIcon() {
         setNavigationIcon(R.drawable.ic_camera_exit);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_lock_down)
     public void lockDownButtonClicked() {
         startLockDown();
     }
 
     @Override
-    public void showInfoButton() {
+    public void initMenu() {
         setMenuItemVisible(R.id.info, true);
     }
 
@@ -787,7 +787,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Subscribe
     public void onEventMainThread(DeviceFoundEvent event) {
         // Device events are handled only while this screen is the current one.
-        if (currentScreen.equals(DashboardMainActivity.class.getName())) {
+        if (currentActivityName.equals(DashboardMainActivity.class.getName())) {
             // If the phone is not connected, is on mobile data, or is on a Wi-Fi network whose
             // SSID differs from the saved one, polling stops and a Wi-Fi-lost event is posted.
             if (event.device==NetworkUtils.ConnectionType.TYPE_NOT_CONNECTED
@@ -812,7 +812,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
     @Subscribe
     public void onEventMainThread(ScanStateEvent event) {
-        if (currentScreen.equals(DashboardMainActivity.class.getName())) {
+        if (currentActivityName.equals(DashboardMainActivity.class.getName())) {
             // The restart service is stopped on either outcome. A disabled scan state also stops
             // analysis and resends the camera name.
             Intent i = new Intent(this, CGIRestartService.class);
@@ -923,7 +923,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void setupToolbarTitle() {
-        setToolbarTitle(R.string.action_bar_title_camera_setup);
+    public void initActionBarTitle() {
+        setActionBarTitle(R.string.action_bar_title_camera_setup);
     }
 }

@@ -40,5 +40,21 @@ public class DashboardMainActivity_ViewBinding implements Unbinder {
         target.mSection3CameraAnalysis = Utils.findRequiredViewAsType(view, R.id.ll_section_3_camera_analysis, "field 'mSection3CameraAnalysis'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        DashboardMainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mOnBoardParentView = null;
+        target.mLockDownButton = null;
+        target.mSection1NetworkSettings = null;
+        target.mSection2OnBoard = null;
+        target.mSection3CameraAnalysis = null;
+
+        lockDownButtonView.setOnClickListener(null);
+        lockDownButtonView = null;
+    }
+
     private View lockDownButtonView;
 }

@@ -1,7 +1,7 @@
 package com.zentetor.installerapp.InstallationSteps.Dashboard;
 
 import com.zentetor.installerapp.NexusAPI.callbacks.CommandListener;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * Screen contract for the dashboard; the camera results arrive as an m object and are handled by
@@ -11,35 +11,35 @@ public interface DashboardView extends CommandListener {
 
     void showConnecting();
 
-    void hideConnecting();
+    void showNetworkInfoError();
 
     void showOnBoardingSuccess();
 
     void showNetworkError();
 
-    void onStatusReceived(m status);
+    void onStatusReceived(JsonObject status);
 
-    void showTimeSetFailure();
+    void onDateTimeSetSuccess();
 
-    void onNetworkInfoReceived(m info);
+    void onNetworkInfoReceived(JsonObject info);
 
-    void onCameraInfoReceived(m info);
+    void onCameraInfoReceived(JsonObject info);
 
-    void onAnalysisResult(m result);
+    void onAnalysisResult(JsonObject result);
 
-    void onLockDownResult(m result);
+    void onLockDownResult(JsonObject result);
 
-    void onOnBoardResult(m result);
+    void onOnBoardResult(JsonObject result);
 
     void onDeviceRebooting();
 
     void showTimeSetSuccess();
 
-    void showKeyUpdated();
+    void onDateTimeSetFailure();
 
-    void showCalibrationFailed();
+    void showRebootError();
 
-    void onDeviceReset();
+    void onFirewallLockFailed();
 
     void showCalibrationDone();
 
@@ -49,5 +49,5 @@ public interface DashboardView extends CommandListener {
      * The flag tells whether the system is in uplink device mode, which decides which lock-down
      * dialog applies.
      */
-    void setLockDownEnabled(boolean isUplinkDeviceMode);
+    void onOnboardingStatusReceived(boolean isUplinkDeviceMode);
 }

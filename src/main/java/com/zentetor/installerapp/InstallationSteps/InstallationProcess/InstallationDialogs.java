@@ -28,11 +28,11 @@ public class InstallationDialogs {
         // gets no signal that nothing appeared.
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.installation_process_complete_later_dialog_message_title)
-                    .c(R.string.installation_process_complete_later_dialog_message_content)
-                    .e(R.string.installation_process_complete_later_dialog_message_positive_text)
-                    .h(R.string.installation_process_complete_later_dialog_message_negative_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.installation_process_complete_later_dialog_message_title)
+                    .content(R.string.installation_process_complete_later_dialog_message_content)
+                    .positiveText(R.string.installation_process_complete_later_dialog_message_positive_text)
+                    .negativeText(R.string.installation_process_complete_later_dialog_message_negative_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Fires for the button action registered here. The dialog cannot be
@@ -40,7 +40,7 @@ public class InstallationDialogs {
                             listener.onCompleteLater();
                         }
                     })
-                    .b(false).c();
+                    .canceledOnTouchOutside(false).show();
         } catch (Exception e) {
 
         }
@@ -53,17 +53,17 @@ public class InstallationDialogs {
     public void showManualCompleteLaterDialog() {
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.installation_process_manual_calibration_complete_later_dialog_message_title)
-                    .c(R.string.installation_process_manual_calibration_complete_later_dialog_message_content)
-                    .e(R.string.installation_process_manual_calibration_complete_later_dialog_message_positive_text)
-                    .h(R.string.installation_process_complete_later_dialog_message_negative_text)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.installation_process_manual_calibration_complete_later_dialog_message_title)
+                    .content(R.string.installation_process_manual_calibration_complete_later_dialog_message_content)
+                    .positiveText(R.string.installation_process_manual_calibration_complete_later_dialog_message_positive_text)
+                    .negativeText(R.string.installation_process_complete_later_dialog_message_negative_text)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             listener.onCompleteLater();
                         }
                     })
-                    .b(false).c();
+                    .canceledOnTouchOutside(false).show();
         } catch (Exception e) {
 
         }
@@ -71,10 +71,10 @@ public class InstallationDialogs {
 
     public void showCalibrationModeDialog() {
         DialogUtils.createStyledDialog(context)
-                .a(R.string.installation_process_select_calibration_mode_title)
-                .a(new CharSequence[]{context.getString(R.string.installation_process_select_calibration_mode_auto),
+                .title(R.string.installation_process_select_calibration_mode_title)
+                .items(new CharSequence[]{context.getString(R.string.installation_process_select_calibration_mode_auto),
                         context.getString(R.string.installation_process_select_calibration_mode_manual)})
-                .a(new MaterialDialog.ListCallback() {
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         // The choice is matched by comparing the label text against the auto
@@ -85,7 +85,7 @@ public class InstallationDialogs {
                             listener.onManualModeSelected();
                         }
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -93,9 +93,9 @@ public class InstallationDialogs {
      */
     public void showMinimumRectanglesDialog() {
         DialogUtils.createStyledDialog(context)
-                .a(R.string.installation_process_manual_calibration_minimum_rectangles_title)
-                .c(R.string.installation_process_manual_calibration_minimum_rectangles_content)
-                .e(R.string.installation_process_manual_calibration_minimum_rectangles_content_ok)
-                .c();
+                .title(R.string.installation_process_manual_calibration_minimum_rectangles_title)
+                .content(R.string.installation_process_manual_calibration_minimum_rectangles_content)
+                .positiveText(R.string.installation_process_manual_calibration_minimum_rectangles_content_ok)
+                .show();
     }
 }

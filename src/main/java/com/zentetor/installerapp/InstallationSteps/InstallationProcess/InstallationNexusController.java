@@ -34,7 +34,7 @@ public class InstallationNexusController {
     }
 
     public void sendCalibrationRequest(CalibrationRequest calibrationRequest, boolean temp) {
-        nexusClient.sendMessage(view, calibrationRequest, temp);
+        nexusClient.setCalibrationArea(view, calibrationRequest, temp);
     }
 
     public void setAnalysisEnabled(boolean value) {

@@ -34,18 +34,18 @@ import com.zentetor.installerapp.CustomViews.RectangleDrawer.DrawerListener;
 import com.zentetor.installerapp.CustomViews.RectangleDrawer.DrawingView;
 import com.zentetor.installerapp.CustomViews.RectangleDrawer.ManualRectangle;
 import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
-import com.zentetor.installerapp.NexusAPI.NexusClient;
-import com.zentetor.installerapp.NexusAPI.models.requests.CalibrationRequest;
+import com.zentetor.installerapp.NexusAPI.CGIServiceScheduler;
+import com.zentetor.installerapp.NexusAPI.message.analytics.CalibrationRequest;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.base.BaseActivity;
-import com.zentetor.installerapp.events.network.NetworkChangeEvent;
+import com.zentetor.installerapp.events.messages.DeviceFoundEvent;
 import com.zentetor.installerapp.events.messages.WifiStateEvent;
 import com.zentetor.installerapp.preferences.AppPreferences;
 import com.zentetor.installerapp.util.NetworkUtils;
 import com.zentetor.installerapp.connectivity.NetworkBinder;
 import com.zentetor.installerapp.connectivity.WifiConnectionManager;
 import com.zentetor.installerapp.connectivity.WifiStateListener;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -267,23 +267,23 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         mTargetIcon.setVisibility(View.GONE);
     }
 
-    @Override public void onReconnectRequested() {
-        setCurrentScreen(mInstallationProcessParent, InstallationProcessActivity.class.getName());
+    @Override public void initParentView() {
+        setParentView(mInstallationProcessParent, InstallationProcessActivity.class.getName());
     }
 
-    @Override public void showCameraExitIcon() {
-        setHomeIcon(R.drawable.ic_camera_exit);
+    @Override public void initNavigationIcon() {
+        setNavigationIcon(R.drawable.ic_camera_exit);
     }
 
-    @Override public void showInfoMenu() {
+    @Override public void initMenu() {
         setMenuItemVisible(R.id.info, true);
     }
 
-    @Override public void handleNexusResponse(m m_1) {
+    @Override public void handleNexusResponse(JsonObject m_1) {
         // The response value is a fraction scaled to a percent. For example, 0.42 gives 42. The
         // int cast truncates, so 0.999 gives 99, and only an exact 1.0 reaches the completion
         // branch.
-        int percentage = (int) (100 * m_1.a("Percent").d());
+        int percentage = (int) (100 * m_1.get("Percent").getAsDouble());
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mWalkStraightMessage.setText(getResources().getString(R.string.installation_process_step_2_walk_straight_message)
@@ -300,7 +300,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         if (percentage != 100) {
             mAnalysisPercentageTextView.setText(getResources().getString(R.string.installation_process_step_2_analysis) + "  " + percentage
                     + "%");
-            mClibrationInfo.setText(m_1.a("Info").c());
+            mClibrationInfo.setText(m_1.get("Info").getAsString());
         } else {
             // Clearing this flag lets the back button leave directly instead of opening the
             // complete-later dialog.
@@ -439,7 +439,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
             final GifDrawable gif = gifFromResource;
             gifFromResource.addAnimationListener(new AnimationListener() {
                 @Override public void onAnimationCompleted(int loopNumber) {
-                    gif.b();
+                    gif.reset();
                 }
             });
             mAnalysisGif.setImageDrawable(gifFromResource);
@@ -482,7 +482,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
 
         startAnalysisTimer();
         previewImageTask = new BitmapDownloadTask(new BitmapDownloadTask.BitmapCallback() {
-            @Override public void onBitmapLoaded(Bitmap bitmap, boolean bitmapLoaded) {
+            @Override public void onBitmapReady(Bitmap bitmap, boolean bitmapLoaded) {
                 if (bitmapLoaded) {
                     pushBitmap(bitmap);
                     mPreviewImageView.setImageBitmap(bitmap);
@@ -512,7 +512,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
                 "images/snapshots//DLTVimage.jpeg" : "images/snapshots//IRimage.jpeg";
 
         thumbnailImageTask = new BitmapDownloadTask(new BitmapDownloadTask.BitmapCallback() {
-            @Override public void onBitmapLoaded(Bitmap bitmap, boolean bitmapLoaded) {
+            @Override public void onBitmapReady(Bitmap bitmap, boolean bitmapLoaded) {
                 if (bitmapLoaded) {
                     mThumbnailImageView.setImageBitmap(bitmap);
                     mThumbnailImageView.setAdjustViewBounds(true);
@@ -832,8 +832,8 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         }
     }
 
-    @Override public void setActionBarTitle() {
-        setTitleText(R.string.action_bar_title_installation_process);
+    @Override public void initActionBarTitle() {
+        setActionBarTitle(R.string.action_bar_title_installation_process);
     }
 
     @Override public void setManualCalibrationVisible(boolean visible) {
@@ -870,7 +870,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
     }
 
     @Override public void onFinished() {
-        super.refreshSession();
+        super.hideProgress();
     }
 
     @Override public void onCompleteLater() {
@@ -883,11 +883,11 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
     @Override public void hideAnalysisView() {
     }
 
-    @Override public void showRectangleError() {
+    @Override public void showAnalysisCompletedView() {
         showDrawingError();
     }
 
-    @Override public void showTouchScreenView() {
+    @Override public void showCalibrationModeError() {
         if(isCalibrationActive) {
             presenter.startAnalysis();
         }
@@ -902,8 +902,8 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         }
     }
 
-    @Override public void onShowMessage(int messageId) {
-        super.showMessage(messageId);
+    @Override public void onFailure(int messageId) {
+        super.showProgress(messageId);
     }
 
     @Override
@@ -931,12 +931,12 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
 
     @Override protected void onPause() {
         super.onPause();
-        InstallerAppBaseApplicationNew.e();
+        InstallerAppBaseApplicationNew.clearForeground();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        InstallerAppBaseApplicationNew.d();
+        InstallerAppBaseApplicationNew.markForeground();
         captureViewPositions();
     }
 
@@ -947,7 +947,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         isStarted = true;
         isThumbnailRefreshing = true;
         startAnalysis();
-        displayKeeper.bind(false);
+        displayKeeper.requestNetwork(false);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -957,22 +957,22 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         super.onStop();
         isStarted = false;
         isThumbnailRefreshing = false;
-        displayKeeper.unbind();
+        displayKeeper.releaseNetwork();
     }
 
-    @Subscribe public void onEventMainThread(NetworkChangeEvent connectionEvent) {
+    @Subscribe public void onEventMainThread(DeviceFoundEvent connectionEvent) {
         if (currentActivityName.equals(InstallationProcessActivity.class.getName())) {
             // The link is dropped whenever the phone is offline, on mobile data, or on a Wi-Fi
             // network other than the camera's. Connecting to the camera network reconnects and
             // cancels any pending reconnect.
             if (connectionEvent.device == NetworkUtils.ConnectionType.TYPE_NOT_CONNECTED || connectionEvent.device == NetworkUtils.ConnectionType.TYPE_MOBILE_CONNECTED || (connectionEvent.device
-                    == NetworkUtils.ConnectionType.TYPE_WIFI_CONNECTED && !WifiConnectionManager.getInstance().getCurrentNetworkName().equals(NetworkUtils.getCameraNetworkName()))) {
-                NexusClient.disconnect(this);
+                    == NetworkUtils.ConnectionType.TYPE_WIFI_CONNECTED && !WifiConnectionManager.getInstance().getSavedSsid().equals(NetworkUtils.getCurrentSsid()))) {
+                CGIServiceScheduler.stopScheduling(this);
                 EventBus.getDefault().post(new WifiStateEvent(false));
             }
-            if (connectionEvent.device == NetworkUtils.ConnectionType.TYPE_WIFI_CONNECTED && WifiConnectionManager.getInstance().getCurrentNetworkName().equals(NetworkUtils.getCameraNetworkName())) {
-                NexusClient.connect(this);
-                WifiConnectionManager.cancelReconnect();
+            if (connectionEvent.device == NetworkUtils.ConnectionType.TYPE_WIFI_CONNECTED && WifiConnectionManager.getInstance().getSavedSsid().equals(NetworkUtils.getCurrentSsid())) {
+                CGIServiceScheduler.startHowAmI(this);
+                WifiConnectionManager.resetFlags();
             }
         }
     }
@@ -982,7 +982,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
     @Subscribe public void onEventMainThread(WifiStateEvent event) {
         if (event.enabled) {
             hideConnectionLostDialog();
-            refreshSession();
+            hideProgress();
             // resumePending is static and is set when Wi-Fi is lost. Analysis restarts once when
             // the connection returns, and the flag is then cleared.
             if (resumePending) {
@@ -991,7 +991,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
             }
         } else {
             showConnectionLostDialog(this);
-            WifiConnectionManager.getInstance().reconnect(this);
+            WifiConnectionManager.getInstance().scheduleReconnect(this);
             // Cancelling the tasks stops the loading chains. The preview then falls back to the
             // frame before the latest one.
             cancelPendingTasks();
@@ -1001,12 +1001,12 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         }
     }
 
-    @Override public void onWifiConnected() {
+    @Override public void showFocusModeError() {
         isCalibrationActive = false;
         finish();
     }
 
-    @Override public void onWifiAvailable() {
+    @Override public void onWifiConnected() {
         hideConnectionLostDialog();
     }
 

@@ -169,4 +169,62 @@ public class InstallationProcessActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        InstallationProcessActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mAnalysisContentTextView = null;
+        target.mClibrationInfo = null;
+        target.mAnalysisPercentageTextView = null;
+        target.mWalkStraightMessage = null;
+        target.mAnalysisGif = null;
+        target.mTargetIcon = null;
+        target.mFrameLayoutVideoScreen = null;
+        target.mLinearLayoutProcessDescription = null;
+        target.mLinearLayoutAnalysisGif = null;
+        target.mLinearLayoutManualCalibration = null;
+        target.mLinearLayoutAnalysisCompleted = null;
+        target.mInstallationProcess = null;
+        target.mInstallationProcessParent = null;
+        target.mLinearLayoutAnalysisText = null;
+        target.mLinealLayoutMessageMask = null;
+        target.mArrowIconImageView = null;
+        target.mLinealLayoutVideoProgressBar = null;
+        target.mBottomButton = null;
+        target.mPreviewImageView = null;
+        target.mTouchScreenImageView = null;
+        target.mManualActionMenu = null;
+        target.mThumbnailImageView = null;
+        target.mFocusNearButton = null;
+        target.mFocusFarButton = null;
+        target.mFocusAutoButton = null;
+        target.mOpenFocusOptionButton = null;
+        target.mFocusMinusPlusView = null;
+        target.mFocusAutoTextView = null;
+        target.mFocusAllView = null;
+        target.mManualMenuAllView = null;
+        target.mDrawingView = null;
+
+        manualActionMenuView.setOnClickListener(null);
+        manualActionMenuView = null;
+        focusNearView.setOnClickListener(null);
+        focusNearView = null;
+        focusFarView.setOnClickListener(null);
+        focusFarView = null;
+        focusAutoView.setOnClickListener(null);
+        focusAutoView = null;
+        openFocusOptionView.setOnClickListener(null);
+        openFocusOptionView = null;
+        resetCalibrationView.setOnClickListener(null);
+        resetCalibrationView = null;
+        saveCalibrationView.setOnClickListener(null);
+        saveCalibrationView = null;
+        resetAnimationView.setOnClickListener(null);
+        resetAnimationView = null;
+        saveAnimationView.setOnClickListener(null);
+        saveAnimationView = null;
+    }
 }

@@ -1,7 +1,7 @@
 package com.zentetor.installerapp.InstallationSteps.InstallationProcess;
 
 import com.zentetor.installerapp.NexusAPI.callbacks.CommandListener;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * The installation screen contract. It also receives command results as a CommandListener.
@@ -12,16 +12,16 @@ public interface InstallationProcessView extends CommandListener {
 
     void showAnalysisCompletedView();
 
-    void hideAnalysisCompletedView();
+    void showFocusModeError();
 
     void hideAnalysisView();
 
-    void showTouchScreenView();
+    void showCalibrationModeError();
 
     /**
      * Receives the raw device message for the screen to interpret.
      */
-    void handleNexusResponse(m message);
+    void handleNexusResponse(JsonObject message);
 
     void setManualCalibrationVisible(boolean value);
 

@@ -27,7 +27,7 @@ public class IpValidator {
         if (ipOctets.length == 4 && PATTERN_IP.matcher(ipAddress).matches()) {
                 if (maskOctets.length == 4 && PATTERN_IP.matcher(mask).matches()) {
                     if (gatewayOctets.length == 4 && PATTERN_IP.matcher(gateway).matches()) {
-                        if (new org.a.a.a.a.a_2(ipAddress, mask).b().a(ipAddress)) {
+                        if (new org.apache.commons.net.util.SubnetUtils(ipAddress, mask).getInfo().isInRange(ipAddress)) {
                             if (sameSubnet(ipAddress, gateway)) {
                                 result = ValidationResult.VALID_NETWORK;
                             }

@@ -37,7 +37,7 @@ import com.zentetor.installerapp.events.messages.WifiStateEvent;
 import com.zentetor.installerapp.preferences.AppPreferences;
 import com.zentetor.installerapp.util.DateTimeUtils;
 import com.zentetor.installerapp.util.NetworkUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -290,49 +290,49 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
      * Copies the device reply into preferences; a DHCP value of 1 is stored as the string "true",
      * any other value as "false".
      */
-    public static void saveDhcpSettings(m jsonObject) {
+    public static void saveDhcpSettings(JsonObject jsonObject) {
         //Connection Type
-        boolean mode = jsonObject.a("DHCP").f() == 1;
+        boolean mode = jsonObject.get("DHCP").getAsInt() == 1;
         AppPreferences.getInstance().putString("NetworkDHCPMode", String.valueOf(mode), true);
 
         //IP Address
-        String ipAddress = jsonObject.a(IP_ADDRESS).c();
+        String ipAddress = jsonObject.get(IP_ADDRESS).getAsString();
         AppPreferences.getInstance().putString(IP_ADDRESS, ipAddress, true);
 
         //Gateway Address
-        String gateway = jsonObject.a(GATEWAY).c();
+        String gateway = jsonObject.get(GATEWAY).getAsString();
         AppPreferences.getInstance().putString(GATEWAY, gateway, true);
 
         //Net Mask
-        String mask = jsonObject.a(NET_MASK).c();
+        String mask = jsonObject.get(NET_MASK).getAsString();
         AppPreferences.getInstance().putString(NET_MASK, mask, true);
 
         //ZeroConf
-        int minimumMTU = jsonObject.a("ZeroConf").f();
+        int minimumMTU = jsonObject.get("ZeroConf").getAsInt();
         AppPreferences.getInstance().putInt("ZeroConf", minimumMTU, true);
 
         //MTU
-        int maximumMTU = jsonObject.a("MTU").f();
+        int maximumMTU = jsonObject.get("MTU").getAsInt();
         AppPreferences.getInstance().putInt("MTU", maximumMTU, true);
 
         AppPreferences.getInstance().putBoolean("DeviceNetworkConnection", true, true);
     }
 
-    public static void saveDnsSettings(m jsonObject) {
-        String rawDns = jsonObject.a(DNS).c();
+    public static void saveDnsSettings(JsonObject jsonObject) {
+        String rawDns = jsonObject.get(DNS).getAsString();
         String[] splitDns = rawDns.split(",");
         //DNS
         AppPreferences.getInstance().putString(DNS, splitDns[0], true);
 
         //HostNameDHCP
-        int hostNameDhcp = jsonObject.a("HostnameDhcp").f();
+        int hostNameDhcp = jsonObject.get("HostnameDhcp").getAsInt();
         AppPreferences.getInstance().putInt("HostnameDhcp", hostNameDhcp, true);
 
         //searchDomain
-        String searchDomain = jsonObject.a("SearchDomain").c();
+        String searchDomain = jsonObject.get("SearchDomain").getAsString();
         AppPreferences.getInstance().putString("SearchDomain", searchDomain, true);
 
-        String hostname = jsonObject.a("Hostname").c();
+        String hostname = jsonObject.get("Hostname").getAsString();
         AppPreferences.getInstance().putString("Hostname", hostname, true);
     }
 
@@ -370,13 +370,13 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void onSettingsLoaded(m jsonObject) {
+    public void onNetworkInterfaceReceived(JsonObject jsonObject) {
         // Settings are shown before the mode is set so the static fields are filled before
         // loadSavedSettings runs.
         controller.resetSettings();
         showNetworkInfo(jsonObject);
 
-        boolean isDhcp = jsonObject.a("DHCP").f() == 1;
+        boolean isDhcp = jsonObject.get("DHCP").getAsInt() == 1;
 
         saveDhcpSettings(jsonObject);
         // 123 is a custom result code, not RESULT_OK; finishWithResult replaces it later.
@@ -386,8 +386,8 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void onDnsLoaded(m jsonObject) {
-        String rawDns = jsonObject.a(DNS).c();
+    public void onNetworkSettingsReceived(JsonObject jsonObject) {
+        String rawDns = jsonObject.get(DNS).getAsString();
         String[] splitDns = rawDns.split(",");
 
         saveDnsSettings(jsonObject);
@@ -420,7 +420,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void onRetryConnect() {
+    public void onDateTimeSetSuccess() {
         retryConnection();
     }
 
@@ -430,25 +430,25 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void onRecoveryDone() {
+    public void onDateTimeSetFailure() {
         refreshConnection(mSwitchToDHCP.isChecked());
         CGIRestartService.restarting = false;
         onFinished();
     }
 
     @Override
-    public void onCancel() {
+    public void onDateTimeFailed() {
         CGIRestartService.restarting = false;
         onFinished();
     }
 
     @Override
-    public void showSettingsTitle() {
-        setCurrentScreen(mNetworkSettingsParentView, NetworkSettingActivity.class.getName());
+    public void initParentView() {
+        setParentView(mNetworkSettingsParentView, NetworkSettingActivity.class.getName());
     }
 
     @Override
-    public void onCameraNotFound() {
+    public void onNetworkInfoFailed() {
         mLinearLayoutCameraNotFoundView.setVisibility(View.VISIBLE);
         mIPConfigurationView.setVisibility(View.GONE);
         preferences.putBoolean("DeviceNetworkConnection", false, true);
@@ -456,8 +456,8 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void setCameraIcon() {
-        setHomeIcon(R.drawable.ic_camera_exit);
+    public void initNavigationIcon() {
+        setNavigationIcon(R.drawable.ic_camera_exit);
     }
 
     @Override
@@ -466,17 +466,17 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void startRestartService() {
+    public void onRebootSuccess() {
         startService(new Intent(NetworkSettingActivity.this, CGIRestartService.class));
     }
 
     @Override
-    public void showInfoPanel() {
-        setMenuItemVisibility(R.id.info, true);
+    public void initMenu() {
+        setMenuItemVisible(R.id.info, true);
     }
 
     @Override
-    public void onSendSettings() {
+    public void onNetworkInterfaceSaved() {
         sendNetworkSettings();
     }
 
@@ -503,8 +503,8 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void setActionBarTitle() {
-        setToolbarTitle(R.string.action_bar_title_network_settings);
+    public void initActionBarTitle() {
+        setActionBarTitle(R.string.action_bar_title_network_settings);
     }
 
     private void applyNetworkSettings(boolean isDhcp) {
@@ -529,21 +529,21 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         }
     }
 
-    private void displayNetworkInfo(m jsonObject) {
-        setIpField(mDHCPIPAddress, jsonObject.a(IP_ADDRESS).c());
-        setIpField(mDHCPIPGateway, jsonObject.a(GATEWAY).c());
-        setIpField(mDHCPIPMask, jsonObject.a(NET_MASK).c());
-        setIpField(mIPAddress, jsonObject.a(IP_ADDRESS).c());
-        setIpField(mIPGateway, jsonObject.a(GATEWAY).c());
-        setIpField(mIPMask, jsonObject.a(NET_MASK).c());
+    private void displayNetworkInfo(JsonObject jsonObject) {
+        setIpField(mDHCPIPAddress, jsonObject.get(IP_ADDRESS).getAsString());
+        setIpField(mDHCPIPGateway, jsonObject.get(GATEWAY).getAsString());
+        setIpField(mDHCPIPMask, jsonObject.get(NET_MASK).getAsString());
+        setIpField(mIPAddress, jsonObject.get(IP_ADDRESS).getAsString());
+        setIpField(mIPGateway, jsonObject.get(GATEWAY).getAsString());
+        setIpField(mIPMask, jsonObject.get(NET_MASK).getAsString());
     }
 
-    private void showNetworkInfo(m jsonObject) {
+    private void showNetworkInfo(JsonObject jsonObject) {
         displayNetworkInfo(jsonObject);
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onRebootFailure() {
         retryConnection();
     }
 
@@ -566,21 +566,21 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void onRebootResult(boolean hasFailed) {
+    public void onNetworkInterfaceSaveFailed(boolean hasFailed) {
         // The failure flag is passed where refreshConnection expects the DHCP mode.
         refreshConnection(hasFailed);
         CGIRestartService.restarting = false;
     }
 
     @Override
-    public void onRestartResult(boolean hasFailed) {
+    public void onNetworkSettingsSaveFailed(boolean hasFailed) {
         refreshConnection(hasFailed);
         CGIRestartService.restarting = false;
     }
 
     @Override
-    public void onTimezoneLoaded(m jsonObject) {
-        String timezoneString = jsonObject.a("Timezone").c();
+    public void onDateTimeReceived(JsonObject jsonObject) {
+        String timezoneString = jsonObject.get("Timezone").getAsString();
         DateTimeUtils.setDeviceTimeZone(timezoneString);
         DateTimeUtils.setDeviceTime(jsonObject);
 
@@ -589,7 +589,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void onSaveRequested() {
+    public void onNetworkSettingsSaved() {
         controller.setStaticIpConfig(DateTimeUtils.getCurrentYear(), DateTimeUtils.getCurrentMonth(), DateTimeUtils.getCurrentDay(),
                 DateTimeUtils.getCurrentHour(), DateTimeUtils.getCurrentMinute(), DateTimeUtils.getCurrentSecond(), DateTimeUtils.getDeviceTimeZone());
     }
@@ -628,17 +628,17 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
     public void onEventMainThread(DeviceFoundEvent event) {
         // Events are handled only while this screen is the current one.
-        if (currentScreen.equals(NetworkSettingActivity.class.getName())) {
+        if (currentActivityName.equals(NetworkSettingActivity.class.getName())) {
             if (event.device == NetworkUtils.ConnectionType.TYPE_NOT_CONNECTED || event.device == NetworkUtils.ConnectionType.TYPE_MOBILE_CONNECTED
                     || (event.device == NetworkUtils.ConnectionType.TYPE_WIFI_CONNECTED && !WifiConnectionManager.getInstance().getSavedSsid().equals(NetworkUtils.getCurrentSsid()))) {
                 CGIServiceScheduler.stopScheduling(this);
-                EventBus.a().d(new WifiStateEvent(false));
+                EventBus.getDefault().post(new WifiStateEvent(false));
 
             }
 
@@ -664,7 +664,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     @Subscribe
     public void onEventMainThread(WifiStateEvent wifiEvent) {
         if (wifiEvent.enabled) {
-            hideWifiLostMessage();
+            hideConnectionLostDialog();
 
             // Progress stays visible while the device is still restarting or rebooting.
             if (!CGIRestartService.restarting && !CameraPresenter.rebooting) {
@@ -672,7 +672,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
             }
         }
         else if (!CGIRestartService.restarting) {
-                showWifiLostMessage(this);
+                showConnectionLostDialog(this);
                 WifiConnectionManager.getInstance().scheduleReconnect(this);
         }
     }
@@ -704,8 +704,8 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         networkMonitor.requestNetwork(false);
 
         // Registers only once, since onStart can run several times over the activity's life.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -718,12 +718,12 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
 
     @Override
     public void onWifiConnected() {
-        hideWifiLostMessage();
+        hideConnectionLostDialog();
     }
 
     @Override
     public void onWifiFailed() {
-        showWifiLostMessage(this);
+        showConnectionLostDialog(this);
     }
 
     @Override

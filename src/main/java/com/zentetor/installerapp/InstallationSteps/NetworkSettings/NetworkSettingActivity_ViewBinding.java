@@ -9,7 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.zentetor.installerapp.R;
 
@@ -26,27 +26,27 @@ public class NetworkSettingActivity_ViewBinding implements Unbinder {
   public NetworkSettingActivity_ViewBinding(NetworkSettingActivity target, View source) {
     this.target = target;
 
-    target.mNetworkSettingsParentView = b_2.a(source, R.id.fl_network_settings_parent, "field 'mNetworkSettingsParentView'", FrameLayout.class);
-    target.mIPConfigurationView = b_2.a(source, R.id.ll_network_settings_view, "field 'mIPConfigurationView'", LinearLayout.class);
-    target.mLinearLayoutCameraNotFoundView = b_2.a(source, R.id.ll_camera_not_found, "field 'mLinearLayoutCameraNotFoundView'", LinearLayout.class);
-    target.mNetworkSettingsStaticIPView = b_2.a(source, R.id.network_settings_static_ip_view, "field 'mNetworkSettingsStaticIPView'", LinearLayout.class);
-    target.mNetworkSettingsDHCPView = b_2.a(source, R.id.network_settings_dhcp_view, "field 'mNetworkSettingsDHCPView'", LinearLayout.class);
-    target.mSwitchToDHCP = b_2.a(source, R.id.switch_dhcp_settings, "field 'mSwitchToDHCP'", Switch.class);
-    target.mDoneNetworkSettingsButton = b_2.a(source, R.id.btn_done_network_configuration, "field 'mDoneNetworkSettingsButton'", Button.class);
-    target.mRefreshNetworkSettings = b_2.a(source, R.id.btn_network_not_found_refresh, "field 'mRefreshNetworkSettings'", Button.class);
-    target.mAreaIPAddress = b_2.a(source, R.id.ip_area_ip_address, "field 'mAreaIPAddress'", LinearLayout.class);
-    target.mAreaMaskAddress = b_2.a(source, R.id.ip_area_mask_address, "field 'mAreaMaskAddress'", LinearLayout.class);
-    target.mAreaGatewayAddress = b_2.a(source, R.id.ip_area_gateway_address, "field 'mAreaGatewayAddress'", LinearLayout.class);
-    target.mAreaDnsAddress = b_2.a(source, R.id.ip_area_dns_address, "field 'mAreaDnsAddress'", LinearLayout.class);
-    target.mIPAddress = b_2.a(source, R.id.etv_ip_address, "field 'mIPAddress'", EditText.class);
-    target.mIPMask = b_2.a(source, R.id.etv_ip_mask, "field 'mIPMask'", EditText.class);
-    target.mIPGateway = b_2.a(source, R.id.etv_ip_gateway, "field 'mIPGateway'", EditText.class);
-    target.mIPDNS = b_2.a(source, R.id.etv_ip_dns, "field 'mIPDNS'", EditText.class);
-    target.mDHCPIPAddress = b_2.a(source, R.id.etv_dhcp_ip_address, "field 'mDHCPIPAddress'", TextView.class);
-    target.mDHCPIPMask = b_2.a(source, R.id.etv_dhcp_ip_mask, "field 'mDHCPIPMask'", TextView.class);
-    target.mDHCPIPGateway = b_2.a(source, R.id.etv_dhcp_ip_gateway, "field 'mDHCPIPGateway'", TextView.class);
-    target.mDHCPIPDNS = b_2.a(source, R.id.etv_dhcp_ip_dns, "field 'mDHCPIPDNS'", TextView.class);
-    target.mNetworkSettingsType = b_2.a(source, R.id.tv_network_settings_type_text, "field 'mNetworkSettingsType'", TextView.class);
+    target.mNetworkSettingsParentView = Utils.findRequiredViewAsType(source, R.id.fl_network_settings_parent, "field 'mNetworkSettingsParentView'", FrameLayout.class);
+    target.mIPConfigurationView = Utils.findRequiredViewAsType(source, R.id.ll_network_settings_view, "field 'mIPConfigurationView'", LinearLayout.class);
+    target.mLinearLayoutCameraNotFoundView = Utils.findRequiredViewAsType(source, R.id.ll_camera_not_found, "field 'mLinearLayoutCameraNotFoundView'", LinearLayout.class);
+    target.mNetworkSettingsStaticIPView = Utils.findRequiredViewAsType(source, R.id.network_settings_static_ip_view, "field 'mNetworkSettingsStaticIPView'", LinearLayout.class);
+    target.mNetworkSettingsDHCPView = Utils.findRequiredViewAsType(source, R.id.network_settings_dhcp_view, "field 'mNetworkSettingsDHCPView'", LinearLayout.class);
+    target.mSwitchToDHCP = Utils.findRequiredViewAsType(source, R.id.switch_dhcp_settings, "field 'mSwitchToDHCP'", Switch.class);
+    target.mDoneNetworkSettingsButton = Utils.findRequiredViewAsType(source, R.id.btn_done_network_configuration, "field 'mDoneNetworkSettingsButton'", Button.class);
+    target.mRefreshNetworkSettings = Utils.findRequiredViewAsType(source, R.id.btn_network_not_found_refresh, "field 'mRefreshNetworkSettings'", Button.class);
+    target.mAreaIPAddress = Utils.findRequiredViewAsType(source, R.id.ip_area_ip_address, "field 'mAreaIPAddress'", LinearLayout.class);
+    target.mAreaMaskAddress = Utils.findRequiredViewAsType(source, R.id.ip_area_mask_address, "field 'mAreaMaskAddress'", LinearLayout.class);
+    target.mAreaGatewayAddress = Utils.findRequiredViewAsType(source, R.id.ip_area_gateway_address, "field 'mAreaGatewayAddress'", LinearLayout.class);
+    target.mAreaDnsAddress = Utils.findRequiredViewAsType(source, R.id.ip_area_dns_address, "field 'mAreaDnsAddress'", LinearLayout.class);
+    target.mIPAddress = Utils.findRequiredViewAsType(source, R.id.etv_ip_address, "field 'mIPAddress'", EditText.class);
+    target.mIPMask = Utils.findRequiredViewAsType(source, R.id.etv_ip_mask, "field 'mIPMask'", EditText.class);
+    target.mIPGateway = Utils.findRequiredViewAsType(source, R.id.etv_ip_gateway, "field 'mIPGateway'", EditText.class);
+    target.mIPDNS = Utils.findRequiredViewAsType(source, R.id.etv_ip_dns, "field 'mIPDNS'", EditText.class);
+    target.mDHCPIPAddress = Utils.findRequiredViewAsType(source, R.id.etv_dhcp_ip_address, "field 'mDHCPIPAddress'", TextView.class);
+    target.mDHCPIPMask = Utils.findRequiredViewAsType(source, R.id.etv_dhcp_ip_mask, "field 'mDHCPIPMask'", TextView.class);
+    target.mDHCPIPGateway = Utils.findRequiredViewAsType(source, R.id.etv_dhcp_ip_gateway, "field 'mDHCPIPGateway'", TextView.class);
+    target.mDHCPIPDNS = Utils.findRequiredViewAsType(source, R.id.etv_dhcp_ip_dns, "field 'mDHCPIPDNS'", TextView.class);
+    target.mNetworkSettingsType = Utils.findRequiredViewAsType(source, R.id.tv_network_settings_type_text, "field 'mNetworkSettingsType'", TextView.class);
   }
 
   @Override

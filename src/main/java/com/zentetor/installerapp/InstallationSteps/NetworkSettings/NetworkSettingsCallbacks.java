@@ -1,23 +1,23 @@
 package com.zentetor.installerapp.InstallationSteps.NetworkSettings;
 
 import com.zentetor.installerapp.NexusAPI.callbacks.CommandListener;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * Results from device commands and dialog choices, delivered to the network settings screen.
  */
 public interface NetworkSettingsCallbacks extends CommandListener {
-    void onSettingsLoaded(m jsonObject);
-    void onRebootResult(boolean hasFailed);
-    void onDnsLoaded(m jsonObject);
-    void onRestartResult(boolean hasFailed);
-    void onTimezoneLoaded(m jsonObject);
-    void onSaveRequested();
-    void onCameraNotFound();
-    void startRestartService();
-    void onSendSettings();
-    void onRetryRequested();
-    void onRetryConnect();
-    void onRecoveryDone();
-    void onCancel();
+    void onNetworkInterfaceReceived(JsonObject jsonObject);
+    void onNetworkInterfaceSaveFailed(boolean hasFailed);
+    void onNetworkSettingsReceived(JsonObject jsonObject);
+    void onNetworkSettingsSaveFailed(boolean hasFailed);
+    void onDateTimeReceived(JsonObject jsonObject);
+    void onNetworkSettingsSaved();
+    void onNetworkInfoFailed();
+    void onRebootSuccess();
+    void onNetworkInterfaceSaved();
+    void onRebootFailure();
+    void onDateTimeSetSuccess();
+    void onDateTimeSetFailure();
+    void onDateTimeFailed();
 }

@@ -25,20 +25,20 @@ public class NetworkSettingsDialogs {
         try {
             // The builder is given no listener of its own, so the outcome reaches the screen only
             // through the two callbacks below.
-            DialogUtils.createStyledDialog(context).a(R.string.network_settings_dialog_save_changes_title)
-                    .c(R.string.network_settings_dialog_save_changes_content).e(R.string.network_settings_dialog_save_changes_positive)
-                    .h(R.string.network_settings_dialog_save_changes_negative).a(new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.createStyledDialog(context).title(R.string.network_settings_dialog_save_changes_title)
+                    .content(R.string.network_settings_dialog_save_changes_content).positiveText(R.string.network_settings_dialog_save_changes_positive)
+                    .negativeText(R.string.network_settings_dialog_save_changes_negative).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.onApply();
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.goBack();
                         }
-                    }).b(false).c();
+                    }).canceledOnTouchOutside(false).show();
 
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
@@ -51,9 +51,9 @@ public class NetworkSettingsDialogs {
      */
     public void showStaticIpFailedDialog(final boolean dhcpEnabled){
         try {
-            DialogUtils.createStyledDialog(context).a(R.string.network_settings_dialog_set_static_ip_failed_title)
-                    .c(R.string.network_settings_dialog_set_static_ip_failed_content).e(R.string.network_settings_dialog_try_again)
-                    .h(R.string.network_settings_dialog_cancel).a(new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.createStyledDialog(context).title(R.string.network_settings_dialog_set_static_ip_failed_title)
+                    .content(R.string.network_settings_dialog_set_static_ip_failed_content).positiveText(R.string.network_settings_dialog_try_again)
+                    .negativeText(R.string.network_settings_dialog_cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             // Retrying resubmits the flag the caller passed in, not a value read
@@ -61,14 +61,14 @@ public class NetworkSettingsDialogs {
                             listener.setDhcpEnabled(dhcpEnabled);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             // Cancel ends the step through onFinish instead of returning to the
                             // settings form.
                             listener.onFinish();
                         }
-                    }).b(false).c();
+                    }).canceledOnTouchOutside(false).show();
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
         }

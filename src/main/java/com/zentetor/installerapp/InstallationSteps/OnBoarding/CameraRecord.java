@@ -1,7 +1,7 @@
 package com.zentetor.installerapp.InstallationSteps.OnBoarding;
 
 import com.zentetor.installerapp.util.DateTimeUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 /**
  * A locally stored camera awaiting onboarding. The date is always computed from the timestamp,
@@ -25,14 +25,14 @@ public class CameraRecord {
         this.date = DateTimeUtils.formatDate(this.timestamp);
     }
 
-    public CameraRecord(m json) {
-        this.serialNumber = json.a("ModelCameraSerial").c();
-        this.cameraName = json.a("ModelCameraName").c();
+    public CameraRecord(JsonObject json) {
+        this.serialNumber = json.get("ModelCameraSerial").getAsString();
+        this.cameraName = json.get("ModelCameraName").getAsString();
         // The comment is read as raw JSON text with its quotes stripped, so a null comment turns
         // into the text "null".
-        this.comment = json.a("ModelCameraComment").toString().replace("\"", "");
-        this.uuid = json.a("ModelCameraUUID").c();
-        this.timestamp = json.a("ModelCameraTimestamp").e();
+        this.comment = json.get("ModelCameraComment").toString().replace("\"", "");
+        this.uuid = json.get("ModelCameraUUID").getAsString();
+        this.timestamp = json.get("ModelCameraTimestamp").getAsLong();
         // The stored ModelCameraDate is ignored, and the date is recomputed from the timestamp.
         this.date = DateTimeUtils.formatDate(this.timestamp);
     }
@@ -61,14 +61,14 @@ public class CameraRecord {
      * The keys written here must match those the JSON constructor reads; ModelCameraDate is
      * written but never read back.
      */
-    public m toJson() {
-        m json = new m();
-        json.a("ModelCameraSerial", serialNumber);
-        json.a("ModelCameraName", cameraName);
-        json.a("ModelCameraComment", comment);
-        json.a("ModelCameraUUID", uuid);
-        json.a("ModelCameraTimestamp", timestamp);
-        json.a("ModelCameraDate", date);
+    public JsonObject toJson() {
+        JsonObject json = new JsonObject();
+        json.addProperty("ModelCameraSerial", serialNumber);
+        json.addProperty("ModelCameraName", cameraName);
+        json.addProperty("ModelCameraComment", comment);
+        json.addProperty("ModelCameraUUID", uuid);
+        json.addProperty("ModelCameraTimestamp", timestamp);
+        json.addProperty("ModelCameraDate", date);
         return json;
     }
 }

@@ -20,9 +20,9 @@ import com.zentetor.api.model.account.AccountTypeSummary;
 import com.zentetor.api.model.device.DeviceRecord;
 import com.zentetor.api.service.AccountService;
 import com.zentetor.api.service.DeviceService;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingSyncPresenter;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnBoardingSyncView;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnboardingChecker;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.AccountSyncPresenter;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.AccountSyncView;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnboardedDevicesStore;
 import com.zentetor.installerapp.InstallationSteps.PendingDevices.PendingCameraStore;
 import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 import com.zentetor.installerapp.R;
@@ -31,8 +31,8 @@ import com.zentetor.installerapp.connectivity.NetworkBinder;
 import com.zentetor.installerapp.events.messages.DeviceFoundEvent;
 import com.zentetor.installerapp.preferences.AppPreferences;
 import com.zentetor.installerapp.util.NetworkUtils;
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,7 +45,7 @@ import javax.inject.Inject;
  * Onboarding screen: it checks login, connectivity and cloud mode, then registers the camera with
  * the account and stores a pending record when the cloud step cannot finish.
  */
-public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncView, OnBoardingDialogListener, OnBoardingView {
+public class OnBoardingActivity extends BaseActivity implements AccountSyncView, OnBoardingDialogListener, OnBoardingView {
 
     /**
      * This counter is static, so its value lasts across activity instances until a successful
@@ -85,7 +85,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
         }
     };
 
-    private OnBoardingSyncPresenter accountManager;
+    private AccountSyncPresenter accountManager;
 
     @Inject
     DeviceService cloudClient;
@@ -100,12 +100,12 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.on_boarding_activity);
-        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().inject(this);
+        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectOnBoarding(this);
         ButterKnife.bind(this);
         preferences = AppPreferences.getInstance();
         presenter = new OnBoardingPresenter(cloudClient, lambdaClient, this);
         dialogs = new OnBoardingDialogs(this, this);
-        accountManager = new OnBoardingSyncPresenter(cloudClient, this, lambdaClient, deviceRepository);
+        accountManager = new AccountSyncPresenter(cloudClient, this, lambdaClient, deviceRepository);
         // The button stays disabled until the name watcher sees a non-empty camera name.
         mButtonOnboard.setEnabled(false);
         cloudReady = NetworkUtils.isOnline();
@@ -117,7 +117,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -159,7 +159,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
         mCloudUserName.setText(!lastConnectedEmail.isEmpty() ? lastConnectedEmail : getResources().getString(R.string.on_boarding_no_logged_in_user_name));
         // Sync is turned off while the user edits the form and turned on again only after a device
         // is added or while its status is being polled.
-        accountManager.setSyncEnabled("thermalsecurity", false);
+        accountManager.syncAccount("thermalsecurity", false);
     }
 
     @Override
@@ -169,8 +169,8 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
         connectionMonitor.requestNetwork(true);
         // Registration is guarded because onStart can run many times and the bus rejects a
         // subscriber that is already registered.
-        if(!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
         final String serialNumber = AppPreferences.getInstance().getString("serialNumber", "", true);
         pendingDevice = new CameraRecord(serialNumber, mCameraName.getText().toString(),
                 mCameraComment.getText().toString().isEmpty() ? null : mCameraComment.getText().toString(),
-                UuidProvider.getUuid(), System.currentTimeMillis());
+                SecretKeyStore.getSecretKey(), System.currentTimeMillis());
         cloudReady = NetworkUtils.isOnline();
         cloudConnectivityEnabled = AppPreferences.getInstance().getBoolean("CloudConnectivityMode", false, false);
         lastConnectedEmail = AppPreferences.getInstance().getString("lastConnectedEmail", "", false);
@@ -248,19 +248,19 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
     private void registerDevice() {
         String serialNumber = AppPreferences.getInstance().getString("serialNumber", "", true);
         String deviceName = mCameraName.getText().toString();
-        m deviceAttributes = new m();
+        JsonObject deviceAttributes = new JsonObject();
 
-        g comment = new g();
+        JsonArray comment = new JsonArray();
         if (!mCameraComment.getText().toString().isEmpty()) {
-            comment.a(mCameraComment.getText().toString());
-            deviceAttributes.a("comment", comment);
+            comment.add(mCameraComment.getText().toString());
+            deviceAttributes.add("comment", comment);
         } else{
             // Without a comment, the attributes are passed as null instead of an empty object.
             deviceAttributes = null;
         }
 
         // 2419200 seconds is 28 days (28 × 86400).
-        DeviceRecord device = new DeviceRecord(serialNumber, deviceName, deviceAttributes, UuidProvider.getUuid(), 2419200L);
+        DeviceRecord device = new DeviceRecord(serialNumber, deviceName, deviceAttributes, SecretKeyStore.getSecretKey(), 2419200L);
         // Registration needs the account token that showDeviceInfo saved just before this call.
         if (!deviceRepository.getAccountToken().isEmpty()) {
             presenter.addDevice(device);
@@ -277,7 +277,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
 
     private AccountInfoRequest buildAccountRequest() {
         String accountType = getAccountType();
-        m accountData = new m();
+        JsonObject accountData = new JsonObject();
         return new AccountInfoRequest(accountType, accountData);
     }
 
@@ -301,7 +301,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
         preferences.putInt("onboardDeviceCurrentStatus", OnBoardingState.DONE.ordinal(), true);
         // Once the cloud has the device, the local pending copy is removed.
         PendingCameraStore.removePendingCameraByUuid(pendingDevice);
-        accountManager.setSyncEnabled("thermalsecurity", true);
+        accountManager.syncAccount("thermalsecurity", true);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
 
     @Override
     public void onFinished() {
-        super.closeScreen();
+        super.hideProgress();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
     @Override
     public void showDevices(List<AccountTypeSummary> accountSummaries) {
         if (!containsAccountType(accountSummaries)) {
-            presenter.createAccount(buildAccountRequest());
+            presenter.requestAccountType(buildAccountRequest());
         } else {
             presenter.fetchDeviceInfo(getAccountType());
         }
@@ -371,17 +371,17 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
     }
 
     @Override
-    public void onDeviceStatusChanged(boolean isDeviceInList) {
+    public void onSyncComplete(boolean isDeviceInList) {
         // Polling ends on success, or after more than 30 retries it shows the failure dialog. Each
         // other pass re-enables sync, which triggers the next status callback.
         if(isDeviceInList){
-            if(OnboardingChecker.isDeviceOnboarded(AppPreferences.getInstance().getString("serialNumber", "", true))){
+            if(OnboardedDevicesStore.isOnboarded(AppPreferences.getInstance().getString("serialNumber", "", true))){
                 retryCount = 0;
                 finishWithDeviceName();
             } else if(retryCount > 30){
                 dialogs.showCompletionFailedDialog();
             } else {
-                accountManager.setSyncEnabled("thermalsecurity",true);
+                accountManager.syncAccount("thermalsecurity",true);
                 retryCount++;
             }
         } else {
@@ -401,7 +401,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
 
     @Override
     public void onFailure(int code) {
-        super.handleError(code);
+        super.showProgress(code);
     }
 
     @Override
@@ -423,23 +423,23 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingSyncVi
     public void onDialogCancelled() { }
 
     @Override
-    public void setActionBarTitle() {
-        setActionBarText(R.string.action_bar_title_on_boarding);
+    public void initActionBarTitle() {
+        setActionBarTitle(R.string.action_bar_title_on_boarding);
     }
 
     @Override
-    public void showParentMessage() {
-        showMessage(mOnBoardParentView, OnBoardingActivity.class.getName());
+    public void initParentView() {
+        setParentView(mOnBoardParentView, OnBoardingActivity.class.getName());
     }
 
     @Override
-    public void setCloseIcon() {
-        setCloseIconResource(R.drawable.ic_camera_exit);
+    public void initNavigationIcon() {
+        setNavigationIcon(R.drawable.ic_camera_exit);
     }
 
     @Override
-    public void showInfo() {
-        setViewVisible(R.id.info, true);
+    public void initMenu() {
+        setMenuItemVisible(R.id.info, true);
     }
 
 }

@@ -25,19 +25,19 @@ public class OnBoardingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.btn_on_board, "field 'mButtonOnboard' and method 'onboardClicked'");
-    target.mButtonOnboard = Utils.b(view, R.id.btn_on_board, "field 'mButtonOnboard'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_on_board, "field 'mButtonOnboard' and method 'onboardClicked'");
+    target.mButtonOnboard = Utils.castView(view, R.id.btn_on_board, "field 'mButtonOnboard'", Button.class);
     onboardButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onboardClicked();
       }
     });
-    target.mCloudUserName = Utils.a(source, R.id.et_cloud_user_name, "field 'mCloudUserName'", TextView.class);
-    target.mCameraName = Utils.a(source, R.id.et_camera_name, "field 'mCameraName'", EditText.class);
-    target.mCameraComment = Utils.a(source, R.id.et_camera_comment, "field 'mCameraComment'", EditText.class);
-    target.mOnBoardParentView = Utils.a(source, R.id.fl_on_board_parent, "field 'mOnBoardParentView'", FrameLayout.class);
+    target.mCloudUserName = Utils.findRequiredViewAsType(source, R.id.et_cloud_user_name, "field 'mCloudUserName'", TextView.class);
+    target.mCameraName = Utils.findRequiredViewAsType(source, R.id.et_camera_name, "field 'mCameraName'", EditText.class);
+    target.mCameraComment = Utils.findRequiredViewAsType(source, R.id.et_camera_comment, "field 'mCameraComment'", EditText.class);
+    target.mOnBoardParentView = Utils.findRequiredViewAsType(source, R.id.fl_on_board_parent, "field 'mOnBoardParentView'", FrameLayout.class);
   }
 
   /**

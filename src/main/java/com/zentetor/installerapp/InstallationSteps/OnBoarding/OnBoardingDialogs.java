@@ -26,9 +26,9 @@ public class OnBoardingDialogs {
      */
     public void showInternetErrorDialog() {
         try {
-            DialogUtils.createStyledDialog(context).a(R.string.on_boarding_click_on_onboard_button_internet_error_dialog_massage_title)
-                    .c(R.string.on_boarding_click_on_onboard_button_internet_error_dialog_massage_content).e(R.string.on_boarding_click_on_onboard_button_internet_error_dialog_massage_positive)
-                    .h(R.string.on_boarding_click_on_onboard_button_internet_error_dialog_massage_negative).b(new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.createStyledDialog(context).title(R.string.on_boarding_click_on_onboard_button_internet_error_dialog_massage_title)
+                    .content(R.string.on_boarding_click_on_onboard_button_internet_error_dialog_massage_content).positiveText(R.string.on_boarding_click_on_onboard_button_internet_error_dialog_massage_positive)
+                    .negativeText(R.string.on_boarding_click_on_onboard_button_internet_error_dialog_massage_negative).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             // Retry skips the connectivity checks and goes straight to the local
@@ -36,12 +36,12 @@ public class OnBoardingDialogs {
                             listener.onDialogRetry();
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.onDialogCancelled();
                         }
-                    }).a(false).c();
+                    }).cancelable(false).show();
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
         }
@@ -52,20 +52,20 @@ public class OnBoardingDialogs {
      */
     public void showCloudErrorDialog() {
         try {
-            DialogUtils.createStyledDialog(context).a(R.string.on_boarding_click_on_onboard_button_cloud_error_dialog_massage_title)
-                    .c(R.string.on_boarding_click_on_onboard_button_cloud_error_dialog_massage_content).e(R.string.on_boarding_click_on_onboard_button_cloud_error_dialog_massage_positive)
-                    .h(R.string.on_boarding_click_on_onboard_button_cloud_error_dialog_massage_negative).b(new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.createStyledDialog(context).title(R.string.on_boarding_click_on_onboard_button_cloud_error_dialog_massage_title)
+                    .content(R.string.on_boarding_click_on_onboard_button_cloud_error_dialog_massage_content).positiveText(R.string.on_boarding_click_on_onboard_button_cloud_error_dialog_massage_positive)
+                    .negativeText(R.string.on_boarding_click_on_onboard_button_cloud_error_dialog_massage_negative).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.completeOnboardingFromDialog();
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.retryOnboard();
                         }
-                    }).a(false).c();
+                    }).cancelable(false).show();
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
         }
@@ -77,8 +77,8 @@ public class OnBoardingDialogs {
      */
     public void showInvalidCameraNameDialog() {
         try {
-            DialogUtils.createStyledDialog(context).a(R.string.on_boarding_invalid_camera_name_dialog_massage_title)
-                    .c(R.string.on_boarding_invalid_camera_name_dialog_massage_content).e(R.string.on_boarding_invalid_camera_name_dialog_massage_positive).c();
+            DialogUtils.createStyledDialog(context).title(R.string.on_boarding_invalid_camera_name_dialog_massage_title)
+                    .content(R.string.on_boarding_invalid_camera_name_dialog_massage_content).positiveText(R.string.on_boarding_invalid_camera_name_dialog_massage_positive).show();
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
         }
@@ -90,14 +90,14 @@ public class OnBoardingDialogs {
      */
     public void showNotConnectedDialog() {
         try {
-            DialogUtils.createStyledDialog(context).a(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_title)
-                    .c(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_content).e(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_positive)
-                    .h(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_negative).a(new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.createStyledDialog(context).title(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_title)
+                    .content(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_content).positiveText(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_positive)
+                    .negativeText(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_negative).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.retryOnboard();
                         }
-                    }).a(true).b(false).c();
+                    }).cancelable(true).canceledOnTouchOutside(false).show();
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
         }
@@ -109,20 +109,20 @@ public class OnBoardingDialogs {
      */
     public void showCompletionFailedDialog() {
         try {
-            DialogUtils.createStyledDialog(context).a(R.string.on_boarding_completion_failed_dialog_message_title)
-                    .c(R.string.on_boarding_completion_failed_dialog_message_content).e(R.string.on_boarding_completion_failed_dialog_message_positive)
-                    .h(R.string.on_boarding_completion_failed_dialog_message_negative).b(new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.createStyledDialog(context).title(R.string.on_boarding_completion_failed_dialog_message_title)
+                    .content(R.string.on_boarding_completion_failed_dialog_message_content).positiveText(R.string.on_boarding_completion_failed_dialog_message_positive)
+                    .negativeText(R.string.on_boarding_completion_failed_dialog_message_negative).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.completeOnboardingAfterFailure();
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.onboardFromDialog();
                         }
-                    }).b(false).a(false).c();
+                    }).canceledOnTouchOutside(false).cancelable(false).show();
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
         }
@@ -134,20 +134,20 @@ public class OnBoardingDialogs {
      */
     public void showNoEmailDialog() {
         try {
-            DialogUtils.createStyledDialog(context).a(R.string.on_boarding_no_email_to_write_pending_device_on_title)
-                    .c(R.string.on_boarding_no_email_to_write_pending_device_on_content).e(R.string.on_boarding_no_email_to_write_pending_device_on_positive)
-                    .h(R.string.on_boarding_no_email_to_write_pending_device_on_negative).b(new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.createStyledDialog(context).title(R.string.on_boarding_no_email_to_write_pending_device_on_title)
+                    .content(R.string.on_boarding_no_email_to_write_pending_device_on_content).positiveText(R.string.on_boarding_no_email_to_write_pending_device_on_positive)
+                    .negativeText(R.string.on_boarding_no_email_to_write_pending_device_on_negative).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.cancelOnboarding();
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             listener.retryOnboardFromDialog();
                         }
-                    }).a(false).c();
+                    }).cancelable(false).show();
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
         }
@@ -159,8 +159,8 @@ public class OnBoardingDialogs {
      */
     public void showAlreadyAssignedDialog() {
         try {
-            DialogUtils.createStyledDialog(context).a(R.string.on_boarding_device_already_assigned_title)
-                    .c(R.string.on_boarding_device_already_assigned_content).e(R.string.on_boarding_device_already_assigned_positive_action).c();
+            DialogUtils.createStyledDialog(context).title(R.string.on_boarding_device_already_assigned_title)
+                    .content(R.string.on_boarding_device_already_assigned_content).positiveText(R.string.on_boarding_device_already_assigned_positive_action).show();
         } catch (Exception e) {
             // Failing to show the dialog is ignored.
         }

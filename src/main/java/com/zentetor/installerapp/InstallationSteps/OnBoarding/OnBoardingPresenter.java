@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.InstallationSteps.OnBoarding;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
 import com.zentetor.api.model.account.AccountCredentials;
 import com.zentetor.api.model.account.AccountInfoRequest;
@@ -24,7 +24,7 @@ import java.util.List;
 public class OnBoardingPresenter {
 
     private OnBoardingView view;
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private DeviceService cloudDeviceApi;
     private AccountService cloudAccountApi;
     private CommandHandler nexusClient;
@@ -33,7 +33,7 @@ public class OnBoardingPresenter {
         this.view = view;
         this.cloudDeviceApi = deviceService;
         this.cloudAccountApi = accountService;
-        disposables = new b.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // The command handler is always built for the NEXUS_CGI command type, whatever services
         // are passed in.
         nexusClient = CommandFactory.create(CommandType.NEXUS_CGI);
@@ -43,11 +43,11 @@ public class OnBoardingPresenter {
      * Returns an empty string when nothing can be read, so callers always get a non-null message
      * to show.
      */
-    private String extractErrorMessage(d.h e) {
+    private String extractErrorMessage(retrofit2.HttpException e) {
         String msg = "";
         try {
-            if (e.a().e() != null) {
-                msg = e.a().e().e();
+            if (e.response().errorBody() != null) {
+                msg = e.response().errorBody().string();
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -60,19 +60,19 @@ public class OnBoardingPresenter {
      * onLoadFailed.
      */
     public void loadOnboardedDevices() {
-        e_2<List<AccountTypeSummary>> observable = cloudAccountApi.listAccountTypes();
-        disposables.a(observable.c(new b.a.f.a_2<List<AccountTypeSummary>>() {
+        Observable<List<AccountTypeSummary>> observable = cloudAccountApi.listAccountTypes();
+        disposables.add(observable.subscribeWith(new io.reactivex.observers.DisposableObserver<List<AccountTypeSummary>>() {
             @Override
-            public void b_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a_(List<AccountTypeSummary> value) {
+            public void onNext(List<AccountTypeSummary> value) {
                 view.showDevices(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 view.onLoadFailed();
             }
         }));
@@ -86,21 +86,21 @@ public class OnBoardingPresenter {
      * possibly empty, is shown.
      */
     public void addDevice(DeviceRecord deviceRecord) {
-        e_2<DeviceQuery> observable = cloudDeviceApi.registerDevice(deviceRecord);
-        disposables.a(observable.c(new b.a.f.a_2<DeviceQuery>() {
+        Observable<DeviceQuery> observable = cloudDeviceApi.registerDevice(deviceRecord);
+        disposables.add(observable.subscribeWith(new io.reactivex.observers.DisposableObserver<DeviceQuery>() {
             @Override
-            public void b_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a_(DeviceQuery value) {
+            public void onNext(DeviceQuery value) {
                 view.onDeviceAdded();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // only HTTP errors carry a server message
-                String serverErrorMsg = e instanceof d.h ? extractErrorMessage((d.h) e) : "";
+                String serverErrorMsg = e instanceof retrofit2.HttpException ? extractErrorMessage((retrofit2.HttpException) e) : "";
                 view.onFinished();
                 view.showError(serverErrorMsg);
             }
@@ -113,19 +113,19 @@ public class OnBoardingPresenter {
      * view.
      */
     public void requestAccountType(AccountInfoRequest request) {
-        e_2<AccountTypeSummary> observable = cloudAccountApi.createAccountType(request);
-        disposables.a(observable.c(new b.a.f.a_2<AccountTypeSummary>() {
+        Observable<AccountTypeSummary> observable = cloudAccountApi.createAccount(request);
+        disposables.add(observable.subscribeWith(new io.reactivex.observers.DisposableObserver<AccountTypeSummary>() {
             @Override
-            public void b_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a_(AccountTypeSummary value) {
+            public void onNext(AccountTypeSummary value) {
                 view.showAccount(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 view.onAddFailed();
             }
         }));
@@ -137,19 +137,19 @@ public class OnBoardingPresenter {
      * to showDeviceInfo.
      */
     public void fetchDeviceInfo(String type) {
-        e_2<AccountCredentials> observable = cloudAccountApi.getAccountCredentials(type);
-        disposables.a(observable.c(new b.a.f.a_2<AccountCredentials>() {
+        Observable<AccountCredentials> observable = cloudAccountApi.getAccountCredentials(type);
+        disposables.add(observable.subscribeWith(new io.reactivex.observers.DisposableObserver<AccountCredentials>() {
             @Override
-            public void b_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a_(AccountCredentials value) {
+            public void onNext(AccountCredentials value) {
                 view.showDeviceInfo(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 view.onFetchFailed();
             }
         }));

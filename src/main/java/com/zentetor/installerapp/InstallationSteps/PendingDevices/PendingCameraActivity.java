@@ -40,7 +40,7 @@ import com.zentetor.installerapp.base.BaseActivity;
 import com.zentetor.installerapp.connectivity.NetworkBinder;
 import com.zentetor.installerapp.preferences.AppPreferences;
 import com.zentetor.installerapp.util.NetworkUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,15 +52,15 @@ import java.util.List;
  */
 public class PendingCameraActivity extends BaseActivity implements DeleteListener, PendingCameraCallback, PendingCameraView {
 
-    @BindView
+    @BindView(R.id.et_pending_cloud_user_name)
     TextView mCloudUserName;
-    @BindView
+    @BindView(R.id.recyclerview)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.btn_on_board)
     public Button mOnBoardButton;
-    @BindView
+    @BindView(R.id.fl_pending_camera)
     public FrameLayout mPendingCameraParentView;
-    @BindView
+    @BindView(R.id.sticky)
     public ViewGroup mStickyView;
     DeviceService cloudDeviceApi;
     AccountService cloudAccountApi;
@@ -89,9 +89,9 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     private List<Object> buildDeviceList()
     {
         List<Object> items = new ArrayList<>();
-        com.google.a.g pendingCamerasList = PendingCameraStore.getPendingCamerasList();
-        for (int i = 0; i < pendingCamerasList.a(); i++) {
-            CameraRecord record = new CameraRecord(pendingCamerasList.a(i).l());
+        com.google.gson.JsonArray pendingCamerasList = PendingCameraStore.getPendingCamerasList();
+        for (int i = 0; i < pendingCamerasList.size(); i++) {
+            CameraRecord record = new CameraRecord(pendingCamerasList.get(i).getAsJsonObject());
             if (isNewSerial(record)) {
                 items.add(new DateHeader(record.getDate()));
                 // revisit the same record so it is added after its date header
@@ -109,7 +109,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
      */
     private void startOnboarding() {
         boolean cloudEnabled = AppPreferences.getInstance().getBoolean("CloudConnectivityMode", false, false);
-        connected = NetworkUtils.isConnected();
+        connected = NetworkUtils.isOnline();
         if (connected) {
             if (cloudEnabled) {
                 List<Object> items = adapter.getItems();
@@ -124,7 +124,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
                             // item.
                             device.setStatus((NONE));
                         }
-                        adapter.e(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
             } else {
@@ -147,7 +147,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
 
     private AccountInfoRequest buildAccountRequest() {
         String type = getAccountType();
-        return new AccountInfoRequest(type, new m());
+        return new AccountInfoRequest(type, new JsonObject());
     }
 
     private String getAccountType() {
@@ -172,12 +172,12 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
 
         CameraRecord cameraRecord = device.getInfo();
 
-        m properties = new m();
+        JsonObject properties = new JsonObject();
 
-        com.google.a.g comment = new com.google.a.g();
-        comment.a(cameraRecord.getComment());
+        com.google.gson.JsonArray comment = new com.google.gson.JsonArray();
+        comment.add(cameraRecord.getComment());
 
-        properties.a("comment", comment);
+        properties.add("comment", comment);
 
         // Ticket lifetime is 60*60*24*28 = 2,419,200 seconds, 28 days.
         DeviceRecord deviceRecord = new DeviceRecord(cameraRecord.getSerialNumber(), cameraRecord.getCameraName(), properties, cameraRecord.getUuid(), (60 * 60 * 24 * 28));
@@ -206,7 +206,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         recyclerView.setLayoutManager(layoutManager);
 
         // The sticky header needs the same layout manager and header delegate as the list.
-        recyclerView.a(new StickyHeaderDecoration(layoutManager, headerAdapter, mStickyView, resolveThemeColor(this, android.R.attr.windowBackground)));
+        recyclerView.addItemDecoration(new StickyHeaderDecoration(layoutManager, headerAdapter, mStickyView, resolveThemeColor(this, android.R.attr.windowBackground)));
         recyclerView.setAdapter(adapter);
 
         mOnBoardButton.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         if(selected) {
             mOnBoardButton.setEnabled(true);
         }
-        adapter.e((pos));
+        adapter.notifyItemChanged((pos));
     }
 
     @Override
@@ -325,7 +325,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     @Override
     public void onCameraAddFailed(int pos) {
         ((PendingDevice)adapter.getItems().get(pos)).setStatus(ERROR);
-        adapter.e((pos));
+        adapter.notifyItemChanged((pos));
         String serial = ((PendingDevice)adapter.getItems().get(pos)).getInfo().getSerialNumber();
         deviceStates.put(serial, new PendingDeviceItem(serial, pos, ERROR));
     }
@@ -342,16 +342,16 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
                 deviceStates.get(serial).setState(0);
                 PendingCameraStore.removePendingCameraByUuid(
                         ((PendingDevice) adapter.getItems().get(pos)).getInfo());
-                deviceStates.get(serial).setStatus(DONE);
+                deviceStates.get(serial).setListener(DONE);
                 ((PendingDevice)adapter.getItems().get(pos)).setStatus(DONE);
-                adapter.e((pos));
+                adapter.notifyItemChanged((pos));
                 updateOnboardButton();
             } else {
                 // give up after too many attempts
                 if (deviceStates.get(serial).getState() > 25) {
-                    deviceStates.get(serial).setStatus(ERROR);
+                    deviceStates.get(serial).setListener(ERROR);
                     ((PendingDevice)adapter.getItems().get(pos)).setStatus(ERROR);
-                    adapter.e((pos));
+                    adapter.notifyItemChanged((pos));
                 } else {
                     deviceStates.get(serial).setState(deviceStates.get(serial).getState() + 1);
                     presenter.loadCameraDetails("thermalsecurity", pos);
@@ -367,15 +367,15 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     public void removeItem(int pos) {
         PendingCameraStore.removePendingCameraBySerial(((PendingDevice)adapter.getItems().get(pos)).getInfo().getSerialNumber());
         deviceItems.remove(pos);
-        adapter.d(pos);
+        adapter.notifyItemRemoved(pos);
         // Rebinds the items from pos to the end because their positions moved.
-        adapter.a(pos, deviceItems.size());
+        adapter.notifyItemRangeChanged(pos, deviceItems.size());
 
         // Checked at pos - 1 because the header sits right before the first device of its group.
         if (headerAdapter.isEmptyHeader(pos -1)) {
             headerAdapter.removeHeader(pos-1);
-            adapter.d(pos-1);
-            adapter.a(pos-1, deviceItems.size());
+            adapter.notifyItemRemoved(pos-1);
+            adapter.notifyItemRangeChanged(pos-1, deviceItems.size());
         }
         updateOnboardButton();
     }
@@ -404,7 +404,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pending_devices_activity);
-        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().inject(this);
+        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectPendingCamera(this);
         ButterKnife.bind(this);
         presenter = new PendingCameraPresenter(cloudDeviceApi, cloudAccountApi, this, cameraRegistry);
         settings = AppPreferences.getInstance();
@@ -418,7 +418,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         if (deviceItems.size() > 0) {
             setupRecyclerView(deviceItems);
         }
-        connected = NetworkUtils.isConnected();
+        connected = NetworkUtils.isOnline();
         // Starts disabled until a device is selected.
         mOnBoardButton.setEnabled(!true);
     }

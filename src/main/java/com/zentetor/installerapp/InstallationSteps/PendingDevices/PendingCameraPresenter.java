@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.InstallationSteps.PendingDevices;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
 import com.zentetor.auth.client.TokenStorage;
 import com.zentetor.api.model.account.AccountCredentials;
@@ -11,7 +11,7 @@ import com.zentetor.api.model.device.DeviceRecord;
 import com.zentetor.api.model.device.DeviceSummary;
 import com.zentetor.api.service.AccountService;
 import com.zentetor.api.service.DeviceService;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.SyncUtils;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnboardedDevicesStore;
 import com.zentetor.installerapp.NexusAPI.callbacks.CommandFactory;
 import com.zentetor.installerapp.NexusAPI.callbacks.CommandHandler;
 import com.zentetor.installerapp.NexusAPI.callbacks.CommandType;
@@ -27,7 +27,7 @@ public class PendingCameraPresenter {
     private DeviceService deviceService;
     private AccountService accountService;
     private PendingCameraView view;
-    private b.a.b.a_2 subscriptions;
+    private io.reactivex.disposables.CompositeDisposable subscriptions;
     public TokenStorage tokenStorage;
     private CommandHandler commandHandler;
 
@@ -38,7 +38,7 @@ public class PendingCameraPresenter {
         this.accountService = accountService;
 
         this.tokenStorage = tokenStorage;
-        subscriptions = new b.a.b.a_2();
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
         commandHandler =  CommandFactory.create(CommandType.NEXUS_CGI);
     }
@@ -48,24 +48,24 @@ public class PendingCameraPresenter {
      * is always reported as removed.
      */
     private void loadCameras(final int index) {
-        final e_2<List<DeviceSummary>> listDevices = deviceService.listDevices();
-        subscriptions.a(listDevices
-                .c(new b.a.f.a_2<List<DeviceSummary>>() {
+        final Observable<List<DeviceSummary>> listDevices = deviceService.listDevices();
+        subscriptions.add(listDevices
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<List<DeviceSummary>>() {
                             @Override
-                            public void a_(List<DeviceSummary> cameras) {
+                            public void onNext(List<DeviceSummary> cameras) {
                                 // Device summaries are stored locally only when the request
                                 // succeeds.
-                                SyncUtils.storeCameras(cameras);
+                                OnboardedDevicesStore.saveOnboardedDevices(cameras);
                                 view.onCameraRemoved(index);
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 view.onCameraRemoved(index);
                             }
 
                             @Override
-                            public void b_() {
+                            public void onComplete() {
                             }
                         }));
     }
@@ -77,13 +77,13 @@ public class PendingCameraPresenter {
     private void fetchCameraInfo(String serial, final int index) {
 
         if (accountService != null) {
-            e_2<AccountCredentials> getAccountCredentials = accountService.getAccountCredentials(serial);
+            Observable<AccountCredentials> getAccountCredentials = accountService.getAccountCredentials(serial);
 
-            subscriptions.a(getAccountCredentials
-                    .c(
-                            new b.a.f.a_2<AccountCredentials>() {
+            subscriptions.add(getAccountCredentials
+                    .subscribeWith(
+                            new io.reactivex.observers.DisposableObserver<AccountCredentials>() {
                                 @Override
-                                public void a_(AccountCredentials accountCredentials) {
+                                public void onNext(AccountCredentials accountCredentials) {
                                     // The token has to be saved before loadCameras, which runs the
                                     // next request.
                                     tokenStorage.saveAccount(accountCredentials.accountToken, accountCredentials.accountId);
@@ -91,12 +91,12 @@ public class PendingCameraPresenter {
                                 }
 
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void onError(Throwable throwable) {
                                     view.onCameraRemoved(index);
                                 }
 
                                 @Override
-                                public void b_() {
+                                public void onComplete() {
 
                                 }
                             }));
@@ -107,21 +107,21 @@ public class PendingCameraPresenter {
 
     public void loadDevices() {
         // accountService is not null-checked here, unlike in fetchCameraInfo.
-        e_2<List<AccountTypeSummary>> listDe = accountService.listAccountTypes();
-        subscriptions.a(listDe
-                .c(new b.a.f.a_2<List<AccountTypeSummary>>() {
+        Observable<List<AccountTypeSummary>> listDe = accountService.listAccountTypes();
+        subscriptions.add(listDe
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<List<AccountTypeSummary>>() {
                     @Override
-                    public void a_(List<AccountTypeSummary> devices) {
+                    public void onNext(List<AccountTypeSummary> devices) {
                         view.showCameraList(devices);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onLoadFailed();
                     }
 
                     @Override
-                    public void b_() {
+                    public void onComplete() {
                     }
                 }));
     }
@@ -131,23 +131,23 @@ public class PendingCameraPresenter {
      * match the result to a row.
      */
     public void addCamera(DeviceRecord camera, final int index) {
-        e_2<DeviceQuery> registerDevice = deviceService.registerDevice(camera);
-        subscriptions.a(registerDevice
-                .c(
-                        new b.a.f.a_2<DeviceQuery>() {
+        Observable<DeviceQuery> registerDevice = deviceService.registerDevice(camera);
+        subscriptions.add(registerDevice
+                .subscribeWith(
+                        new io.reactivex.observers.DisposableObserver<DeviceQuery>() {
 
                             @Override
-                            public void a_(DeviceQuery deviceQuery) {
+                            public void onNext(DeviceQuery deviceQuery) {
                                 view.onCameraAdded(index);
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 view.onCameraAddFailed(index);
                             }
 
                             @Override
-                            public void b_() {
+                            public void onComplete() {
 
                             }
                         }
@@ -157,22 +157,22 @@ public class PendingCameraPresenter {
 
     public void queryCamera(AccountInfoRequest accountInfo) {
         // Calls createAccount and passes the resulting account type to showCamera.
-        e_2<AccountTypeSummary> getAccountInfo = accountService.createAccount(accountInfo);
-        subscriptions.a(getAccountInfo
-                .c(
-                        new b.a.f.a_2<AccountTypeSummary>() {
+        Observable<AccountTypeSummary> getAccountInfo = accountService.createAccount(accountInfo);
+        subscriptions.add(getAccountInfo
+                .subscribeWith(
+                        new io.reactivex.observers.DisposableObserver<AccountTypeSummary>() {
                             @Override
-                            public void a_(AccountTypeSummary accountType) {
+                            public void onNext(AccountTypeSummary accountType) {
                                 view.showCamera(accountType);
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 view.onCameraLoadFailed();
                             }
 
                             @Override
-                            public void b_() {
+                            public void onComplete() {
 
                             }
                         }
@@ -180,24 +180,24 @@ public class PendingCameraPresenter {
     }
 
     public void fetchCameraBySerial(String serial) {
-        e_2<AccountCredentials> getAccountCredentials = accountService.getAccountCredentials(serial);
+        Observable<AccountCredentials> getAccountCredentials = accountService.getAccountCredentials(serial);
 
-        subscriptions.a(getAccountCredentials
-                .c(
-                        new b.a.f.a_2<AccountCredentials>() {
+        subscriptions.add(getAccountCredentials
+                .subscribeWith(
+                        new io.reactivex.observers.DisposableObserver<AccountCredentials>() {
                             @Override
-                            public void a_(AccountCredentials accountCredentials) {
+                            public void onNext(AccountCredentials accountCredentials) {
 
                                 view.showCameraDetails(accountCredentials);
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 view.onLoadFailed();
                             }
 
                             @Override
-                            public void b_() {
+                            public void onComplete() {
 
                             }
                         }));

@@ -1,7 +1,7 @@
 package com.zentetor.installerapp.InstallationSteps.PendingDevices;
 
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.CameraRecord;
-import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.SyncUtils;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnboardedDevicesStore;
 import com.zentetor.installerapp.preferences.AppPreferences;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -29,7 +29,7 @@ public class PendingCameraStore {
         // array.
         if (pendingCameras.length > 0 && !pendingCameras[0].isEmpty()) {
             for (String camera : pendingCameras) {
-                cameras.a(new JsonParser().parse(camera).l());
+                cameras.add(new JsonParser().parse(camera).getAsJsonObject());
             }
         }
 
@@ -38,7 +38,7 @@ public class PendingCameraStore {
 
     public static boolean savePendingCamera(CameraRecord cameraRecord) {
         // A camera that is already synced is never stored, and the method returns false.
-        if (!SyncUtils.isSynced(cameraRecord.getSerialNumber())) {
+        if (!OnboardedDevicesStore.isOnboarded(cameraRecord.getSerialNumber())) {
             if (!hasCameraWithUuid(cameraRecord)) {
                 String pendingCameras = AppPreferences.getInstance().getString(getPendingCamerasKey(), "", false);
                 if (!pendingCameras.isEmpty()) {
@@ -65,7 +65,7 @@ public class PendingCameraStore {
                 JsonObject camera = new Gson().fromJson(cameraArray[i], JsonObject.class);
                 // Serial matching ignores case. A stored object without this key makes the lookup
                 // fail instead of being skipped.
-                if (serial.equalsIgnoreCase(camera.a("ModelCameraSerial").c())) {
+                if (serial.equalsIgnoreCase(camera.get("ModelCameraSerial").getAsString())) {
                     return true;
                 }
             }
@@ -79,8 +79,8 @@ public class PendingCameraStore {
         for (int i = 0 ; i < cameraArray.length ; i++) {
             if (!cameraArray[i].isEmpty()) {
                 JsonObject camera = new Gson().fromJson(cameraArray[i], JsonObject.class);
-                if (serial.equalsIgnoreCase(camera.a("ModelCameraSerial").c())) {
-                    return camera.a("ModelCameraName").c();
+                if (serial.equalsIgnoreCase(camera.get("ModelCameraSerial").getAsString())) {
+                    return camera.get("ModelCameraName").getAsString();
                 }
             }
         }
@@ -95,7 +95,7 @@ public class PendingCameraStore {
             if (!cameraArray[i].isEmpty()) {
                 JsonObject camera = new Gson().fromJson(cameraArray[i], JsonObject.class);
                 // UUIDs are compared ignoring case, the same way as in removePendingCameraByUuid.
-                if (cameraRecord.getUuid().equalsIgnoreCase(camera.a("ModelCameraUUID").c())) {
+                if (cameraRecord.getUuid().equalsIgnoreCase(camera.get("ModelCameraUUID").getAsString())) {
                     return true;
                 }
             }
@@ -112,7 +112,7 @@ public class PendingCameraStore {
         for (String camera: cameraArray) {
             if (!camera.isEmpty()) {
                 JsonObject cameraObject = new Gson().fromJson(camera, JsonObject.class);
-                String uuid = cameraObject.a("ModelCameraUUID").c();
+                String uuid = cameraObject.get("ModelCameraUUID").getAsString();
                 // Every entry with a matching UUID is dropped, not only the first.
                 if (cameraRecord.getUuid().equalsIgnoreCase(uuid)) {
                     removed = true;
@@ -140,7 +140,7 @@ public class PendingCameraStore {
         for (String camera: cameraArray) {
             if (!camera.isEmpty()) {
                 JsonObject cameraObject = new Gson().fromJson(camera, JsonObject.class);
-                String recordSerial = cameraObject.a("ModelCameraSerial").c();
+                String recordSerial = cameraObject.get("ModelCameraSerial").getAsString();
                 // Every entry with a matching serial is dropped.
                 if (serial.equalsIgnoreCase(recordSerial)) {
                     removed = true;

@@ -24,10 +24,10 @@ public class PendingDeviceDialogs {
 
         try {
             DialogUtils.createStyledDialog(context)
-                    .a(R.string.pending_device_dialog_massage_no_internet_title)
-                    .c(R.string.pending_device_dialog_massage_no_internet_content)
-                    .e(R.string.pending_device_dialog_massage_no_internet_positive)
-                    .c();
+                    .title(R.string.pending_device_dialog_massage_no_internet_title)
+                    .content(R.string.pending_device_dialog_massage_no_internet_content)
+                    .positiveText(R.string.pending_device_dialog_massage_no_internet_positive)
+                    .show();
         } catch (Exception e) {
         }
 
@@ -42,17 +42,17 @@ public class PendingDeviceDialogs {
         String pendingContent = context.getResources().getString(R.string.pending_device_dialog_massage_delete_item_content)
                 + " " + deviceName + "?";
         DialogUtils.createStyledDialog(context)
-                .a(R.string.pending_device_dialog_massage_delete_item_title)
-                .b(pendingContent)
-                .e(R.string.pending_device_dialog_massage_delete_item_positive)
-                .h(R.string.pending_device_dialog_massage_delete_item_negative)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.pending_device_dialog_massage_delete_item_title)
+                .content(pendingContent)
+                .positiveText(R.string.pending_device_dialog_massage_delete_item_positive)
+                .negativeText(R.string.pending_device_dialog_massage_delete_item_negative)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         listener.onDeleteConfirmed(index);
                     }
                 })
-                .c();
+                .show();
         } catch (Exception e) {
         }
     }
@@ -62,10 +62,10 @@ public class PendingDeviceDialogs {
         String warningContent = context.getResources().getString(R.string.pending_device_dialog_massage_warning_content1)
                 + " " + firstDeviceName + " " + context.getResources().getString(R.string.pending_device_dialog_massage_warning_content2);
         DialogUtils.createStyledDialog(context)
-                .a(R.string.pending_device_dialog_massage_warning_title)
-                .b(warningContent)
-                .e(R.string.pending_device_dialog_massage_warning_positive)
-                .c();
+                .title(R.string.pending_device_dialog_massage_warning_title)
+                .content(warningContent)
+                .positiveText(R.string.pending_device_dialog_massage_warning_positive)
+                .show();
         } catch (Exception e) {
         }
     }

@@ -17,7 +17,7 @@ import com.zentetor.installerapp.NexusAPI.message.system.PingMessage;
 import com.zentetor.installerapp.NexusAPI.message.system.RebootMessage;
 import com.zentetor.installerapp.NexusAPI.message.system.WebSystemInfoGetMessage;
 import com.zentetor.installerapp.NexusAPI.message.system.WhoAmIMessage;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -54,7 +54,7 @@ public interface NexusService {
      */
     @Multipart
     @POST(value = "userManager.php")
-    Call<m> addUser(@Part(value = "action") RequestBody action,
+    Call<JsonObject> addUser(@Part(value = "action") RequestBody action,
                                  @Part(value = "user") RequestBody user,
                                  @Part(value = "passwd") RequestBody passwd,
                                  @Part(value = "level") RequestBody level,
@@ -77,7 +77,7 @@ public interface NexusService {
     Call<WhoAmIMessage> whoAmI(@Header(value = "Authorization") String authorization);
 
     @GET(value = "cameraIsOnboarded.php")
-    Call<m> isOnboarded(@Header(value = "Authorization") String authorization);
+    Call<JsonObject> isOnboarded(@Header(value = "Authorization") String authorization);
 
     /**
      * Delay=1 is fixed in the path, so every reboot request asks for the same delay.

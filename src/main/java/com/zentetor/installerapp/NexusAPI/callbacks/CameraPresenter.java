@@ -52,7 +52,7 @@ public class CameraPresenter extends CommandHandler {
     /**
      * The service is looked up once, when the presenter is created, and reused for every call.
      */
-    private NexusService nexusApi = NexusApiManager.getInstance().getNexusService();
+    private NexusService nexusApi = NexusApiManager.getInstance().getApi();
 
     /* Set while the network interface is requested, cleared once the network settings have been read */
     public static boolean rebooting;

@@ -13,20 +13,20 @@ public abstract class CommandHandler {
 
     public abstract void registerListener(CommandListener listener);
 
-    public abstract void registerListener(CommandListener listener, int id);
+    public abstract void setStatus(CommandListener listener, int id);
 
     /**
      * Parameters are passed through in this order; mixing up the int arguments goes undetected by
      * the compiler.
      */
-    public abstract void applyInterfaceConfig(CommandListener listener, int id, int index, int dchp, int gateway, int mtu, int zero, String ip);
+    public abstract void applyNetworkInterface(CommandListener listener, int id, int index, int dchp, int gateway, int mtu, int zero, String ip);
 
     public abstract void applyNetworkSettings(CommandListener listener, int id, int dns, String dnsip, int hostname, String searchDomain, String hostnameString, String credentials);
 
     /**
      * The ip, mask and gateway strings are passed as given, with no format check in this contract.
      */
-    public abstract void applyNetworkInterface(CommandListener listener, int index, int dchp, String ip, String mask, String gateway, int code, int migrationCode);
+    public abstract void applyInterfaceConfig(CommandListener listener, int index, int dchp, String ip, String mask, String gateway, int code, int migrationCode);
 
     public abstract void disconnect();
 
@@ -58,7 +58,7 @@ public abstract class CommandHandler {
      */
     public abstract void authenticate(CommandListener listener, String gateway, String credentials);
 
-    public abstract void sendMessage(CommandListener listener, CalibrationRequest camera, boolean locked);
+    public abstract void setCalibrationArea(CommandListener listener, CalibrationRequest camera, boolean locked);
 
     public abstract void setFlag(CommandListener listener, boolean done);
 

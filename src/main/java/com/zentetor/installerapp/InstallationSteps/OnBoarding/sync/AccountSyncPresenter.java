@@ -1,6 +1,6 @@
 package com.zentetor.installerapp.InstallationSteps.OnBoarding.sync;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
 import com.zentetor.auth.client.TokenStorage;
 import com.zentetor.api.model.account.AccountCredentials;
@@ -22,13 +22,13 @@ public class AccountSyncPresenter {
     public TokenStorage tokenStorage;
     private final AccountSyncView view;
     private DeviceService deviceService;
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private AccountService accountService;
 
     public AccountSyncPresenter(DeviceService deviceService, AccountSyncView view, AccountService accountService, TokenStorage tokenStorage) {
         this.view = view;
         this.deviceService = deviceService;
-        disposables = new b.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         this.accountService = accountService;
         this.tokenStorage = tokenStorage;
     }
@@ -38,22 +38,22 @@ public class AccountSyncPresenter {
      */
     private void fetchDevices(boolean flag) {
 
-        e_2<List<DeviceSummary>> devices = deviceService.listDevices();
+        Observable<List<DeviceSummary>> devices = deviceService.listDevices();
 
-        disposables.a(devices.c(new b.a.f.a_2<List<DeviceSummary>>() {
+        disposables.add(devices.subscribeWith(new io.reactivex.observers.DisposableObserver<List<DeviceSummary>>() {
             @Override
-            public void b_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a_(List<DeviceSummary> value) {
+            public void onNext(List<DeviceSummary> value) {
                 // Saving also drops these serials from the pending camera store.
                 OnboardedDevicesStore.saveOnboardedDevices(value);
                 view.onSyncComplete(flag);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // A failed device list still ends the sync, so the view is never left waiting.
                 view.onSyncComplete(flag);
             }
@@ -65,14 +65,14 @@ public class AccountSyncPresenter {
      */
     private void fetchCredentials(String s, boolean flag) {
         if (accountService != null) {
-            e_2<AccountCredentials> accountCredentials = accountService.getAccountCredentials(s);
-            disposables.a(accountCredentials.c(new b.a.f.a_2<AccountCredentials>() {
+            Observable<AccountCredentials> accountCredentials = accountService.getAccountCredentials(s);
+            disposables.add(accountCredentials.subscribeWith(new io.reactivex.observers.DisposableObserver<AccountCredentials>() {
                 @Override
-                public void b_() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void a_(AccountCredentials value) {
+                public void onNext(AccountCredentials value) {
                     // The account must be saved before listing devices so that request runs with
                     // the new account.
                     tokenStorage.saveAccount(value.accountToken, value.accountId);
@@ -80,7 +80,7 @@ public class AccountSyncPresenter {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     view.onSyncComplete(flag);
                 }
 

@@ -1,7 +1,7 @@
 package com.zentetor.installerapp.NexusAPI.message.analytics;
 
 import com.zentetor.installerapp.NexusAPI.message.Message;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -13,5 +13,5 @@ public class  AutoCalibrationInfoGetMessage extends Message {
 
     @Expose
     @SerializedName(value = "VIDEOAutoCalibrationInfoGet")
-    public m request;
+    public JsonObject request;
 }

@@ -1,7 +1,7 @@
 package com.zentetor.installerapp.NexusAPI.message.network;
 
 import com.zentetor.installerapp.NexusAPI.message.Message;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -12,5 +12,5 @@ public class NetworkSettingsGetMessage extends Message {
 
    @Expose
    @SerializedName(value = "SERVERNetworkSettingsGet")
-    public m request;
+    public JsonObject request;
 }

@@ -1,7 +1,7 @@
 package com.zentetor.installerapp.NexusAPI.message.secret;
 
 import com.zentetor.installerapp.NexusAPI.message.Message;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 
 /**
@@ -11,5 +11,5 @@ import com.google.gson.annotations.Expose;
 public class SecretKeyMessage extends Message {
 
     @Expose
-    public m request;
+    public JsonObject request;
 }

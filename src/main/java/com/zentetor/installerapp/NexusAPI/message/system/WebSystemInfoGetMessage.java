@@ -1,7 +1,7 @@
 package com.zentetor.installerapp.NexusAPI.message.system;
 
 import com.zentetor.installerapp.NexusAPI.message.Message;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -13,6 +13,6 @@ public class WebSystemInfoGetMessage extends Message {
 
     @Expose
     @SerializedName(value = "SERVERWebSystemInfoGet")
-    public m request;
+    public JsonObject request;
 
 }
