@@ -12,11 +12,6 @@ import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 public class AppPreferences {
 
     private static AppPreferences instance;
-    private final SharedPreferences preferences;
-
-    private AppPreferences() {
-        preferences = PreferenceManager.getDefaultSharedPreferences(InstallerAppBaseApplicationNew.getAppContext());
-    }
 
     public static AppPreferences getInstance() {
         if (instance == null) {
@@ -25,8 +20,11 @@ public class AppPreferences {
         return instance;
     }
 
+    /**
+     * Looked up on each call, so the preferences always belong to the running application.
+     */
     public SharedPreferences getPreferences() {
-        return preferences;
+        return PreferenceManager.getDefaultSharedPreferences(InstallerAppBaseApplicationNew.getAppContext());
     }
 
     /**
@@ -34,39 +32,39 @@ public class AppPreferences {
      * otherwise it is empty.
      */
     public String getKeySuffix(boolean perCamera) {
-        return perCamera ? "_" + preferences.getString("currentBSSID", "") : "";
+        return perCamera ? "_" + getPreferences().getString("currentBSSID", "") : "";
     }
 
     public String getString(String key, String defaultValue, boolean perCamera) {
-        return preferences.getString(key + getKeySuffix(perCamera), defaultValue);
+        return getPreferences().getString(key + getKeySuffix(perCamera), defaultValue);
     }
 
     public void putString(String key, String value, boolean perCamera) {
-        preferences.edit().putString(key + getKeySuffix(perCamera), value).apply();
+        getPreferences().edit().putString(key + getKeySuffix(perCamera), value).apply();
     }
 
     public int getInt(String key, int defaultValue, boolean perCamera) {
-        return preferences.getInt(key + getKeySuffix(perCamera), defaultValue);
+        return getPreferences().getInt(key + getKeySuffix(perCamera), defaultValue);
     }
 
     public void putInt(String key, int value, boolean perCamera) {
-        preferences.edit().putInt(key + getKeySuffix(perCamera), value).apply();
+        getPreferences().edit().putInt(key + getKeySuffix(perCamera), value).apply();
     }
 
     public boolean getBoolean(String key, boolean defaultValue, boolean perCamera) {
-        return preferences.getBoolean(key + getKeySuffix(perCamera), defaultValue);
+        return getPreferences().getBoolean(key + getKeySuffix(perCamera), defaultValue);
     }
 
     public void putBoolean(String key, boolean value, boolean perCamera) {
-        preferences.edit().putBoolean(key + getKeySuffix(perCamera), value).apply();
+        getPreferences().edit().putBoolean(key + getKeySuffix(perCamera), value).apply();
     }
 
     public long getLong(String key, long defaultValue, boolean perCamera) {
-        return preferences.getLong(key + getKeySuffix(perCamera), defaultValue);
+        return getPreferences().getLong(key + getKeySuffix(perCamera), defaultValue);
     }
 
     public void putLong(String key, long value, boolean perCamera) {
-        preferences.edit().putLong(key + getKeySuffix(perCamera), value).apply();
+        getPreferences().edit().putLong(key + getKeySuffix(perCamera), value).apply();
     }
 
     /**
