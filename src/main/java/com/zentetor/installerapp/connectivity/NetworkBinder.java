@@ -6,6 +6,13 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zentetor.installerapp.events.messages.DeviceFoundEvent;
+import com.zentetor.installerapp.util.NetworkUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes all of this process's sockets to a Wi-Fi or cellular network while the callback is
@@ -35,6 +42,8 @@ public class NetworkBinder {
             else {
                 ConnectivityManager.setProcessDefaultNetwork(network);
             }
+            // The screens' subscribers compare the new connection with the camera's network.
+            new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new DeviceFoundEvent(NetworkUtils.getConnectionType())));
         }
 
         @Override

@@ -348,6 +348,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     public void onCredentialsEntered(final String username, final String password) {
         isConnecting = true;
         CameraCredentials.resetAllCredentials();
+        startNexusSession();
     }
 
     @Override
