@@ -49,6 +49,8 @@ public class CloudServer {
     private final Map<String, String[]> accountTypes = new LinkedHashMap<>();
     /** Serial -> name of the devices registered to the account. */
     private final Map<String, String> devices = new LinkedHashMap<>();
+    /** Serial -> secret the device was registered with. */
+    private final Map<String, String> secrets = new LinkedHashMap<>();
 
     private static class AccessToken {
         final String refreshToken;
@@ -103,6 +105,10 @@ public class CloudServer {
 
     public synchronized List<String> getDeviceSerials() {
         return new ArrayList<>(devices.keySet());
+    }
+
+    public synchronized String getDeviceSecret(String serial) {
+        return secrets.get(serial);
     }
 
     private void addAccountType(String type) {
@@ -278,6 +284,7 @@ public class CloudServer {
             return;
         }
         devices.put(serial, string(body, "name"));
+        secrets.put(serial, string(body, "secret"));
         send(exchange, 200, new JsonObject());
     }
 

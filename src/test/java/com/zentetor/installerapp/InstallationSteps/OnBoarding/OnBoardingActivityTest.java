@@ -83,6 +83,7 @@ public class OnBoardingActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(Collections.singletonList("thermalsecurity"), StandIns.cloud.getAccountTypes());
         assertEquals(Collections.singletonList(SERIAL), StandIns.cloud.getDeviceSerials());
+        assertEquals(SecretKeyStore.getSecretKey(), StandIns.cloud.getDeviceSecret(SERIAL));
         assertTrue(OnboardedDevicesStore.isOnboarded(SERIAL));
     }
 
