@@ -46,7 +46,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiIt
         @Override
         public void onClick(View v) {
             // The listener must be set before rows are tapped, or this call throws.
-            if (clickable) itemClickListener.onItemClick(v, getAdapterPosition());
+            if (clickable) itemClickListener.onItemClick(v, getLayoutPosition());
         }
 
     }

@@ -8,7 +8,6 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,7 +21,6 @@ import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraChooserAc
 import com.zentetor.installerapp.InstallationSteps.CustomWebViewActivity.CustomWebViewActivity;
 import com.zentetor.installerapp.InstallationSteps.CustomWebViewActivity.CustomWebViewPage;
 import com.zentetor.installerapp.InstallationSteps.PendingDevices.PendingCameraActivity;
-import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 import com.zentetor.installerapp.Login.LoginActivity;
 import com.zentetor.installerapp.NexusAPI.CGIServiceScheduler;
 import com.zentetor.installerapp.R;
@@ -79,13 +77,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void initMenu();
 
     public abstract void initActionBarTitle();
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The screens with an injector of their own set these fields again.
-        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectBase(this);
-    }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -220,20 +211,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Tells the user that the phone is offline or, when online, that no cloud account is logged
-     * in, with a login action.
+     * in.
      */
     public void showConnectionStatus(boolean cloudConnected, boolean connected) {
         if (!connected) {
             showOfflineState();
         } else if (!cloudConnected && parentView != null) {
-            Snackbar.make(parentView, R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_title, Snackbar.LENGTH_LONG)
-                    .setAction(R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_positive, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            openCloudLogin();
-                        }
-                    })
-                    .show();
+            Snackbar.make(parentView, R.string.on_boarding_dialog_massage_not_connected_to_cloud_when_user_enter_to_page_title, Snackbar.LENGTH_LONG).show();
         }
     }
 

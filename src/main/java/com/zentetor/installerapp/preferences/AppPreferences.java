@@ -77,12 +77,4 @@ public class AppPreferences {
             putString(key, String.valueOf(value), perCamera);
         }
     }
-
-    public void saveString(String key, String value, boolean perCamera) {
-        putString(key, value, perCamera);
-    }
-
-    public void saveInt(String key, int value, boolean perCamera) {
-        putInt(key, value, perCamera);
-    }
 }

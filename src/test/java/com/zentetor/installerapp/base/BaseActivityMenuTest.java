@@ -101,6 +101,8 @@ public class BaseActivityMenuTest {
     public void pendingCameraOpensItsScreen() {
         open();
         assertEquals(PendingCameraActivity.class.getName(), select(R.id.pending_camera).getComponent().getClassName());
+        // The camera chooser's navigation icon opens them too.
+        assertEquals(PendingCameraActivity.class.getName(), select(android.R.id.home).getComponent().getClassName());
     }
 
     @Test

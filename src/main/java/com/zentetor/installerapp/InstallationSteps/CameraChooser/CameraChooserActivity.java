@@ -13,6 +13,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zentetor.installerapp.InstallationSteps.Dashboard.DashboardMainActivity;
+import com.zentetor.installerapp.InstallationSteps.PendingDevices.PendingCameraActivity;
 import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.preferences.AppPreferences;
@@ -92,6 +94,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectBase(this);
         setContentView(R.layout.choose_camera_activity);
         ButterKnife.bind(this);
         presenter = new CameraNexusPresenter(this);
@@ -374,6 +377,16 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     @Override
     public void initNavigationIcon() {
         setNavigationIcon(R.drawable.ic_pending_camera_icon);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The navigation icon of this screen is the pending cameras icon.
+        if (item.getItemId() == android.R.id.home) {
+            startActivity(new Intent(this, PendingCameraActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

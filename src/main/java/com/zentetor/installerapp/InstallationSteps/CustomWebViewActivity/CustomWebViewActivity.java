@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.base.BaseActivity;
 import com.zentetor.installerapp.connectivity.NetworkBinder;
@@ -42,6 +43,7 @@ public class CustomWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectBase(this);
         setContentView(R.layout.custom_web_view_activity);
         ButterKnife.bind(this);
 

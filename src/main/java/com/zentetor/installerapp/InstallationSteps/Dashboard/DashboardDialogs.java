@@ -65,7 +65,7 @@ public class DashboardDialogs {
      * The custom view is inflated outside the try block, so an exception while inflating or
      * reading settings reaches the caller instead of being ignored.
      */
-    public void showLockDownDialog(boolean isUplinkSystem) {
+    public void showLockDownAllDialog(boolean isUplinkSystem) {
         View customLockDownView = inflateLockDownView(isUplinkSystem);
         try {
             DialogUtils.createStyledDialog(context)
@@ -88,7 +88,7 @@ public class DashboardDialogs {
 
     }
 
-    public void showOnBoardDialog(boolean isUplinkSystem) {
+    public void showLockDownWifiOnlyDialog(boolean isUplinkSystem) {
         View customLockDownView = inflateLockDownView(isUplinkSystem);
         try {
             DialogUtils.createStyledDialog(context)
@@ -131,7 +131,7 @@ public class DashboardDialogs {
      * Only this dialog is kept in the field, and it is not rebuilt while already showing, so
      * repeated disconnect events give a single dialog.
      */
-    public void showConnectionLostDialog() {
+    public void showWifiDisconnectDialog() {
         try {
             String wifiSSID = AppPreferences.getInstance().getString("networkNameSSID", "", true);
             String message1 = context.getString(R.string.dashboard_wifi_disconnect_dialog_content1_text);
@@ -163,7 +163,7 @@ public class DashboardDialogs {
         }
     }
 
-    public void showRebootingDialog() {
+    public void showLockDownFailedDialog() {
         try {
             DialogUtils.createStyledDialog(context)
                     .title(R.string.lockdown_dialog_message_failed_title)
@@ -173,7 +173,7 @@ public class DashboardDialogs {
         }
     }
 
-    public void showRestartFailedDialog() {
+    public void showStaticIpFailedDialog() {
         try {
             DialogUtils.createStyledDialog(context)
                     .title(R.string.network_settings_dialog_set_static_ip_failed_title)
@@ -184,7 +184,7 @@ public class DashboardDialogs {
         }
     }
 
-    public void showSetupCompleteDialog() {
+    public void showTimeOrKeyFailedDialog() {
         try {
             DialogUtils.createStyledDialog(context)
                     .title(R.string.dashboard_set_camera_time_or_secret_key_failed_dialog_message_title)
@@ -206,7 +206,7 @@ public class DashboardDialogs {
      * Only affects the Wi-Fi disconnect dialog; the other dialogs are not stored and cannot be
      * dismissed here.
      */
-    public void hideConnectionLostDialog() {
+    public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -180,7 +180,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     private void cancelRestart() {
-        controller.showRestartFailedDialog();
+        controller.showStaticIpFailedDialog();
     }
 
     private void onAnalysisSectionClicked() {
@@ -365,7 +365,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void showConnecting() {
         onFinished();
-        controller.showSetupCompleteDialog();
+        controller.showTimeOrKeyFailedDialog();
     }
 
     @Override
@@ -398,13 +398,13 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void navigateToNextStep() {
         dismissTimeoutPopup();
-        controller.showOnBoardDialog(false);
+        controller.showLockDownWifiOnlyDialog(false);
     }
 
     @Override
     public void navigateBack() {
         dismissTimeoutPopup();
-        controller.showLockDownDialog(true);
+        controller.showLockDownAllDialog(true);
     }
 
     @Override
@@ -499,19 +499,19 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     public void onWifiFailed() {
         // Lost-connection dialogs are suppressed while a restart is expected.
         if (!CGIRestartService.restarting) {
-            controller.showConnectionLostDialog();
+            controller.showWifiDisconnectDialog();
         }
     }
 
 
     @Override
     public void onFirewallLockFailed() {
-        controller.showRebootingDialog();
+        controller.showLockDownFailedDialog();
     }
 
     @Override
     public void onDeviceRebooting() {
-        controller.showRebootingDialog();
+        controller.showLockDownFailedDialog();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
     @Override
     public void onDateTimeSetFailure() {
-        controller.showSetupCompleteDialog();
+        controller.showTimeOrKeyFailedDialog();
         CGIRestartService.restarting = false;
         onFinished();
     }
@@ -737,6 +737,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectBase(this);
         setContentView(R.layout.camera_setup_dashboard_activity);
         ButterKnife.bind(this);
         onFailure(0);
@@ -833,7 +834,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
             if(!CameraPresenter.rebooting && !waitingForDevice && !CGIRestartService.restarting) {
                 onFinished();
             }
-            controller.hideConnectionLostDialog();
+            controller.dismissDialog();
         } else {
             if(waitingForDevice) {
                 exitCameraSetup();
@@ -847,7 +848,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
                     }
                 }
                 if (!CGIRestartService.restarting) {
-                    controller.showConnectionLostDialog();
+                    controller.showWifiDisconnectDialog();
                 }
                 WifiConnectionManager.getInstance().scheduleReconnect(this);
             }
@@ -861,7 +862,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         // The listener is registered in onResume and unregistered here, so preference changes made
         // while paused do not touch the views. onResume redraws everything instead.
         appPreferences.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
-        controller.hideConnectionLostDialog();
+        controller.dismissDialog();
     }
 
     @Override

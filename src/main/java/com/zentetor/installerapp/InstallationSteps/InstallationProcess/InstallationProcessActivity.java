@@ -127,6 +127,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectBase(this);
         setContentView(R.layout.installation_process_activity);
         ButterKnife.bind(this);
         displayKeeper = new NetworkBinder(this);
@@ -305,10 +306,10 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
             // Clearing this flag lets the back button leave directly instead of opening the
             // complete-later dialog.
             isCalibrationActive = false;
-            analyticsTracker.saveString("Installed", String.valueOf(true), true);
+            analyticsTracker.putString("Installed", String.valueOf(true), true);
             // The installation type is stored as the enum ordinal. Reordering CalibrationMode
             // constants changes what saved values mean.
-            analyticsTracker.saveInt("InstalledType", CalibrationMode.AUTO.ordinal(), true);
+            analyticsTracker.putInt("InstalledType", CalibrationMode.AUTO.ordinal(), true);
             isMessageMaskShown = true;
             showAnalysisCompleted();
         }
@@ -375,8 +376,8 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
 
     public void recordDisabledInstallation() {
         presenter.setCalibrationMode(CalibrationMode.DISABLED, true);
-        analyticsTracker.saveString("Installed", String.valueOf(false), true);
-        analyticsTracker.saveInt("InstalledType", CalibrationMode.DISABLED.ordinal(), true);
+        analyticsTracker.putString("Installed", String.valueOf(false), true);
+        analyticsTracker.putInt("InstalledType", CalibrationMode.DISABLED.ordinal(), true);
     }
 
     public void startAnalysisTimer() {
@@ -852,8 +853,8 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
                 presenter.sendCalibrationRequest(new CalibrationRequest(1, rectangle.getLeft(), rectangle.getTop(), rectangle.getRight(), rectangle.getBottom()), true);
             }
         } else {
-            analyticsTracker.saveString("Installed", String.valueOf(true), true);
-            analyticsTracker.saveInt("InstalledType", CalibrationMode.MANUAL.ordinal(), true);
+            analyticsTracker.putString("Installed", String.valueOf(true), true);
+            analyticsTracker.putInt("InstalledType", CalibrationMode.MANUAL.ordinal(), true);
             showAnalysisCompleted();
         }
     }

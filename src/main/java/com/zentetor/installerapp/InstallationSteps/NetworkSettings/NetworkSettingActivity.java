@@ -169,6 +169,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectBase(this);
         setContentView(R.layout.network_settings_activity);
         ButterKnife.bind(this);
 
