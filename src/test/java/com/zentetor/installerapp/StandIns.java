@@ -15,6 +15,8 @@ import com.zentetor.api.model.auth.LoginRequest;
 import com.zentetor.api.service.AuthService;
 import com.zentetor.auth.client.PrefsTokenStorage;
 import com.zentetor.auth.client.ServiceFactory;
+import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraCredentials;
+import com.zentetor.installerapp.NexusAPI.CGIConnectionService;
 import com.zentetor.installerapp.NexusAPI.NexusApiManager;
 import com.zentetor.installerapp.preferences.AppPreferences;
 
@@ -65,6 +67,14 @@ public final class StandIns {
         AppPreferences.getInstance().putString("baseUrl", camera.getBaseUrl(), false);
         NexusApiManager.resetInstance();
         return camera;
+    }
+
+    /**
+     * Stores the session id that CGIConnectionService keeps from the app's own WhoAmI call.
+     */
+    public static void startSession() throws IOException {
+        CGIConnectionService.saveSessionId(NexusApiManager.getInstance().getApi()
+                .whoAmI(CameraCredentials.getBasicAuthHeader()).execute().body().request.get("Id").getAsInt());
     }
 
     /**

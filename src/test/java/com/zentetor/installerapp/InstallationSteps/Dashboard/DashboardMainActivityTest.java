@@ -18,14 +18,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zentetor.installerapp.ForceUpdate.ForceUpdateConfig;
 import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraChooserActivity;
-import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraCredentials;
 import com.zentetor.installerapp.InstallationSteps.InstallationProcess.InstallationProcessActivity;
 import com.zentetor.installerapp.InstallationSteps.NetworkSettings.NetworkSettingActivity;
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.OnBoardingActivity;
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.SecretKeyStore;
 import com.zentetor.installerapp.NexusAPI.CGIConnectionService;
 import com.zentetor.installerapp.NexusAPI.CGIRestartService;
-import com.zentetor.installerapp.NexusAPI.NexusApiManager;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.StandIns;
 import com.zentetor.installerapp.connectivity.WifiConnectionManager;
@@ -66,8 +64,7 @@ public class DashboardMainActivityTest {
         // CGIConnectionService keeps from the app's WhoAmI call.
         WifiConnectionManager.getInstance().saveCredentials("Camera-AP", "00:11:22:33:44:55", "camera-pass");
         camera = StandIns.startCamera();
-        CGIConnectionService.saveSessionId(NexusApiManager.getInstance().getApi()
-                .whoAmI(CameraCredentials.getBasicAuthHeader()).execute().body().request.get("Id").getAsInt());
+        StandIns.startSession();
     }
 
     @After

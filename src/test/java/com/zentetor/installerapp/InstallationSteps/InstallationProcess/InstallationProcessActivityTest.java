@@ -15,9 +15,6 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraCredentials;
-import com.zentetor.installerapp.NexusAPI.CGIConnectionService;
-import com.zentetor.installerapp.NexusAPI.NexusApiManager;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.StandIns;
 import com.zentetor.installerapp.preferences.AppPreferences;
@@ -44,9 +41,7 @@ public class InstallationProcessActivityTest {
     @Before
     public void setUp() throws Exception {
         camera = StandIns.startCamera();
-        // The session id the app keeps from WhoAmI, as CGIConnectionService stores it.
-        CGIConnectionService.saveSessionId(NexusApiManager.getInstance().getApi()
-                .whoAmI(CameraCredentials.getBasicAuthHeader()).execute().body().request.get("Id").getAsInt());
+        StandIns.startSession();
         controller = Robolectric.buildActivity(InstallationProcessActivity.class).setup();
         activity = controller.get();
         assertTrue(StandIns.waitFor(() -> activity.mLinealLayoutVideoProgressBar.getVisibility() == View.GONE, 10000));

@@ -13,10 +13,8 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
-import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraCredentials;
 import com.zentetor.installerapp.NexusAPI.CGIConnectionService;
 import com.zentetor.installerapp.NexusAPI.CGIRestartService;
-import com.zentetor.installerapp.NexusAPI.NexusApiManager;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.StandIns;
 import com.zentetor.installerapp.connectivity.WifiConnectionManager;
@@ -53,7 +51,7 @@ public class NetworkSettingActivityTest {
         // The camera's Wi-Fi as CameraChooserActivity saves it on joining.
         WifiConnectionManager.getInstance().saveCredentials("Camera-AP", "00:11:22:33:44:55", "camera-pass");
         camera = StandIns.startCamera();
-        startSession();
+        StandIns.startSession();
     }
 
     @After
@@ -65,11 +63,6 @@ public class NetworkSettingActivityTest {
     }
 
     /** The session id CGIConnectionService keeps from the app's WhoAmI call. */
-    private static void startSession() throws Exception {
-        CGIConnectionService.saveSessionId(NexusApiManager.getInstance().getApi()
-                .whoAmI(CameraCredentials.getBasicAuthHeader()).execute().body().request.get("Id").getAsInt());
-    }
-
     private boolean loaded() {
         return StandIns.waitFor(() -> activity.mIPConfigurationView.getVisibility() == View.VISIBLE
                 && !activity.isProgressShowing(), 10000);
@@ -158,7 +151,7 @@ public class NetworkSettingActivityTest {
         AppPreferences.getInstance().putInt("currentSessionId", 1, true);
         open();
         assertTrue(StandIns.waitFor(() -> activity.mLinearLayoutCameraNotFoundView.getVisibility() == View.VISIBLE, 10000));
-        startSession();
+        StandIns.startSession();
         activity.mRefreshNetworkSettings.performClick();
         assertTrue(loaded());
         assertEquals(View.GONE, activity.mLinearLayoutCameraNotFoundView.getVisibility());

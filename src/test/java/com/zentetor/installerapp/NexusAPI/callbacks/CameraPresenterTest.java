@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraCredentials;
 import com.zentetor.installerapp.InstallationSteps.NetworkSettings.NetworkSettingsCallbacks;
-import com.zentetor.installerapp.NexusAPI.CGIConnectionService;
-import com.zentetor.installerapp.NexusAPI.NexusApiManager;
-import com.zentetor.installerapp.NexusAPI.message.system.WhoAmIMessage;
 import com.zentetor.installerapp.StandIns;
 
 import java.time.LocalDateTime;
@@ -36,9 +32,7 @@ public class CameraPresenterTest {
     @Before
     public void setUp() throws Exception {
         camera = StandIns.startCamera();
-        // The session CGIConnectionService keeps after its WhoAmI.
-        WhoAmIMessage whoAmI = NexusApiManager.getInstance().getApi().whoAmI(CameraCredentials.getBasicAuthHeader()).execute().body();
-        CGIConnectionService.saveSessionId(Integer.valueOf(whoAmI.request.get("Id").toString()));
+        StandIns.startSession();
         presenter = CommandFactory.create(CommandType.NEXUS_CGI);
     }
 
