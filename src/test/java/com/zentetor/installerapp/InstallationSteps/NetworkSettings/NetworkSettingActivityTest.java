@@ -62,7 +62,6 @@ public class NetworkSettingActivityTest {
         StandIns.stop();
     }
 
-    /** The session id CGIConnectionService keeps from the app's WhoAmI call. */
     private boolean loaded() {
         return StandIns.waitFor(() -> activity.mIPConfigurationView.getVisibility() == View.VISIBLE
                 && !activity.isProgressShowing(), 10000);
