@@ -420,20 +420,19 @@ public class CameraServer {
                         copy(networkSettings, inner);
                         break;
                     case "SERVERNetworkSettingsSet":
+                        // A setting sent blank keeps its current value.
                         JsonObject newSettings = new JsonObject();
                         newSettings.addProperty("Index", query.containsKey("Index") ? integer(query, "Index") : 0);
-                        newSettings.addProperty("DNS", string(query, "DNS"));
                         newSettings.addProperty("DnsDhcp", integer(query, "DnsDhcp"));
-                        newSettings.addProperty("SearchDomain", string(query, "SearchDomain"));
-                        // Sent as a string; kept a number when it is one, as the app reads it with getAsInt.
-                        String hostnameDhcp = string(query, "HostnameDhcp");
-                        Integer hostnameDhcpNumber = intOrNull(hostnameDhcp);
-                        if (hostnameDhcpNumber != null) {
-                            newSettings.addProperty("HostnameDhcp", hostnameDhcpNumber);
-                        } else {
-                            newSettings.addProperty("HostnameDhcp", hostnameDhcp);
+                        for (String key : new String[] {"DNS", "SearchDomain", "Hostname"}) {
+                            if (!string(query, key).isEmpty()) {
+                                newSettings.addProperty(key, string(query, key));
+                            }
                         }
-                        newSettings.addProperty("Hostname", string(query, "Hostname"));
+                        // Sent as a string, kept as the number that the app reads with getAsInt.
+                        if (!string(query, "HostnameDhcp").isEmpty()) {
+                            newSettings.addProperty("HostnameDhcp", integer(query, "HostnameDhcp"));
+                        }
                         copy(newSettings, networkSettings);
                         break;
                     case "SERVERWebSystemInfoGet":

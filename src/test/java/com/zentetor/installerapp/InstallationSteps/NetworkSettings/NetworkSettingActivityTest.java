@@ -91,7 +91,7 @@ public class NetworkSettingActivityTest {
     }
 
     @Test
-    public void loadsTheCameraAndDoneSetsAStaticAddressRebootsAndReturns() {
+    public void loadsTheCameraAndDoneSetsAStaticAddressRebootsAndReturns() throws Exception {
         camera.setClockOffsetSeconds(-3600);
         camera.setRebootDowntimeMillis(500);
         open();
@@ -121,6 +121,14 @@ public class NetworkSettingActivityTest {
         Robolectric.buildService(CGIRestartService.class, restart).create().startCommand(0, 1);
         assertTrue(StandIns.waitFor(activity::isFinishing, 20000));
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+
+        // Opened again on the rebooted camera: the settings that the app sends blank kept their values.
+        controller.pause().stop().destroy();
+        StandIns.startSession();
+        open();
+        assertTrue(loaded());
+        assertEquals("192.168.1.60", activity.mIPAddress.getText().toString());
+        assertEquals("camera", camera.getNetworkSettings().get("Hostname").getAsString());
     }
 
     @Test
