@@ -58,8 +58,8 @@ public class PendingCameraActivityTest {
         StandIns.stop();
     }
 
-    private static void save(String serial, String name, long age) {
-        PendingCameraStore.savePendingCamera(new CameraRecord(serial, name, "north wall",
+    private static void save(String serial, String name, String comment, long age) {
+        PendingCameraStore.savePendingCamera(new CameraRecord(serial, name, comment,
                 UUID.randomUUID().toString(), System.currentTimeMillis() - age));
     }
 
@@ -109,10 +109,10 @@ public class PendingCameraActivityTest {
 
     @Test
     public void onboardsSelectedCamerasEachRowShowingItsStatus() {
-        save("SN-A", "Door", 2 * DAY);
-        save("SN-B", "Yard", 2 * DAY);
+        save("SN-A", "Door", "north wall", 2 * DAY);
+        save("SN-B", "Yard", "north wall", 2 * DAY);
         // The same camera saved again later, under another secret key.
-        save("SN-A", "Gate", 0);
+        save("SN-A", "Gate", "north wall", 0);
         open();
         assertEquals(Arrays.asList("#", "Door", "Yard", "#", "Gate"), rows());
         assertFalse(activity.mOnBoardButton.isEnabled());
@@ -142,14 +142,24 @@ public class PendingCameraActivityTest {
 
     @Test
     public void deleteAsksThenRemovesTheRowAndItsEmptyHeader() {
-        save("SN-A", "Door", 2 * DAY);
-        save("SN-C", "Gate", 0);
+        save("SN-B", "Yard", "pole 2", 2 * DAY);
+        save("SN-A", "Door", "", 2 * DAY);
+        save("SN-C", "Gate", "north wall", 0);
+        save("SN-D", "Roof", "pole 3", 0);
         open();
-        click(3, R.id.iv_delete_item);
+        assertEquals(View.GONE, view(2, R.id.tv_camera_comment).getVisibility());
+        click(1, R.id.iv_delete_item);
         dialog(R.string.pending_device_dialog_massage_delete_item_title)
                 .getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(Arrays.asList("#", "Door"), rows());
-        assertFalse(PendingCameraStore.hasPendingCamera("SN-C"));
-        assertTrue(PendingCameraStore.hasPendingCamera("SN-A"));
+        click(1, R.id.iv_delete_item);
+        dialog(R.string.pending_device_dialog_massage_delete_item_title)
+                .getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Arrays.asList("#", "Gate", "Roof"), rows());
+        assertFalse(PendingCameraStore.hasPendingCamera("SN-A"));
+        assertTrue(PendingCameraStore.hasPendingCamera("SN-C"));
+        // The rebound rows show their comments, also in a row that hid the empty one.
+        TextView comment = (TextView) view(1, R.id.tv_camera_comment);
+        assertEquals("north wall", comment.getText().toString());
+        assertEquals(View.VISIBLE, comment.getVisibility());
     }
 }

@@ -105,10 +105,10 @@ public class DeviceItemDelegate implements ItemDelegate {
         holder.nameView.setText(item.getName());
         // Treats the literal text "null" like an empty comment. A null comment throws here.
         if(item.getComment().equals("null") || item.getComment().isEmpty()) {
-            // The view is never made visible again on rebind, so a recycled row that once hid its
-            // comment keeps it hidden.
+            // Hidden for this camera only: the other branch shows the line again on a recycled row.
             holder.commentView.setVisibility(View.GONE);
         } else {
+            holder.commentView.setVisibility(View.VISIBLE);
             holder.commentView.setText(item.getComment());
         }
 
