@@ -53,6 +53,7 @@ public class CGIConnectionService extends JobIntentService {
     }
 
     public static void start(Context context, Intent intent) {
+        startEnabled = true;
         CGIConnectionService.startIfEnabled(context, intent);
     }
 

@@ -7,7 +7,7 @@ public class CGIServiceScheduler {
 
     public static void startHowAmI(Context context){
 
-        // This is set before start(), so a whoAmI trigger always
+        // This is set before start() even though start() sets it too, so a whoAmI trigger always
         // re-enables scheduling.
         CGIConnectionService.startEnabled = true;
         Intent intent = new Intent(context, CGIConnectionService.class);

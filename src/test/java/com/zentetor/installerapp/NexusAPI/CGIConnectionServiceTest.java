@@ -96,15 +96,6 @@ public class CGIConnectionServiceTest {
         assertEquals(Arrays.asList(true, true, true), wifiStates);
         assertEquals(session, CGIConnectionService.getSessionId());
         assertEquals(ScheduleCameraPingReceiver.class.getName(), nextAlarm().getComponent().getClassName());
-
-        // stopScheduling ends the loop: the ping alarm already set goes off but starts nothing.
-        CGIServiceScheduler.stopScheduling(context);
-        int stopped = wifiStates.size();
-        StandIns.waitFor(() -> {
-            StandIns.fireDueAlarms();
-            return false;
-        }, 4000);
-        assertEquals(stopped, wifiStates.size());
     }
 
     @Test

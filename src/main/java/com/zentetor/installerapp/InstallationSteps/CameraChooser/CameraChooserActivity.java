@@ -351,7 +351,6 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     public void onCredentialsEntered(final String username, final String password) {
         isConnecting = true;
         CameraCredentials.resetAllCredentials();
-        startNexusSession();
     }
 
     @Override

@@ -226,7 +226,6 @@ public class CameraChooserDialogs {
                             .customView(R.layout.change_default_credentials_dialog, true)
                             .positiveText(R.string.dialog_massage_save_credentials_positive)
                             .negativeText(R.string.dialog_massage_wrong_credentials_negative)
-                            .autoDismiss(false)
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -247,7 +246,6 @@ public class CameraChooserDialogs {
                                     } else {
                                         // Only the password changes; the stored default user name
                                         // is kept.
-                                        dialog.dismiss();
                                         callback.onCredentialsSubmitted(CameraCredentials.getDefaultUserName(), password);
                                         return;
                                     }
@@ -260,7 +258,6 @@ public class CameraChooserDialogs {
                             .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                                    dialog.dismiss();
                                     CameraCredentials.resetAllCredentials();
                                     callback.onConnectFailed();
                                 }

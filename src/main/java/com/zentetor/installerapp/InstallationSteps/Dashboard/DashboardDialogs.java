@@ -11,6 +11,7 @@ import com.zentetor.installerapp.CustomViews.DialogUtils;
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.OnBoardingState;
 import com.zentetor.installerapp.InstallationSteps.PendingDevices.PendingCameraStore;
 import com.zentetor.installerapp.R;
+import com.zentetor.installerapp.connectivity.WifiConnectionManager;
 import com.zentetor.installerapp.preferences.AppPreferences;
 
 /**
@@ -133,7 +134,7 @@ public class DashboardDialogs {
      */
     public void showWifiDisconnectDialog() {
         try {
-            String wifiSSID = AppPreferences.getInstance().getString("networkNameSSID", "", true);
+            String wifiSSID = WifiConnectionManager.getInstance().getSavedSsid();
             String message1 = context.getString(R.string.dashboard_wifi_disconnect_dialog_content1_text);
             String message2 = context.getString(R.string.dashboard_wifi_disconnect_dialog_content2_text);
             // With an empty stored SSID the text becomes the two messages separated by two spaces.

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.zentetor.installerapp.InstallationSteps.OnBoarding.OnBoardingActivity
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.SecretKeyStore;
 import com.zentetor.installerapp.NexusAPI.CGIConnectionService;
 import com.zentetor.installerapp.NexusAPI.CGIRestartService;
+import com.zentetor.installerapp.NexusAPI.CGIServiceScheduler;
 import com.zentetor.installerapp.R;
 import com.zentetor.installerapp.StandIns;
 import com.zentetor.installerapp.connectivity.WifiConnectionManager;
@@ -40,11 +44,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.camera.CameraServer;
 
@@ -73,6 +81,7 @@ public class DashboardMainActivityTest {
             controller.pause().stop().destroy();
         }
         StandIns.stop();
+        StandIns.waitFor(() -> !CGIConnectionService.pingInProgress, 5000);
     }
 
     /** Opens the dashboard as CameraChooserActivity does and waits until it has read the camera. */
@@ -207,5 +216,46 @@ public class DashboardMainActivityTest {
         dialog(R.string.dashboard_wifi_disconnect_dialog_title_text).getActionButton(DialogAction.NEGATIVE).performClick();
         assertEquals(CameraChooserActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The phone's radio moves to the given access point and tells the registered callbacks. */
+    private static void moveTo(String ssid, String bssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setSSID(ssid);
+        Shadows.shadowOf(info).setBSSID(bssid);
+        Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
+    }
+
+    @Test
+    @Config(shadows = StandIns.Jobs.class)
+    public void leavingTheCameraNetworkShowsTheLostDialogUntilThePhoneIsBack() {
+        // As the camera chooser leaves it: joined to the camera's network, its session running.
+        moveTo("Camera-AP", "00:11:22:33:44:55");
+        prefs.putString("addressOfAccessPointBSSID", "00:11:22:33:44:55", false);
+        WifiConnectionManager.autoReconnect = true;
+        CGIServiceScheduler.startHowAmI(RuntimeEnvironment.getApplication());
+        open();
+        // The phone leaves between two pings.
+        assertTrue(StandIns.waitFor(() -> Boolean.TRUE.equals(CGIConnectionService.connected) && !CGIConnectionService.pingInProgress, 5000));
+        moveTo("HomeNet", "aa:bb:cc:00:00:01");
+        assertTrue(StandIns.waitFor(() -> {
+            StandIns.fireDueAlarms();
+            return dialog(R.string.dashboard_wifi_disconnect_dialog_title_text) != null;
+        }, 10000));
+        MaterialDialog lost = dialog(R.string.dashboard_wifi_disconnect_dialog_title_text);
+        assertTrue(lost.getContentView().getText().toString().contains(" Camera-AP "));
+
+        moveTo("Camera-AP", "00:11:22:33:44:55");
+        assertTrue(StandIns.waitFor(() -> {
+            StandIns.fireDueAlarms();
+            return !lost.isShowing() && Boolean.TRUE.equals(CGIConnectionService.connected);
+        }, 10000));
     }
 }
