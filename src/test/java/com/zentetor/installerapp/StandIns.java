@@ -1,6 +1,7 @@
 package com.zentetor.installerapp;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.JobIntentService;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zentetor.api.model.auth.LoginRequest;
 import com.zentetor.api.service.AuthService;
 import com.zentetor.auth.client.PrefsTokenStorage;
@@ -36,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import stubs.camera.CameraServer;
@@ -110,6 +113,16 @@ public final class StandIns {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The showing MaterialDialog with this title, or null. */
+    public static MaterialDialog shownDialog(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getTitleView().getText().toString().equals(title)) {
+                return (MaterialDialog) d;
+            }
+        }
+        return null;
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -49,7 +48,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -98,13 +96,7 @@ public class DashboardMainActivityTest {
     }
 
     private MaterialDialog dialog(int titleRes) {
-        String title = activity.getString(titleRes);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getTitleView().getText().toString().equals(title)) {
-                return (MaterialDialog) d;
-            }
-        }
-        return null;
+        return StandIns.shownDialog(activity.getString(titleRes));
     }
 
     /** The snackbar BaseActivity.showSuccessAlert shows, with the title first. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.camera.CameraServer;
 
@@ -73,13 +71,7 @@ public class NetworkSettingActivityTest {
     }
 
     private MaterialDialog dialog(int titleRes) {
-        String title = activity.getString(titleRes);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getTitleView().getText().toString().equals(title)) {
-                return (MaterialDialog) d;
-            }
-        }
-        return null;
+        return StandIns.shownDialog(activity.getString(titleRes));
     }
 
     /** Switches to static addressing and types the gateway. */
