@@ -74,6 +74,7 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
   private boolean isConnected;
   private NetworkBinder connectionMonitor;
   private AccountSyncPresenter onBoardingPresenter;
+  private ConnectivityManager.NetworkCallback processNetworkCallback;
 
   private void performLogin() {
     // Acceptance is stored before the request is sent, so it is recorded even when the login then
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
     finishOrOpenCameraChooser();
   }
 
-  public static void bindProcessToNetwork(final Context context) {
+  public static ConnectivityManager.NetworkCallback bindProcessToNetwork(final Context context) {
 
     final ConnectivityManager connectivityManager;
     final NetworkRequest.Builder networkRequestBuilder;
@@ -192,13 +193,12 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
     networkRequestBuilder.addCapability(0);
     networkRequestBuilder.addTransportType(0);
 
-    connectivityManager.requestNetwork(
-        networkRequestBuilder.build(),
+    // The callback is returned so that the caller can unregister the request.
+    final ConnectivityManager.NetworkCallback networkCallback =
         new ConnectivityManager.NetworkCallback() {
           @Override
           public void onAvailable(final Network network) {
 
-            // The thread is created but start() is never called on it, so run() does not execute.
             new Thread(
                 new Runnable() {
                   @Override
@@ -212,9 +212,11 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
                       ConnectivityManager.setProcessDefaultNetwork(network);
                     }
                   }
-                });
+                }).start();
           }
-        });
+        };
+    connectivityManager.requestNetwork(networkRequestBuilder.build(), networkCallback);
+    return networkCallback;
   }
 
   private void saveKeepLoggedIn(final boolean isKeepLoggedIn) {
@@ -367,6 +369,9 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
 
     super.onPause();
     InstallerAppBaseApplicationNew.clearForeground();
+    // Pairs with the request made in onResume.
+    ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+        .unregisterNetworkCallback(processNetworkCallback);
   }
 
   @Override
@@ -376,8 +381,8 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
     InstallerAppBaseApplicationNew.markForeground();
     isConnected = NetworkUtils.isOnline();
 
-    // A new network request is made on every resume.
-    LoginActivity.bindProcessToNetwork(this);
+    // A new network request is made on every resume and released on pause.
+    processNetworkCallback = LoginActivity.bindProcessToNetwork(this);
 
     // The logout extra stays on the intent, so every resume repeats the logout while this intent
     // is current.

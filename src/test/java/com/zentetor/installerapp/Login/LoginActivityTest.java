@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -121,6 +123,23 @@ public class LoginActivityTest {
         dialogTitled("No Internet Connection").getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(CameraChooserActivity.class.getName(), opened());
         assertFalse(login.settingsProvider.hasRefreshToken());
+    }
+
+    @Test
+    public void eachResumeKeepsOneProcessNetworkRequestWhoseNetworkTheProcessUses() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        open(null);
+        int requests = Shadows.shadowOf(cm).getNetworkCallbacks().size();
+        controller.pause().resume().pause().resume();
+        assertEquals(requests, Shadows.shadowOf(cm).getNetworkCallbacks().size());
+
+        Network network = ShadowNetwork.newInstance(7);
+        for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(cm).getNetworkCallbacks()) {
+            if (callback.getClass().getName().startsWith(LoginActivity.class.getName())) {
+                callback.onAvailable(network);
+            }
+        }
+        assertTrue(StandIns.waitFor(() -> network.equals(cm.getBoundNetworkForProcess()), 5000));
     }
 
     @Test
