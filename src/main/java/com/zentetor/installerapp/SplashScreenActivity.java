@@ -59,6 +59,7 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
     private LoginPresenter loginPresenter;
     private AccountSyncPresenter onBoardingPresenter;
     private NetworkBinder connectivityObserver;
+    private ConnectivityManager.NetworkCallback networkCallback;
     // -1 until a callback picks the next screen: 0 camera chooser, 1 login
     private int nextScreen;
 
@@ -156,6 +157,14 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
         connectivityObserver.releaseNetwork();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A session refresh still pending must not call back into this screen.
+        loginPresenter.dispose();
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+    }
+
 
     /**
      * Marks the flag, but starts no screen itself. Moving on for nextScreen 0 therefore relies on
@@ -191,7 +200,8 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
 
 
     /**
-     * Asks for a cellular network that has the MMS capability. The callback reacts to nothing.
+     * Asks for a cellular network that has the MMS capability until onDestroy. The callback reacts
+     * to nothing.
      */
     public void requestNetwork(Context context) {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -201,7 +211,7 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
 
         if (mConnectivityManager != null) {
             NetworkRequest build = request.build();
-            ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback();
+            networkCallback = new ConnectivityManager.NetworkCallback();
             mConnectivityManager.requestNetwork(build, networkCallback);
         }
     }

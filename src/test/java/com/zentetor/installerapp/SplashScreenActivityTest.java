@@ -44,7 +44,9 @@ public class SplashScreenActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         StandIns.stop();
     }
 
@@ -105,5 +107,18 @@ public class SplashScreenActivityTest {
         assertEquals(CameraChooserActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(accessToken, AppPreferences.getInstance().getString("access_token", "", false));
         assertNotEquals("", AppPreferences.getInstance().getString("account_token", "", false));
+    }
+
+    @Test
+    public void leavingTheSplashAtOnceCancelsTheSessionRefresh() {
+        StandIns.signIn();
+        AppPreferences.getInstance().putValue("keepLoggedInToLambda", true, false);
+        String accessToken = AppPreferences.getInstance().getString("access_token", "", false);
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).create().start().resume();
+        left.pause().stop().destroy();
+
+        StandIns.waitFor(() -> false, 2000);
+        assertEquals(accessToken, AppPreferences.getInstance().getString("access_token", "", false));
+        assertNull(Shadows.shadowOf(left.get()).getNextStartedActivity());
     }
 }

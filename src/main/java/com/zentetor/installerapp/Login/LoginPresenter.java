@@ -39,8 +39,8 @@ public class LoginPresenter {
         && AppPreferences.getInstance().getBoolean("keepLoggedInToLambda", false, false)) {
       final RefreshTokenRequest refreshTokenRequest =
           new RefreshTokenRequest(settingsProvider.getRefreshToken());
-      // This subscription is not added to subscriptions, so dispose() does not cancel it.
-      accountApi.refreshSession(refreshTokenRequest)
+      Observable<TokenResponse> refresh = accountApi.refreshSession(refreshTokenRequest);
+      subscriptions.add(refresh
           .subscribeWith(new io.reactivex.observers.DisposableObserver<TokenResponse>() {
             @Override
             public void onNext(final TokenResponse response) {
@@ -61,7 +61,7 @@ public class LoginPresenter {
             @Override
             public void onComplete() {
             }
-          });
+          }));
     } else {
       settingsProvider.saveAccount("", "");
       // The view receives "NoRefreshToken" as text, but LoginActivity ignores the message.
@@ -98,7 +98,7 @@ public class LoginPresenter {
   }
 
   public void dispose() {
-    // Cancels pending login calls so they do not call back into a destroyed view.
+    // Cancels pending login and refresh calls so they do not call back into a destroyed view.
     subscriptions.dispose();
   }
 
