@@ -372,6 +372,7 @@ public class CameraPresenter extends CommandHandler {
                     @Override
                     public void onFailure(Call<AnalyticsCalibrationModeSetMessage> call, Throwable t) {
                         ((InstallationProcessView) listener).showFocusModeError();
+                        ((InstallationProcessView) listener).onFinished();
                     }
                 });
         ((InstallationProcessView) listener).onFailure(0);
@@ -606,17 +607,16 @@ public class CameraPresenter extends CommandHandler {
                     @Override
                     public void onResponse(Call<FirewallLockDownSetMessage> call, Response<FirewallLockDownSetMessage> response) {
                         // A successful reply makes no listener call, so onFinished is reached only
-                        // on a rejected or empty reply.
+                        // on a rejected or empty reply, or a transport failure.
                         if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
                             ((DashboardView)listener).onFirewallLockFailed();
                             ((DashboardView) listener).onFinished();
                         }
                     }
-                    // Transport errors produce no listener callback here, so only a rejected
-                    // return code reports failure and calls onFinished.
                     @Override
                     public void onFailure(Call<FirewallLockDownSetMessage> call, Throwable t) {
-
+                        ((DashboardView)listener).onFirewallLockFailed();
+                        ((DashboardView) listener).onFinished();
                     }
                 });
         ((DashboardView) listener).onFailure(R.string.progress_bar_camera_lock_wifi);
@@ -711,8 +711,8 @@ public class CameraPresenter extends CommandHandler {
                 .enqueue(new Callback<WiFiLockDownSetMessage>() {
                     @Override
                     public void onResponse(Call<WiFiLockDownSetMessage> call, Response<WiFiLockDownSetMessage> response) {
-                        // As with the firewall lock, only a rejected or empty reply calls the
-                        // listener. Success and transport failure are silent.
+                        // Only a rejected or empty reply calls the listener. Success and
+                        // transport failure are silent.
                         if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
                             ((DashboardView)listener).onDeviceRebooting();
                             ((DashboardView) listener).onFinished();

@@ -182,6 +182,17 @@ public class DashboardMainActivityTest {
     }
 
     @Test
+    public void lockingAllWithTheCameraUnreachableShowsTheFailureDialog() {
+        open();
+        camera.stop();
+        activity.mLockDownButton.performClick();
+        assertTrue(StandIns.waitFor(() -> activity.findViewById(R.id.btn_lock_down_all) != null, 5000));
+        activity.findViewById(R.id.btn_lock_down_all).performClick();
+        dialog(R.string.lockdown_dialog_message_all_title).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(StandIns.waitFor(() -> dialog(R.string.lockdown_dialog_message_failed_title) != null && !activity.isProgressShowing(), 10000));
+    }
+
+    @Test
     public void lockdownBarWifiDialogLocksTheWifiAndARefusalShowsTheFailureDialog() {
         open();
         lockWifiFromTheBar();

@@ -144,4 +144,14 @@ public class InstallationProcessActivityTest {
         assertEquals(0, camera.getCalibrationMode());
         assertEquals("false", AppPreferences.getInstance().getString("Installed", "", true));
     }
+
+    @Test
+    public void completeLaterWithTheCameraGoneClosesWithoutTheProgress() {
+        chooseMode(0);
+        assertTrue(StandIns.waitFor(() -> camera.getCalibrationMode() == 2, 10000));
+        camera.stop();
+        click(activity.mBottomButton);
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(StandIns.waitFor(() -> activity.isFinishing() && !activity.isProgressShowing(), 10000));
+    }
 }
