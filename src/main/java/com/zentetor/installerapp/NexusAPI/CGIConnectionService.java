@@ -17,6 +17,7 @@ import com.zentetor.installerapp.NexusAPI.message.system.WhoAmIMessage;
 import com.zentetor.installerapp.preferences.AppPreferences;
 import com.zentetor.installerapp.events.messages.BluetoothStateEvent;
 import com.zentetor.installerapp.events.messages.WifiStateEvent;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,6 +51,18 @@ public class CGIConnectionService extends JobIntentService {
         AppPreferences.getInstance()
                 .putInt("currentSessionId", sessionId, true);
 
+    }
+
+    /**
+     * True when the whoAmI reply's "Id" parses as the integer session id.
+     */
+    static boolean hasSessionId(JsonObject request) {
+        try {
+            Integer.valueOf(request.get("Id").toString());
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     public static void start(Context context, Intent intent) {
@@ -187,11 +200,12 @@ public class CGIConnectionService extends JobIntentService {
                 if(response.code() == 401) {
                     EventBus.getDefault().post(new BluetoothStateEvent());
                 }
-                else if (response.body() != null && response.body().request != null && !response.body().request.toString().isEmpty() && isConnectedToAccessPoint()) {
+                else if (response.body() != null && response.body().request != null && !response.body().request.toString().isEmpty() && isConnectedToAccessPoint()
+                        && hasSessionId(response.body().request)) {
                     Log.d("MNMN", "doHowMiRequest success");
 
-                    // The session id comes from the "Id" property. Parsing it throws if the value
-                    // is not an integer.
+                    // The session id comes from the "Id" property; a reply without an integer Id
+                    // takes the failure branch below.
                     saveSessionId( Integer.valueOf(response.body().request.get("Id").toString()) );
                     CGIConnectionService.sessionValid = true;
                     scheduleServerPing();

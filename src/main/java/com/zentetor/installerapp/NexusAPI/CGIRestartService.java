@@ -81,6 +81,7 @@ public class CGIRestartService extends Service {
             // A ScanStateEvent(true) tells listeners the camera did not come back.
             EventBus.getDefault().post(new ScanStateEvent(true));
             restarting = false;
+            stopSelf();
 
         }
     }
@@ -95,13 +96,14 @@ public class CGIRestartService extends Service {
                 String result = null;
                 // Unlike CGIConnectionService, this does not check the access point, so any
                 // well-formed reply counts as success.
-                if (response.body() != null && response.body().request != null && !response.body().request.toString().isEmpty()) {
+                if (response.body() != null && response.body().request != null && !response.body().request.toString().isEmpty()
+                        && CGIConnectionService.hasSessionId(response.body().request)) {
                     result = "doHowMiRequest success 3";
                     CGIConnectionService.saveSessionId(Integer.valueOf(response.body().request.get("Id").toString()));
                     EventBus.getDefault().post(new ScanStateEvent(false));
                     EventBus.getDefault().post(new WifiStateEvent(true));
                     CGIRestartService.restarting = false;
-                    // The service stops itself only on success. After a timeout it stays started.
+                    // The service stops itself on success, and on a timeout in retryConnection.
                     stopSelf();
 
                 } else {
