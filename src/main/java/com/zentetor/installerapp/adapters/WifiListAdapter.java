@@ -21,9 +21,9 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiIt
      */
     private ArrayList<WifiItem> items;
     /**
-     * Static, so every adapter instance shares the listener most recently passed to a constructor.
+     * Each adapter calls the listener passed to its own constructor.
      */
-    private static OnItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     /**
      * When false, taps on rows are ignored and the listener is not called.
      */
@@ -53,8 +53,6 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiIt
 
     public WifiListAdapter(ArrayList<WifiItem> items, OnItemClickListener itemClickListener) {
         this.items = items;
-        // Assigns the shared static field through the instance, replacing the listener of any
-        // earlier adapter.
         this.itemClickListener = itemClickListener;
     }
 

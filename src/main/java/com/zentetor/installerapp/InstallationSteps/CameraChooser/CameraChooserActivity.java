@@ -61,8 +61,6 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     /**
      * These are static, so a new instance of this activity reuses and replaces them.
      */
-    private static CountDownTimer scanCountdown;
-    private static WifiListAdapter wifiListAdapter;
     private static ArrayList<WifiItem> scanResults;
     private static boolean isConnecting = false;
     @BindView(R.id.wifi_network_recycler_view_choose_camera)
@@ -76,6 +74,8 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     @BindView(R.id.tv_empty_wifi_network_list)
     TextView mEmptyListMessage;
     private RecyclerView.LayoutManager layoutManager;
+    private CountDownTimer scanCountdown;
+    private WifiListAdapter wifiListAdapter;
     private WifiManager wifiManager;
     private boolean scanStarted;
     private WifiScanReceiver scanReceiver;
@@ -155,7 +155,10 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.wifi_list_divider_shape));
-        mWifiNetworkListRecyclerView.addItemDecoration(dividerItemDecoration);
+        // The view outlives onStop, so the divider is added on the first start only.
+        if (mWifiNetworkListRecyclerView.getItemDecorationCount() == 0) {
+            mWifiNetworkListRecyclerView.addItemDecoration(dividerItemDecoration);
+        }
     }
 
     private boolean requestLocationPermission() {
@@ -222,15 +225,13 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     @Override
     public void onScanResult(ScanResult result) {
         final WifiItem wifiItem = toNetworkItem(result);
-        // The empty view is refreshed before the add, so the first network found shows up only on
-        // the next result or resume.
-        updateEmptyView();
         // Only networks whose SSID matches the prefix list are shown, one entry per SSID.
         if (!containsNetwork(wifiItem) && NetworkUtils
                 .isInPrefixList(wifiItem.getScanResult().SSID)) {
             scanResults.add(wifiItem);
             wifiListAdapter.notifyDataSetChanged();
         }
+        updateEmptyView();
     }
 
     private void updateEmptyView() {
@@ -477,6 +478,8 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
         super.onPause();
         InstallerAppBaseApplicationNew.clearForeground();
         unregisterReceiver(scanReceiver);
+        // onResume starts a new countdown.
+        scanCountdown.cancel();
     }
 
     @Override
@@ -523,9 +526,12 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
         networkBinder = new NetworkBinder(this);
         dialogs = new CameraChooserDialogs(this, this);
         scanStarted = false;
-        // Below Android M no request is made, so no callback follows and the scan never starts
-        // here.
-        requestLocationPermission();
+        // Below Android M no request is made and no callback follows, so the scan starts here.
+        if (!requestLocationPermission()) {
+            wifiManager.startScan();
+            scanStarted = true;
+            checkTermsOfUse();
+        }
         networkBinder.requestNetwork(false);
     }
 

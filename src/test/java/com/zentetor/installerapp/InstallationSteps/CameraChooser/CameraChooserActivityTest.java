@@ -145,6 +145,16 @@ public class CameraChooserActivityTest {
     }
 
     @Test
+    public void aTapOnTheListGoesToItsOwnChooserAfterASecondOneWasOpened() {
+        showCameraList();
+        ActivityController<CameraChooserActivity> second = Robolectric.buildActivity(CameraChooserActivity.class).setup();
+        second.pause().stop().destroy();
+
+        tap(0);
+        assertTrue(activity.isProgressShowing());
+    }
+
+    @Test
     public void deniedLocationExplainsAndAsksAgain() {
         PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
         answerLocation(PackageManager.PERMISSION_DENIED);
