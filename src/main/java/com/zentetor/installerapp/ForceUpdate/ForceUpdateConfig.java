@@ -189,11 +189,16 @@ public class ForceUpdateConfig {
         if (!minMajorFw.isEmpty()) {
             saveFirmware(minMajorFw);
         }
-        // Unlike the values above, the URLs are saved even when they were not found, so null can
-        // overwrite a stored URL.
-        savePrivacyPolicy(privacyPoliycUrl);
-        saveTermOfUse(touUrl);
-        saveHowToUse(htu);
+        // Like the values above, a URL that was not found leaves the stored one unchanged.
+        if (privacyPoliycUrl != null) {
+            savePrivacyPolicy(privacyPoliycUrl);
+        }
+        if (touUrl != null) {
+            saveTermOfUse(touUrl);
+        }
+        if (htu != null) {
+            saveHowToUse(htu);
+        }
     }
 
     public static void saveMinVersionCodes(int minForceVersionCode, int minMessageVersionCode) {

@@ -73,8 +73,8 @@ public class NetworkBinder {
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                     .build();
         }
-        // Registering the same callback twice without releasing makes the platform throw.
-        connectivityManager.registerNetworkCallback(request, networkCallback);
+        // Requesting with the same callback twice without releasing makes the platform throw.
+        connectivityManager.requestNetwork(request, networkCallback);
     }
 
     public void releaseNetwork() {

@@ -56,7 +56,10 @@ public class WifiConnector {
     // Reports a failure if no result has arrived after 16 seconds
     private void startTimeout(final ConnectCallback callback) {
         // Sixteen seconds is one more than the 15 second connect timeout given to the builder, so
-        // the library normally answers first.
+        // the library normally answers first. An earlier attempt's timer is cancelled first.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new CountDownTimer(16000, 1000) {
             public void onTick(long millisUntilFinished) {
 
@@ -73,7 +76,7 @@ public class WifiConnector {
         try {
             WifiConnectorBuilder.WifiUtilsBuilder builder = WifiUtils.withContext(InstallerAppBaseApplicationNew.getAppContext());
             // The timer starts before the pending flag is set, and the field is static, so a
-            // second call replaces the timer the first result cancels.
+            // second call cancels and replaces the first call's timer.
             startTimeout(callback);
             beginAttempt();
             builder.connectWith(ssid, bssid, password)

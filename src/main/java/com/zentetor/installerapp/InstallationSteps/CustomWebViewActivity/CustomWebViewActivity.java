@@ -62,9 +62,9 @@ public class CustomWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Paired with the network request in onStart and released on every pause.
+    protected void onStop() {
+        super.onStop();
+        // Paired with the network request in onStart and released on every stop.
         analyticsTracker.releaseNetwork();
     }
 
