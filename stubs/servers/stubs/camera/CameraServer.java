@@ -105,6 +105,7 @@ public class CameraServer {
     private int focusDecrementCount;
     private String secretKey;
     private boolean onboarded;
+    private boolean snapshotsOpen;
 
     private CameraServer() {
         networkInterface.addProperty("Index", 0);
@@ -286,18 +287,27 @@ public class CameraServer {
         rebootDowntimeMillis = millis;
     }
 
+    /** True: the two snapshot images are served without authentication. */
+    public synchronized void setSnapshotsOpen(boolean open) {
+        snapshotsOpen = open;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
-            if (!authorized(exchange)) {
+            String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+            boolean open;
+            synchronized (this) {
+                open = snapshotsOpen && path.startsWith("/images/snapshots/");
+            }
+            if (!open && !authorized(exchange)) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", "Digest realm=\"" + REALM + "\", nonce=\""
                         + newNonce() + "\", qop=\"auth\", algorithm=MD5");
                 send(exchange, 401, "text/plain", "Unauthorized".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             switch (path) {
                 case "/Nexus.cgi":

@@ -31,7 +31,8 @@ class BitmapDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
     public BitmapDownloadTask(BitmapCallback callback) {
         this.callback = callback;
-        // Starts true and is cleared only when an exception is thrown during the download.
+        // Starts true and is cleared when an exception is thrown during the download or the
+        // digest challenge cannot be answered.
         this.succeeded = true;
         // Falls back to the default address when no base URL preference is stored.
         this.baseUrl = AppPreferences.getInstance().getString("baseUrl", "http://192.168.42.1/", false);
@@ -50,11 +51,12 @@ class BitmapDownloadTask extends AsyncTask<String, Void, Bitmap> {
             bitmapUrl = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) bitmapUrl.openConnection();
             // On 401 a digest challenge is read from the response, and the request is repeated on
-            // a new connection carrying the Authorization header.
+            // a new connection carrying the Authorization header. Any other answer is read as is.
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 DigestAuthentication authenticator = DigestAuthentication.fromResponse(urlConnection);
                 authenticator.username(CameraCredentials.getDefaultUserName()).password(CameraCredentials.getDefaultPassword());
                 if (!authenticator.canRespond()) {
+                    succeeded = false;
                     return null;
                 }
                 HttpURLConnection authorizedUrlConnection = (HttpURLConnection) bitmapUrl.openConnection();
@@ -62,6 +64,8 @@ class BitmapDownloadTask extends AsyncTask<String, Void, Bitmap> {
                 authorizedUrlConnection.setRequestProperty("Authorization", authenticator.getAuthorizationForRequest("GET", authorizedUrlConnection.getURL().getPath()));
                 bitmap = BitmapFactory.decodeStream(authorizedUrlConnection.getInputStream());
                 succeeded = true;
+            } else {
+                bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -90,6 +90,10 @@ public class InstallationProcessActivityTest {
         assertTrue(!showsInfrared(activity.mPreviewImageView) && showsInfrared(activity.mThumbnailImageView));
         click(activity.mThumbnailImageView);
         assertTrue(StandIns.waitFor(() -> showsInfrared(activity.mPreviewImageView) && !showsInfrared(activity.mThumbnailImageView), 10000));
+        // A camera that serves its pictures without sign-in answers the first request with them.
+        camera.setSnapshotsOpen(true);
+        click(activity.mThumbnailImageView);
+        assertTrue(StandIns.waitFor(() -> !showsInfrared(activity.mPreviewImageView) && showsInfrared(activity.mThumbnailImageView), 10000));
     }
 
     @Test
