@@ -544,11 +544,12 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         int imageHeight = mPreviewImageView.getDrawable().getIntrinsicHeight();
         int imageWidth = mPreviewImageView.getDrawable().getIntrinsicWidth();
 
-        // Fit the drawing view to the image's aspect ratio inside the preview
-        if (previewHeight / imageHeight <= previewWidth / imageWidth) {
-            // Worked example: a 1000x600 preview with a 640x480 image gives 600/480 = 1 and
-            // 1000/640 = 1. The height branch is taken, so the width becomes 640*600/480 = 800 and
-            // the drawing view is 800x600.
+        // Fit the drawing view to the image's aspect ratio inside the preview; the ratios are
+        // compared cross-multiplied, so no integer division truncates them
+        if (previewHeight * imageWidth <= previewWidth * imageHeight) {
+            // Worked example: a 1000x600 preview with a 640x480 image gives 600/480 = 1.25 and
+            // 1000/640 = 1.56. The height branch is taken, so the width becomes 640*600/480 = 800
+            // and the drawing view is 800x600.
             previewWidth = imageWidth * previewHeight / imageHeight;
         } else {
             previewHeight = imageHeight * previewWidth / imageWidth;

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.camera.CameraServer;
@@ -94,6 +95,15 @@ public class InstallationProcessActivityTest {
         camera.setSnapshotsOpen(true);
         click(activity.mThumbnailImageView);
         assertTrue(StandIns.waitFor(() -> !showsInfrared(activity.mPreviewImageView) && showsInfrared(activity.mThumbnailImageView), 10000));
+    }
+
+    /** A 525x420 px preview is narrower than the 160x120 picture's 4:3, so the picture spans its width. */
+    @Test
+    @Config(qualifiers = "w300dp-280dpi")
+    public void drawingViewCoversThePictureInThePreview() {
+        assertEquals(525, activity.mPreviewImageView.getMeasuredWidth());
+        assertEquals(525, activity.mDrawingView.getLayoutParams().width);
+        assertEquals(393, activity.mDrawingView.getLayoutParams().height);
     }
 
     @Test
