@@ -28,7 +28,7 @@ public class IpValidator {
                 if (maskOctets.length == 4 && PATTERN_IP.matcher(mask).matches()) {
                     if (gatewayOctets.length == 4 && PATTERN_IP.matcher(gateway).matches()) {
                         if (new org.apache.commons.net.util.SubnetUtils(ipAddress, mask).getInfo().isInRange(ipAddress)) {
-                            if (sameSubnet(ipAddress, gateway)) {
+                            if (sameSubnet(ipAddress, gateway, mask)) {
                                 result = ValidationResult.VALID_NETWORK;
                             }
                             else {
@@ -54,12 +54,14 @@ public class IpValidator {
         return result;
     }
 
-    private static boolean sameSubnet(String ipAddress, String gatewayAddress) {
+    private static boolean sameSubnet(String ipAddress, String gatewayAddress, String mask) {
         String[] ipOctets = ipAddress.split("\\.");
         String[] gatewayOctets = gatewayAddress.split("\\.");
+        String[] maskOctets = mask.split("\\.");
         if (ipOctets.length == 4 && gatewayOctets.length == 4) {
-            for (int i = 0; i < ipOctets.length - 1; i++) {
-                if (!ipOctets[i].equals(gatewayOctets[i])) {
+            for (int i = 0; i < ipOctets.length; i++) {
+                int maskOctet = Integer.parseInt(maskOctets[i]);
+                if ((Integer.parseInt(ipOctets[i]) & maskOctet) != (Integer.parseInt(gatewayOctets[i]) & maskOctet)) {
                     return false;
                 }
             }

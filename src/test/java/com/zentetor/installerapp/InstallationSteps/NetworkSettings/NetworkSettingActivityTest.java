@@ -124,13 +124,24 @@ public class NetworkSettingActivityTest {
     }
 
     @Test
-    public void aGatewayOutsideTheSubnetShowsItsErrorAndSendsNothing() {
+    public void aGatewayOutsideTheMaskedSubnetShowsItsErrorAndSendsNothing() {
         open();
         assertTrue(loaded());
         enterStatic("192.168.1.60", "10.0.0.1");
         activity.mDoneNetworkSettingsButton.performClick();
+        dialog(R.string.network_settings_error_dialog_match_error_title).dismiss();
+        // 192.168.1.0/25 ends at .127.
+        activity.mIPMask.setText("255.255.255.128");
+        activity.mIPGateway.setText("192.168.1.200");
+        activity.mDoneNetworkSettingsButton.performClick();
         assertNotNull(dialog(R.string.network_settings_error_dialog_match_error_title));
         assertEquals(1, camera.getNetworkInterface().get("DHCP").getAsInt());
+        // 192.168.0.0/16 holds 192.168.2.1.
+        dialog(R.string.network_settings_error_dialog_match_error_title).dismiss();
+        activity.mIPMask.setText("255.255.0.0");
+        activity.mIPGateway.setText("192.168.2.1");
+        activity.mDoneNetworkSettingsButton.performClick();
+        assertTrue(StandIns.waitFor(() -> "192.168.2.1".equals(camera.getNetworkInterface().get("Gateway").getAsString()), 10000));
     }
 
     @Test
