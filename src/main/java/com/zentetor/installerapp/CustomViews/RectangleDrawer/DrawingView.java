@@ -135,11 +135,13 @@ public class DrawingView extends View {
 
         }
 
-        // Clamping can push bottom above top when the whole drag lies outside the bounds; the swap
-        // below fixes that.
+        // Both vertical edges are clamped, so a drag lying wholly outside the bounds collapses onto
+        // the nearer bound instead of reaching past it.
         if (bottom > maxY) bottom = maxY;
+        if (top > maxY) top = maxY;
 
         if (top < minY) top = minY;
+        if (bottom < minY) bottom = minY;
 
         if (left > right) {
 
@@ -149,7 +151,7 @@ public class DrawingView extends View {
 
         }
 
-        // Clamping can invert the vertical edges, so order them again
+        // Orders the vertical edges again should they be inverted
         if (bottom < top) {
 
             float swap = top;
