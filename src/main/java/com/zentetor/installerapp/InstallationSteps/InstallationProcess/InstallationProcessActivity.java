@@ -712,10 +712,12 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
 
                 @Override public void onAnimationUpdate(ValueAnimator arg0) {
                     // While the progress bar is visible, any update with a nonzero X closes the
-                    // menu again. closeManualMenu replaces manualMenuAnimator with one that has no
-                    // listener, so this check cannot repeat itself.
+                    // menu again. The opening animator is cancelled first, so this check cannot
+                    // repeat itself, and the menu is marked closed.
                     if (mLinealLayoutVideoProgressBar.getVisibility() == View.VISIBLE) {
                         if (Double.valueOf(arg0.getAnimatedValue().toString()) != 0) {
+                            arg0.cancel();
+                            isManualMenuHidden = false;
                             closeManualMenu();
                             updateManualActionIcon(true);
                         }
