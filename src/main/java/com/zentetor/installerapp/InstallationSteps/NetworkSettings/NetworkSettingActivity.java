@@ -567,15 +567,15 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void onNetworkInterfaceSaveFailed(boolean hasFailed) {
-        // The failure flag is passed where refreshConnection expects the DHCP mode.
-        refreshConnection(hasFailed);
+    public void onNetworkInterfaceSaveFailed(boolean dhcpEnabled) {
+        // The flag is the DHCP mode that the failed request carried.
+        refreshConnection(dhcpEnabled);
         CGIRestartService.restarting = false;
     }
 
     @Override
-    public void onNetworkSettingsSaveFailed(boolean hasFailed) {
-        refreshConnection(hasFailed);
+    public void onNetworkSettingsSaveFailed(boolean dhcpEnabled) {
+        refreshConnection(dhcpEnabled);
         CGIRestartService.restarting = false;
     }
 

@@ -8,9 +8,9 @@ import com.google.gson.JsonObject;
  */
 public interface NetworkSettingsCallbacks extends CommandListener {
     void onNetworkInterfaceReceived(JsonObject jsonObject);
-    void onNetworkInterfaceSaveFailed(boolean hasFailed);
+    void onNetworkInterfaceSaveFailed(boolean dhcpEnabled);
     void onNetworkSettingsReceived(JsonObject jsonObject);
-    void onNetworkSettingsSaveFailed(boolean hasFailed);
+    void onNetworkSettingsSaveFailed(boolean dhcpEnabled);
     void onDateTimeReceived(JsonObject jsonObject);
     void onNetworkSettingsSaved();
     void onNetworkInfoFailed();
