@@ -28,9 +28,8 @@ public class CameraRecord {
     public CameraRecord(JsonObject json) {
         this.serialNumber = json.get("ModelCameraSerial").getAsString();
         this.cameraName = json.get("ModelCameraName").getAsString();
-        // The comment is read as raw JSON text with its quotes stripped, so a null comment turns
-        // into the text "null".
-        this.comment = json.get("ModelCameraComment").toString().replace("\"", "");
+        // A camera saved without a comment stores null, which is read back as null.
+        this.comment = json.get("ModelCameraComment").isJsonNull() ? null : json.get("ModelCameraComment").getAsString();
         this.uuid = json.get("ModelCameraUUID").getAsString();
         this.timestamp = json.get("ModelCameraTimestamp").getAsLong();
         // The stored ModelCameraDate is ignored, and the date is recomputed from the timestamp.

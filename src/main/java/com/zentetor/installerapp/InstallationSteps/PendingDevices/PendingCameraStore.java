@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Pending cameras are kept as a single preference string of JSON objects joined by "=". A value
- * containing "=" would therefore split into broken pieces and fail to parse.
+ * Pending cameras are kept as a single preference string of JSON objects joined by "=". An "="
+ * inside a value is written as a JSON unicode escape, so only the joins split the string.
  */
 public class PendingCameraStore {
     public static String getPendingCamerasKey() {
@@ -42,9 +42,9 @@ public class PendingCameraStore {
             if (!hasCameraWithUuid(cameraRecord)) {
                 String pendingCameras = AppPreferences.getInstance().getString(getPendingCamerasKey(), "", false);
                 if (!pendingCameras.isEmpty()) {
-                    pendingCameras += "=" + cameraRecord.toJson().toString();
+                    pendingCameras += "=" + cameraRecord.toJson().toString().replace("=", "\\u003d");
                 } else {
-                    pendingCameras = cameraRecord.toJson().toString();
+                    pendingCameras = cameraRecord.toJson().toString().replace("=", "\\u003d");
                 }
                 AppPreferences.getInstance().putString(getPendingCamerasKey(), pendingCameras, false);
             } else if (removePendingCameraByUuid(cameraRecord)) {

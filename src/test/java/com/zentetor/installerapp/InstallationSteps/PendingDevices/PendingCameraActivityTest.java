@@ -143,9 +143,10 @@ public class PendingCameraActivityTest {
     @Test
     public void deleteAsksThenRemovesTheRowAndItsEmptyHeader() {
         save("SN-B", "Yard", "pole 2", 2 * DAY);
-        save("SN-A", "Door", "", 2 * DAY);
+        // No comment, stored as onboarding stores an empty one.
+        save("SN-A", "Door", null, 2 * DAY);
         save("SN-C", "Gate", "north wall", 0);
-        save("SN-D", "Roof", "pole 3", 0);
+        save("SN-D", "Roof", "mast \"B\", height=4m", 0);
         open();
         assertEquals(View.GONE, view(2, R.id.tv_camera_comment).getVisibility());
         click(1, R.id.iv_delete_item);
@@ -161,5 +162,6 @@ public class PendingCameraActivityTest {
         TextView comment = (TextView) view(1, R.id.tv_camera_comment);
         assertEquals("north wall", comment.getText().toString());
         assertEquals(View.VISIBLE, comment.getVisibility());
+        assertEquals("mast \"B\", height=4m", ((TextView) view(2, R.id.tv_camera_comment)).getText().toString());
     }
 }

@@ -13,8 +13,7 @@ public class PendingDevice {
     private boolean pending;
 
     /**
-     * Fills every field except comment, which stays null here; note that
-     * DeviceItemDelegate.bindItem calls getComment().equals and so needs a non-null comment.
+     * Fills every field except comment, which stays null here.
      */
     public PendingDevice() {
         name = "";

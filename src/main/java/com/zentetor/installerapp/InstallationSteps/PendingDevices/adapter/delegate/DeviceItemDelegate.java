@@ -103,8 +103,8 @@ public class DeviceItemDelegate implements ItemDelegate {
 
     public void bindItem(final DeviceItemViewHolder holder, PendingDevice item) {
         holder.nameView.setText(item.getName());
-        // Treats the literal text "null" like an empty comment. A null comment throws here.
-        if(item.getComment().equals("null") || item.getComment().isEmpty()) {
+        // A camera saved without a comment has a null one, shown like an empty comment.
+        if(item.getComment() == null || item.getComment().isEmpty()) {
             // Hidden for this camera only: the other branch shows the line again on a recycled row.
             holder.commentView.setVisibility(View.GONE);
         } else {
