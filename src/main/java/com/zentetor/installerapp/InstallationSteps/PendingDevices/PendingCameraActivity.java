@@ -80,6 +80,11 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
      * onboarded.
      */
     private HashMap<String, PendingDeviceItem> deviceStates;
+    /**
+     * Each device sent for onboarding, in order; the presenter hands back its index here, which a
+     * deleted row cannot shift.
+     */
+    private List<PendingDevice> onboardingDevices;
     private NetworkBinder heartbeat;
 
     /**
@@ -181,7 +186,8 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
 
         // Ticket lifetime is 60*60*24*28 = 2,419,200 seconds, 28 days.
         DeviceRecord deviceRecord = new DeviceRecord(cameraRecord.getSerialNumber(), cameraRecord.getCameraName(), properties, cameraRecord.getUuid(), (60 * 60 * 24 * 28));
-        presenter.addCamera(deviceRecord, pos);
+        onboardingDevices.add(device);
+        presenter.addCamera(deviceRecord, onboardingDevices.size() - 1);
     }
 
     /**
@@ -311,6 +317,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     @Override
     public void onCameraAdded(int pos) {
         presenter.loadCameraDetails("thermalsecurity", pos);
+        pos = deviceItems.indexOf(onboardingDevices.get(pos));
         String serial = ((PendingDevice)adapter.getItems().get(pos)).getInfo().getSerialNumber();
         // The device is DONE locally, but onCameraRemoved still polls until the cloud list shows
         // it.
@@ -324,6 +331,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
 
     @Override
     public void onCameraAddFailed(int pos) {
+        pos = deviceItems.indexOf(onboardingDevices.get(pos));
         ((PendingDevice)adapter.getItems().get(pos)).setStatus(ERROR);
         adapter.notifyItemChanged((pos));
         String serial = ((PendingDevice)adapter.getItems().get(pos)).getInfo().getSerialNumber();
@@ -336,6 +344,8 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     @Override
     public void onCameraRemoved(int pos) {
         if (pos != -1) {
+            int index = pos;
+            pos = deviceItems.indexOf(onboardingDevices.get(index));
             String serial = ((PendingDevice)adapter.getItems().get(pos)).getInfo().getSerialNumber();
             if(OnboardedDevicesStore.isOnboarded(serial)) {
                 // Resets the retry counter once the device is seen as onboarded.
@@ -354,7 +364,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
                     adapter.notifyItemChanged((pos));
                 } else {
                     deviceStates.get(serial).setState(deviceStates.get(serial).getState() + 1);
-                    presenter.loadCameraDetails("thermalsecurity", pos);
+                    presenter.loadCameraDetails("thermalsecurity", index);
                 }
             }
         }
@@ -412,6 +422,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         // Must be empty before buildDeviceList so the first record always gets a header.
         lastSerial = "";
         deviceStates = new HashMap<>();
+        onboardingDevices = new ArrayList<>();
         navigator = new PendingDeviceDialogs(this, this);
         deviceItems = buildDeviceList();
         // With no pending cameras the adapter is never created.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -138,6 +139,33 @@ public class PendingCameraActivityTest {
         assertEquals(View.VISIBLE, view(4, R.id.iv_item_status_icon).getVisibility());
         click(4, R.id.iv_item_status_icon);
         dialog(R.string.pending_device_dialog_massage_warning_title);
+    }
+
+    @Test
+    public void stickyHeaderSelectsItsOwnGroupAndAnEarlierRowGoesWhileThatOnboards() {
+        save("SN-A", "Door", "north wall", 2 * DAY);
+        save("SN-B", "Yard", "north wall", 2 * DAY);
+        save("SN-C", "Gate", "north wall", 0);
+        open();
+        // Scrolled to the second date, whose header then sticks above the list.
+        ((LinearLayoutManager) activity.recyclerView.getLayoutManager()).scrollToPositionWithOffset(3, 0);
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 30);
+        activity.recyclerView.draw(new Canvas(Bitmap.createBitmap(480, 30, Bitmap.Config.ARGB_8888)));
+        assertEquals(((DateHeader) items().get(3)).date,
+                ((TextView) activity.mStickyView.findViewById(R.id.tv_date)).getText().toString());
+        activity.mStickyView.findViewById(R.id.tv_select_all).performClick();
+        assertFalse(((PendingDevice) items().get(1)).isSelected());
+        assertTrue(((PendingDevice) items().get(4)).isSelected());
+
+        activity.mOnBoardButton.performClick();
+        view(1, R.id.iv_delete_item).performClick();
+        dialog(R.string.pending_device_dialog_massage_delete_item_title)
+                .getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Arrays.asList("#", "Yard", "#", "Gate"), rows());
+        assertTrue(StandIns.waitFor(() -> status(3) == PendingDevice.Status.DONE, 10000));
+        assertEquals(Arrays.asList("SN-C"), StandIns.cloud.getDeviceSerials());
+        assertFalse(PendingCameraStore.hasPendingCamera("SN-C"));
     }
 
     @Test

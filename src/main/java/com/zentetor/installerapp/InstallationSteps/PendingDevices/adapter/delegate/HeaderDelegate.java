@@ -80,13 +80,13 @@ public class HeaderDelegate implements StickyHeaderAdapter, ItemDelegate {
         });
     }
 
-    public void setHeaderData(final HeaderViewHolder holder, DateHeader dateHeader) {
+    public void setHeaderData(final HeaderViewHolder holder, final DateHeader dateHeader) {
         holder.dateView.setText(dateHeader.date);
 
         holder.selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectItemsUnderHeader(holder);
+                selectItemsUnderHeader(holder, dateHeader);
             }
         });
     }
@@ -129,12 +129,12 @@ public class HeaderDelegate implements StickyHeaderAdapter, ItemDelegate {
         return inflateHeader(parent, getViewType());
     }
 
-    private void selectItemsUnderHeader(HeaderViewHolder holder) {
+    private void selectItemsUnderHeader(HeaderViewHolder holder, DateHeader dateHeader) {
         int i;
-        // Without an adapter position the start is 1. Otherwise selection starts just after the
-        // header.
+        // Selection starts just after the header; the sticky header has no adapter position, so
+        // its header is looked up in items.
         if (holder.getAdapterPosition() == -1) {
-            i = holder.getAdapterPosition() + 2;
+            i = items.indexOf(dateHeader) + 1;
         } else {
             i = holder.getAdapterPosition() + 1;
         }
