@@ -18,12 +18,14 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zentetor.api.model.device.DeviceSummary;
 import com.zentetor.installerapp.ForceUpdate.ForceUpdateConfig;
 import com.zentetor.installerapp.InstallationSteps.CameraChooser.CameraChooserActivity;
 import com.zentetor.installerapp.InstallationSteps.InstallationProcess.InstallationProcessActivity;
 import com.zentetor.installerapp.InstallationSteps.NetworkSettings.NetworkSettingActivity;
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.OnBoardingActivity;
 import com.zentetor.installerapp.InstallationSteps.OnBoarding.SecretKeyStore;
+import com.zentetor.installerapp.InstallationSteps.OnBoarding.sync.OnboardedDevicesStore;
 import com.zentetor.installerapp.NexusAPI.CGIConnectionService;
 import com.zentetor.installerapp.NexusAPI.CGIRestartService;
 import com.zentetor.installerapp.NexusAPI.CGIServiceScheduler;
@@ -35,6 +37,7 @@ import com.zentetor.installerapp.preferences.AppPreferences;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -156,9 +159,17 @@ public class DashboardMainActivityTest {
     }
 
     @Test
-    public void onboardedCameraShowsItsDialog() {
+    public void onboardedCameraShowsItsDialog() throws Exception {
         camera.setOnboarded(true);
+        // The account's devices as the sign-in sync stores them: this camera, with an empty name.
+        StandIns.startCloud();
+        StandIns.signIn();
+        DeviceSummary device = new DeviceSummary();
+        device.serialNumber = "TC0000001";
+        device.name = "";
+        OnboardedDevicesStore.saveOnboardedDevices(Collections.singletonList(device));
         open();
+        assertEquals(activity.getString(R.string.camera_setup_on_board_settings_section_sub_status_onboarded), text(activity.mSection2OnBoard, R.id.dashboard_section_sub_title_status));
         activity.mSection2OnBoard.performClick();
         assertNotNull(dialog(R.string.dashboard_on_boarding_already_done_title));
         assertNull(camera.getSecretKey());

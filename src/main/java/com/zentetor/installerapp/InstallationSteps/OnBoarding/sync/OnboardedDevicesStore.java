@@ -73,8 +73,9 @@ public class OnboardedDevicesStore {
                 for (int i = 0; i < items.length; i++) {
                     if (!items[i].isEmpty()) {
                         if (items[i].split("=")[0].equalsIgnoreCase(serial)) {
-                            // Returns only the part between the first and second "=".
-                            return items[i].split("=")[1];
+                            // Returns only the part between the first and second "=", empty
+                            // for a device stored with an empty name.
+                            return items[i].split("=", -1)[1];
                         }
                     }
                 }
