@@ -118,6 +118,8 @@ public class OnBoardingActivity extends BaseActivity implements AccountSyncView,
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        presenter.dispose();
+        accountManager.dispose();
         super.onDestroy();
     }
 

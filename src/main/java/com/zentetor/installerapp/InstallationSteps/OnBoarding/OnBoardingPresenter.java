@@ -18,8 +18,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Presenter for the onboarding screen: each public method starts one cloud request, keeps its
- * subscription in disposables and reports the result back through the view.
+ * Presenter for the onboarding screen: each public method but dispose starts one cloud request,
+ * keeps its subscription in disposables and reports the result back through the view.
  */
 public class OnBoardingPresenter {
 
@@ -154,6 +154,11 @@ public class OnBoardingPresenter {
             }
         }));
         view.onFailure(R.string.progress_bar_onboarding_message);
+    }
+
+    public void dispose() {
+        // Cancels pending cloud calls so they do not call back into a destroyed view.
+        disposables.dispose();
     }
 
 }

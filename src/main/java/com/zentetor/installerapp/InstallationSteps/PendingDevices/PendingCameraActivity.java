@@ -471,4 +471,10 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         super.onStop();
         heartbeat.releaseNetwork();
     }
+
+    @Override
+    protected void onDestroy() {
+        presenter.dispose();
+        super.onDestroy();
+    }
 }

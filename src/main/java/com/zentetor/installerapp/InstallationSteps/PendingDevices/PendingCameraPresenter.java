@@ -210,4 +210,9 @@ public class PendingCameraPresenter {
     public void loadCameraDetails(String serial, int index) {
         fetchCameraInfo(serial, index);
     }
+
+    public void dispose() {
+        // Cancels pending cloud calls so they do not call back into a destroyed view.
+        subscriptions.dispose();
+    }
 }

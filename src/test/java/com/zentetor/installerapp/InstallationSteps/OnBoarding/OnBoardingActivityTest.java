@@ -88,6 +88,16 @@ public class OnBoardingActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheCloudAnswersRegistersNothingLater() {
+        StandIns.signIn();
+        // The screen goes while its first cloud request is out.
+        onboard("Gate-2");
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(StandIns.waitFor(() -> !StandIns.cloud.getDeviceSerials().isEmpty(), 5000));
+    }
+
+    @Test
     public void deviceAlreadyInTheCloudShowsAlreadyAssigned() {
         StandIns.signIn();
         assertTrue(StandIns.waitFor(onboard("Gate-2")::isFinishing, 10000));

@@ -98,4 +98,9 @@ public class AccountSyncPresenter {
         fetchCredentials(credentials, flag);
     }
 
+    public void dispose() {
+        // Cancels pending cloud calls so they do not call back into a destroyed view.
+        disposables.dispose();
+    }
+
 }
