@@ -51,6 +51,9 @@ public class CloudServer {
     private final Map<String, String> devices = new LinkedHashMap<>();
     /** Serial -> secret the device was registered with. */
     private final Map<String, String> secrets = new LinkedHashMap<>();
+    /** Serial -> device lists still to leave it out of (see setListingLag). */
+    private final Map<String, Integer> unlisted = new HashMap<>();
+    private int listingLag;
 
     private static class AccessToken {
         final String refreshToken;
@@ -109,6 +112,14 @@ public class CloudServer {
 
     public synchronized String getDeviceSecret(String serial) {
         return secrets.get(serial);
+    }
+
+    /**
+     * A device registered from now on is left out of the next {@code lists} device lists, as a
+     * cloud whose list catches up late; 0 (the start) lists it at once.
+     */
+    public synchronized void setListingLag(int lists) {
+        listingLag = lists;
     }
 
     private void addAccountType(String type) {
@@ -265,6 +276,13 @@ public class CloudServer {
     private void listDevices(HttpExchange exchange) throws IOException {
         JsonArray reply = new JsonArray();
         for (Map.Entry<String, String> device : devices.entrySet()) {
+            Integer lag = unlisted.remove(device.getKey());
+            if (lag != null) {
+                if (lag > 1) {
+                    unlisted.put(device.getKey(), lag - 1);
+                }
+                continue;
+            }
             JsonObject item = new JsonObject();
             item.addProperty("serial", device.getKey());
             item.addProperty("name", device.getValue());
@@ -285,6 +303,9 @@ public class CloudServer {
         }
         devices.put(serial, string(body, "name"));
         secrets.put(serial, string(body, "secret"));
+        if (listingLag > 0) {
+            unlisted.put(serial, listingLag);
+        }
         send(exchange, 200, new JsonObject());
     }
 

@@ -48,8 +48,7 @@ import javax.inject.Inject;
 public class OnBoardingActivity extends BaseActivity implements AccountSyncView, OnBoardingDialogListener, OnBoardingView {
 
     /**
-     * This counter is static, so its value lasts across activity instances until a successful
-     * onboarding sets it back to zero.
+     * Counts the status polls of the device being added; set back to zero when polling starts.
      */
     private static int retryCount = 0;
     private String lastConnectedEmail;
@@ -303,6 +302,7 @@ public class OnBoardingActivity extends BaseActivity implements AccountSyncView,
         preferences.putInt("onboardDeviceCurrentStatus", OnBoardingState.DONE.ordinal(), true);
         // Once the cloud has the device, the local pending copy is removed.
         PendingCameraStore.removePendingCameraByUuid(pendingDevice);
+        retryCount = 0;
         accountManager.syncAccount("thermalsecurity", true);
     }
 

@@ -88,6 +88,21 @@ public class OnBoardingActivityTest {
     }
 
     @Test
+    public void pollsThatRanOutForOneCameraLeaveTheNextItsOwn() {
+        StandIns.signIn();
+        // The cloud lists a new device late: past every status poll for this camera...
+        StandIns.cloud.setListingLag(100);
+        onboard("Gate-2");
+        dialog(R.string.on_boarding_completion_failed_dialog_message_title);
+        // ...and after a few polls for the next one.
+        AppPreferences.getInstance().putString("serialNumber", "SN-0043", true);
+        StandIns.cloud.setListingLag(3);
+        OnBoardingActivity next = onboard("Gate-3");
+        assertTrue(StandIns.waitFor(next::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(next).getResultCode());
+    }
+
+    @Test
     public void leavingBeforeTheCloudAnswersRegistersNothingLater() {
         StandIns.signIn();
         // The screen goes while its first cloud request is out.
