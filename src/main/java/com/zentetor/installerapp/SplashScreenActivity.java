@@ -160,8 +160,9 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A session refresh still pending must not call back into this screen.
+        // A session refresh or account sync still pending must not call back into this screen.
         loginPresenter.dispose();
+        onBoardingPresenter.dispose();
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 

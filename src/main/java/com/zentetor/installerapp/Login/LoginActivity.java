@@ -356,6 +356,7 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
     // repeat starts do not register twice.
     EventBus.getDefault().unregister(this);
     loginPresenter.dispose();
+    onBoardingPresenter.dispose();
   }
 
   @Subscribe
