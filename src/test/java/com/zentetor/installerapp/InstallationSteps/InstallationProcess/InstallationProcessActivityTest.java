@@ -101,8 +101,9 @@ public class InstallationProcessActivityTest {
     @Test
     @Config(qualifiers = "w300dp-280dpi")
     public void drawingViewCoversThePictureInThePreview() {
+        // Each preview reload fits the view again; one that came before the first layout saw no size.
+        assertTrue(StandIns.waitFor(() -> activity.mDrawingView.getLayoutParams().width == 525, 10000));
         assertEquals(525, activity.mPreviewImageView.getMeasuredWidth());
-        assertEquals(525, activity.mDrawingView.getLayoutParams().width);
         assertEquals(393, activity.mDrawingView.getLayoutParams().height);
     }
 
