@@ -19,49 +19,49 @@ public class DashboardCameraCommands {
     }
 
     public void loadCameraState() {
-        api.onError(view);
+        api.requestWebSystemInfo(view);
     }
 
     public void setOnBoardStatus(int i) {
-        api.requestById(this.view, i);
+        api.setFirewallLock(this.view, i);
     }
 
     public void applyNetworkSettings(int networkAddress, int networkSubMask, int gateAddress, int primaryDNS,
                                      int secondaryDNS, int gateMethod, String deviceIpGateway) {
-        api.applyNetworkInterface(this.view, networkAddress, networkSubMask,
+        api.setDateTime(this.view, networkAddress, networkSubMask,
                 gateAddress, primaryDNS, secondaryDNS, gateMethod, deviceIpGateway);
     }
 
     public void setCameraName(String value) {
-        api.sendRequest(view, value);
+        api.setSecretKey(view, value);
     }
 
     public void startOnBoarding() {
-        api.onComplete(view);
+        api.requestOnboardingStatus(view);
     }
 
     public void setLockDownMode(int i) {
-        api.cancelById(view, i);
+        api.setWiFiLock(view, i);
     }
 
     public void startCalibration() {
-        api.requestStatus(view);
+        api.requestNetworkInterface(view);
     }
 
     public void setCameraTime() {
-        api.cancel(view);
+        api.requestNetworkSettings(view);
     }
 
     public void startAnalysis() {
-        api.onStop(view);
+        api.requestAutoCalibrationInfo(view);
     }
 
     public void stopAnalysis() {
-        api.onStart(view);
+        api.requestDateTime(view);
     }
 
     public void startLockDown() {
-        api.registerListener(view);
+        api.reboot(view);
     }
 
 }

@@ -20,17 +20,17 @@ public class InstallationNexusController {
     }
 
     public void startAnalysis() {
-        nexusClient.onStop(view);
+        nexusClient.requestAutoCalibrationInfo(view);
     }
 
     public void setAnalysisProgress(int progress) {
-        nexusClient.setStatus(view, progress);
+        nexusClient.setAnalyticsEnabled(view, progress);
     }
 
     public void setCalibrationMode(CalibrationMode calibrationMode, boolean temp) {
         // The mode travels as its enum ordinal, which ties the wire value to the declaration order
         // in CalibrationMode.
-        nexusClient.setEnabled(view, calibrationMode.ordinal(), temp);
+        nexusClient.setCalibrationMode(view, calibrationMode.ordinal(), temp);
     }
 
     public void sendCalibrationRequest(CalibrationRequest calibrationRequest, boolean temp) {
@@ -38,19 +38,19 @@ public class InstallationNexusController {
     }
 
     public void setAnalysisEnabled(boolean value) {
-        nexusClient.setFlag(view, value);
+        nexusClient.setAutoCalibration(view, value);
     }
 
     public void stopAnalysis() {
         // Stop, pause and reset map to the handler's reset, disconnect and close, in that pairing.
-        nexusClient.reset();
+        nexusClient.pushAutofocus();
     }
 
     public void pauseAnalysis() {
-        nexusClient.disconnect();
+        nexusClient.incrementFocusCounts();
     }
 
     public void resetAnalysis() {
-        nexusClient.close();
+        nexusClient.decrementFocusCounts();
     }
 }

@@ -25,11 +25,11 @@ public class NetworkSettingsPresenter {
 	 * callbacks.
 	 */
 	public void requestSettings(){
-		nexusClient.registerListener(view);
+		nexusClient.reboot(view);
 	}
 
 	public void setStaticIpConfig(int ethMode, int ip, int subnetMask, int gateway, int dns, int dns2, String macAddress){
-		nexusClient.applyNetworkInterface(view, ethMode, ip, subnetMask, gateway, dns, dns2, macAddress);
+		nexusClient.setDateTime(view, ethMode, ip, subnetMask, gateway, dns, dns2, macAddress);
 	}
 
 	public void setDhcpConfig(int ethMode, final int dhcpStatus, String staticIP, final int ipAddress, final String netmask, final String network, final String broadcast){
@@ -46,14 +46,14 @@ public class NetworkSettingsPresenter {
 	 * the view.
 	 */
 	public void applySettings(){
-		nexusClient.requestStatus(view);
+		nexusClient.requestNetworkInterface(view);
 	}
 
 	public void resetSettings(){
-		nexusClient.cancel(view);
+		nexusClient.requestNetworkSettings(view);
 	}
 
 	public void testConnection(){
-		nexusClient.onStart(view);
+		nexusClient.requestDateTime(view);
 	}
 }

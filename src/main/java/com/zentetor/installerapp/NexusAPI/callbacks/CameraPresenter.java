@@ -113,14 +113,14 @@ public class CameraPresenter extends CommandHandler {
                 // This flag is the only thing that ends the polling loop. Once it is cleared, the
                 // next scheduled tick does nothing and no further requests are made.
                 if (InstallationProcessActivity.isCalibrationActive) {
-                    onStop(listener);
+                    requestAutoCalibrationInfo(listener);
                 }
             }
         }, 1000);
     }
 
     @Override
-    public void reset() {
+    public void pushAutofocus() {
         // Fire-and-forget: both the reply and any failure are ignored.
         nexusApi.pushAutofocus(
                 CGIConnectionService.getSessionId(),
@@ -139,7 +139,7 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void registerListener(final CommandListener listener) {
+    public void reboot(final CommandListener listener) {
        // Only NetworkSettingsCallbacks and DashboardView listeners trigger a reboot. Any other
        // listener type sends nothing.
        if (listener instanceof NetworkSettingsCallbacks) {
@@ -193,22 +193,22 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void setStatus(final CommandListener listener, final int percentage) {
+    public void setAnalyticsEnabled(final CommandListener listener, final int mode) {
         this.nexusApi.setAnalyticsEnabled(
                 CGIConnectionService.getSessionId(),
                 0,
-                percentage,
+                mode,
                 CameraCredentials.getBasicAuthHeader())
                 .enqueue(new Callback<AnalyticsEnableSetMessage>() {
                     @Override
                     public void onResponse(Call<AnalyticsEnableSetMessage> call, Response<AnalyticsEnableSetMessage> response) {
-                        // The percentage reaches the view only after the camera confirms the
+                        // The mode reaches the view only after the camera confirms the
                         // change. Any rejection or transport error shows the analysis view
                         // instead.
                         if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
                             ((InstallationProcessView) listener).showAnalysisView();
                         } else {
-                            ((InstallationProcessView) listener).setAnalysisPercentage(percentage);
+                            ((InstallationProcessView) listener).setAnalysisPercentage(mode);
 
                         }
                     }
@@ -223,17 +223,17 @@ public class CameraPresenter extends CommandHandler {
 
 
     @Override
-    public void applyNetworkInterface(final CommandListener listener,int deviceTimeInSeconds,final int month,final int date,final int year,final int hour,final int minute, String timezone) {
+    public void setDateTime(final CommandListener listener,int year,final int month,final int day,final int hour,final int minute,final int second, String timezone) {
        // Only the two listener types handled below send a request. Any other listener is ignored.
        if (listener instanceof NetworkSettingsCallbacks) {
             this.nexusApi.setDateTime(
                     CGIConnectionService.getSessionId(),
-                    deviceTimeInSeconds,
-                    month,
-                    date,
                     year,
+                    month,
+                    day,
                     hour,
                     minute,
+                    second,
                     timezone,
                     CameraCredentials.getBasicAuthHeader())
                     .enqueue(new Callback<DateTimeSetMessage>() {
@@ -257,12 +257,12 @@ public class CameraPresenter extends CommandHandler {
         }else if (listener instanceof DashboardView) {
             this.nexusApi.setDateTime(
                     CGIConnectionService.getSessionId(),
-                    deviceTimeInSeconds,
-                    month,
-                    date,
                     year,
+                    month,
+                    day,
                     hour,
                     minute,
+                    second,
                     timezone,
                     CameraCredentials.getBasicAuthHeader())
                     .enqueue(new Callback<DateTimeSetMessage>() {
@@ -287,21 +287,21 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void applyNetworkSettings(final CommandListener listener, int changeHostname, int j2, String ipAddrStr, int j3, String gatewayStr, String dnsServerStr, String hostnameStr){
+    public void applyNetworkSettings(final CommandListener listener, int dhcpMode, int index, String dns, int dnsDhcp, String searchDomain, String hostnameDhcp, String hostname){
         this.nexusApi.setNetworkSettings(
                 CGIConnectionService.getSessionId(),
-                j2,
-                ipAddrStr + "," + ipAddrStr,
-                j3,
-                gatewayStr,
-                dnsServerStr,
-                hostnameStr,
+                index,
+                dns + "," + dns,
+                dnsDhcp,
+                searchDomain,
+                hostnameDhcp,
+                hostname,
                 CameraCredentials.getBasicAuthHeader())
                 .enqueue(new Callback<NetworkSettingsSetMessage>() {
                     @Override
                     public void onResponse(Call<NetworkSettingsSetMessage> call, Response<NetworkSettingsSetMessage> response) {
                         if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
-                            ((NetworkSettingsCallbacks) listener).onNetworkSettingsSaveFailed(changeHostname==1);
+                            ((NetworkSettingsCallbacks) listener).onNetworkSettingsSaveFailed(dhcpMode==1);
                         } else {
                             ((NetworkSettingsCallbacks) listener).onNetworkSettingsSaved();
 
@@ -310,7 +310,7 @@ public class CameraPresenter extends CommandHandler {
 
                     @Override
                     public void onFailure(Call<NetworkSettingsSetMessage> call, Throwable t) {
-                        ((NetworkSettingsCallbacks) listener).onNetworkSettingsSaveFailed(changeHostname==1);
+                        ((NetworkSettingsCallbacks) listener).onNetworkSettingsSaveFailed(dhcpMode==1);
 
                     }
                 });
@@ -319,22 +319,22 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void applyInterfaceConfig(final CommandListener listener, int j1, int j2, String s1, String s2, String s3, final int j4, int devIDs){
+    public void applyInterfaceConfig(final CommandListener listener, int index, int dhcp, String ipAddress, String netMask, String gateway, final int mtu, int zeroConf){
         this.nexusApi.setNetworkInterface(
                 CGIConnectionService.getSessionId(),
-                j1,
-                j2,
-                s1,
-                s2,
-                s3,
-                j4,
-                devIDs,
+                index,
+                dhcp,
+                ipAddress,
+                netMask,
+                gateway,
+                mtu,
+                zeroConf,
                 CameraCredentials.getBasicAuthHeader())
                 .enqueue(new Callback<NetworkInterfaceSetMessage>() {
                     @Override
                     public void onResponse(Call<NetworkInterfaceSetMessage> call, Response<NetworkInterfaceSetMessage> response) {
                         if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
-                            ((NetworkSettingsCallbacks) listener).onNetworkInterfaceSaveFailed(j2==1);
+                            ((NetworkSettingsCallbacks) listener).onNetworkInterfaceSaveFailed(dhcp==1);
                         } else {
                             ((NetworkSettingsCallbacks) listener).onNetworkInterfaceSaved();
 
@@ -343,7 +343,7 @@ public class CameraPresenter extends CommandHandler {
 
                     @Override
                     public void onFailure(Call<NetworkInterfaceSetMessage> call, Throwable t) {
-                        ((NetworkSettingsCallbacks) listener).onNetworkInterfaceSaveFailed(j2==1);
+                        ((NetworkSettingsCallbacks) listener).onNetworkInterfaceSaveFailed(dhcp==1);
 
                     }
                 });
@@ -352,10 +352,10 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void setEnabled(final CommandListener listener, final int j1, final boolean linear) {
+    public void setCalibrationMode(final CommandListener listener, final int mode, final boolean focusButtonsEnabled) {
         this.nexusApi.setCalibrationMode(
                 CGIConnectionService.getSessionId(),
-                j1,
+                mode,
                 CameraCredentials.getBasicAuthHeader())
                 .enqueue(new Callback<AnalyticsCalibrationModeSetMessage>() {
                     @Override
@@ -363,7 +363,7 @@ public class CameraPresenter extends CommandHandler {
                         if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
                             ((InstallationProcessView) listener).showFocusModeError();
                         } else {
-                            ((InstallationProcessView) listener).setFocusButtonsEnabled(linear);
+                            ((InstallationProcessView) listener).setFocusButtonsEnabled(focusButtonsEnabled);
 
                         }
                         ((InstallationProcessView) listener).onFinished();
@@ -378,7 +378,7 @@ public class CameraPresenter extends CommandHandler {
         ((InstallationProcessView) listener).onFailure(0);
     }
 
-    public void sendMessage(final CommandListener listener, final CalibrationMode mode, final boolean enable){
+    public void sendCalibrationMode(final CommandListener listener, final CalibrationMode mode, final boolean enable){
         // The enum's ordinal is the value sent to the camera, so reordering or inserting
         // CalibrationMode constants changes what the camera receives.
         this.nexusApi.setCalibrationMode(
@@ -401,9 +401,9 @@ public class CameraPresenter extends CommandHandler {
                                     @Override
                                     public void run() {
                                         if(enable) {
-                                            sendMessage(listener, CalibrationMode.AUTO, true);
+                                            sendCalibrationMode(listener, CalibrationMode.AUTO, true);
                                         } else {
-                                            sendMessage(listener, CalibrationMode.MANUAL, false);
+                                            sendCalibrationMode(listener, CalibrationMode.MANUAL, false);
                                         }
                                     }
                                 }, 2000);
@@ -453,8 +453,8 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void sendRequest(final CommandListener listener, final String request) {
-        this.nexusApi.setSecretKey(request,CameraCredentials.getBasicAuthHeader())
+    public void setSecretKey(final CommandListener listener, final String secretKey) {
+        this.nexusApi.setSecretKey(secretKey,CameraCredentials.getBasicAuthHeader())
                 .enqueue(new Callback<SecretKeyMessage>() {
                     @Override
                     public void onResponse(Call<SecretKeyMessage> call, Response<SecretKeyMessage> response) {
@@ -477,22 +477,19 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void authenticate(final CommandListener listener, final String installerPassword, final String oemPassword) {
+    public void authenticate(final CommandListener listener, final String username, final String password) {
         // plain-text multipart fields of the add-user request
         RequestBody user = RequestBody.create(MediaType.parse("text/plain"), "edit");
 
-        // The multipart parts are sent in the order user, username, password, group. The
-        // installerPassword argument fills the username part and oemPassword fills the password
-        // part.
-        RequestBody username = RequestBody.create(MediaType.parse("text/plain"), installerPassword);
+        RequestBody usernamePart = RequestBody.create(MediaType.parse("text/plain"), username);
 
-        RequestBody password = RequestBody.create(MediaType.parse("text/plain"), oemPassword);
+        RequestBody passwordPart = RequestBody.create(MediaType.parse("text/plain"), password);
 
         RequestBody group = RequestBody.create(MediaType.parse("text/plain"), "admin");
         // Set before the request is enqueued, so it is true even if the add-user call later fails.
         CameraChooserActivity.addUserRequested = true;
 
-        this.nexusApi.addUser(user, username, password, group, CameraCredentials.getBasicAuthHeader())
+        this.nexusApi.addUser(user, usernamePart, passwordPart, group, CameraCredentials.getBasicAuthHeader())
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -500,7 +497,7 @@ public class CameraPresenter extends CommandHandler {
                         // body, not by a return code. A reply without it triggers no listener call
                         // at all, so the view gets no callback.
                         if ((response.body() != null) && response.body().toString().contains("ok")) {
-                            ((CameraChooserView)listener).onCredentialsEntered(installerPassword, oemPassword);
+                            ((CameraChooserView)listener).onCredentialsEntered(username, password);
                         }
 
                     }
@@ -515,14 +512,14 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void setFlag(final CommandListener listener, final boolean turnOn) {
-        // Every toggle goes through DISABLED first; sendMessage then chains to AUTO or MANUAL
-        // based on turnOn.
-        sendMessage(listener, CalibrationMode.DISABLED, turnOn);
+    public void setAutoCalibration(final CommandListener listener, final boolean auto) {
+        // Every toggle goes through DISABLED first; sendCalibrationMode then chains to AUTO or MANUAL
+        // based on auto.
+        sendCalibrationMode(listener, CalibrationMode.DISABLED, auto);
     }
 
     @Override
-    public void disconnect() {
+    public void incrementFocusCounts() {
         // Fire-and-forget: the result is ignored either way.
         this.nexusApi.incrementFocusCounts(
                 CGIConnectionService.getSessionId(),
@@ -539,9 +536,9 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void requestStatus(final CommandListener listener){
+    public void requestNetworkInterface(final CommandListener listener){
         // The flag is set before the request is sent and is cleared only in the getNetworkSettings
-        // callbacks in cancel. If that method is never called afterwards, it stays true.
+        // callbacks in requestNetworkSettings. If that method is never called afterwards, it stays true.
         rebooting = true;
         if (listener instanceof DashboardView) {
             // The dashboard branch shows no progress message before the request, unlike the
@@ -598,10 +595,10 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void requestById(final CommandListener listener, int id){
+    public void setFirewallLock(final CommandListener listener, int locked){
         this.nexusApi.setFirewallLock(
                 CGIConnectionService.getSessionId(),
-                id,
+                locked,
                 CameraCredentials.getBasicAuthHeader())
                 .enqueue(new Callback<FirewallLockDownSetMessage>() {
                     @Override
@@ -624,7 +621,7 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void close() {
+    public void decrementFocusCounts() {
         // Fire-and-forget: the result is ignored either way.
         this.nexusApi.decrementFocusCounts(
                 CGIConnectionService.getSessionId(),
@@ -641,7 +638,7 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void cancel(final CommandListener listener) {
+    public void requestNetworkSettings(final CommandListener listener) {
         if (listener instanceof DashboardView) {
             // Both branches read settings index 0. The settings branch also shows progress
             // immediately via onFailure(0).
@@ -703,10 +700,10 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void cancelById(final CommandListener listener, int id){
+    public void setWiFiLock(final CommandListener listener, int locked){
         this.nexusApi.setWiFiLock(
                 CGIConnectionService.getSessionId(),
-                id,
+                locked,
                 CameraCredentials.getBasicAuthHeader())
                 .enqueue(new Callback<WiFiLockDownSetMessage>() {
                     @Override
@@ -729,7 +726,7 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void onStart(final CommandListener listener) {
+    public void requestDateTime(final CommandListener listener) {
         // The dashboard branch enqueues without a progress call, while the settings branch shows
         // its progress text after enqueueing.
         if (listener instanceof NetworkSettingsCallbacks) {
@@ -783,7 +780,7 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void onStop(final CommandListener listener) {
+    public void requestAutoCalibrationInfo(final CommandListener listener) {
         // The listener type selects the polling behaviour. Listeners of any other type make no
         // request.
         if (listener instanceof InstallationProcessView) {
@@ -837,7 +834,7 @@ public class CameraPresenter extends CommandHandler {
 
 
     @Override
-    public void onError(final CommandListener listener){
+    public void requestWebSystemInfo(final CommandListener listener){
         // The listener is cast to DashboardView unconditionally, so callers must pass that type.
         this.nexusApi.getWebSystemInfo(
                 CGIConnectionService.getSessionId(),
@@ -866,7 +863,7 @@ public class CameraPresenter extends CommandHandler {
     }
 
     @Override
-    public void onComplete(final CommandListener listener){
+    public void requestOnboardingStatus(final CommandListener listener){
         // This request carries only the basic auth header and no session id, unlike the other
         // calls.
         this.nexusApi.isOnboarded(

@@ -9,61 +9,61 @@ import com.zentetor.installerapp.NexusAPI.message.analytics.CalibrationRequest;
 public abstract class CommandHandler {
 
 
-    public abstract void reset();
+    public abstract void pushAutofocus();
 
-    public abstract void registerListener(CommandListener listener);
+    public abstract void reboot(CommandListener listener);
 
-    public abstract void setStatus(CommandListener listener, int id);
+    public abstract void setAnalyticsEnabled(CommandListener listener, int mode);
 
     /**
      * Parameters are passed through in this order; mixing up the int arguments goes undetected by
      * the compiler.
      */
-    public abstract void applyNetworkInterface(CommandListener listener, int id, int index, int dchp, int gateway, int mtu, int zero, String ip);
+    public abstract void setDateTime(CommandListener listener, int year, int month, int day, int hour, int minute, int second, String timezone);
 
-    public abstract void applyNetworkSettings(CommandListener listener, int id, int dns, String dnsip, int hostname, String searchDomain, String hostnameString, String credentials);
+    public abstract void applyNetworkSettings(CommandListener listener, int dhcpMode, int index, String dns, int dnsDhcp, String searchDomain, String hostnameDhcp, String hostname);
 
     /**
      * The ip, mask and gateway strings are passed as given, with no format check in this contract.
      */
-    public abstract void applyInterfaceConfig(CommandListener listener, int index, int dchp, String ip, String mask, String gateway, int code, int migrationCode);
+    public abstract void applyInterfaceConfig(CommandListener listener, int index, int dhcp, String ipAddress, String netMask, String gateway, int mtu, int zeroConf);
 
-    public abstract void disconnect();
+    public abstract void incrementFocusCounts();
 
-    public abstract void requestStatus(CommandListener listener);
+    public abstract void requestNetworkInterface(CommandListener listener);
 
-    public abstract void requestById(CommandListener listener, int id);
+    public abstract void setFirewallLock(CommandListener listener, int locked);
 
-    public abstract void close();
+    public abstract void decrementFocusCounts();
 
-    public abstract void cancel(CommandListener listener);
+    public abstract void requestNetworkSettings(CommandListener listener);
 
-    public abstract void cancelById(CommandListener listener, int id);
+    public abstract void setWiFiLock(CommandListener listener, int locked);
 
-    public abstract void onStart(CommandListener listener);
+    public abstract void requestDateTime(CommandListener listener);
 
-    public abstract void onStop(CommandListener listener);
+    public abstract void requestAutoCalibrationInfo(CommandListener listener);
 
-    public abstract void onError(CommandListener listener);
+    public abstract void requestWebSystemInfo(CommandListener listener);
 
-    public abstract void onComplete(CommandListener listener);
-
-    /**
-     * The type string selects the request; its accepted values are set by the implementation.
-     */
-    public abstract void sendRequest(CommandListener listener, String type);
+    public abstract void requestOnboardingStatus(CommandListener listener);
 
     /**
-     * Gateway and credentials are passed together for the authentication request.
+     * The key is sent as given; the listener must be a DashboardView.
      */
-    public abstract void authenticate(CommandListener listener, String gateway, String credentials);
+    public abstract void setSecretKey(CommandListener listener, String secretKey);
+
+    /**
+     * Adds a camera user of the admin group with the given username and password.
+     */
+    public abstract void authenticate(CommandListener listener, String username, String password);
 
     public abstract void setCalibrationArea(CommandListener listener, CalibrationRequest camera, boolean locked);
 
-    public abstract void setFlag(CommandListener listener, boolean done);
+    public abstract void setAutoCalibration(CommandListener listener, boolean auto);
 
     /**
-     * Mode is boolean here, while the service encodes Enabled as an int query value.
+     * focusButtonsEnabled is handed to the view once the camera has accepted the mode.
      */
-    public abstract void setEnabled(CommandListener listener, int id, boolean mode);
+    public abstract void setCalibrationMode(CommandListener listener, int mode, boolean focusButtonsEnabled);
 }

@@ -44,14 +44,14 @@ public class CameraPresenterTest {
 
     @Test
     public void dateTimeAndNetworkInterfaceGetAndSet() {
-        assertEquals("onDateTimeSetSuccess", run(() -> presenter.applyNetworkInterface(screen, 2030, 1, 2, 3, 4, 5, "UTC")));
+        assertEquals("onDateTimeSetSuccess", run(() -> presenter.setDateTime(screen, 2030, 1, 2, 3, 4, 5, "UTC")));
         LocalDateTime clock = camera.getDateTime();
         assertEquals("2030-01-02T03:04", clock.toString().substring(0, 16));
-        assertEquals("onDateTimeReceived", run(() -> presenter.onStart(screen)));
+        assertEquals("onDateTimeReceived", run(() -> presenter.requestDateTime(screen)));
         assertEquals(2030, screen.received.get("Year").getAsInt());
         assertEquals("UTC", screen.received.get("Timezone").getAsString());
 
-        assertEquals("onNetworkInterfaceReceived", run(() -> presenter.requestStatus(screen)));
+        assertEquals("onNetworkInterfaceReceived", run(() -> presenter.requestNetworkInterface(screen)));
         assertEquals("192.168.1.50", screen.received.get("IpAddress").getAsString());
         assertEquals("onNetworkInterfaceSaved",
                 run(() -> presenter.applyInterfaceConfig(screen, 0, 0, "10.0.0.20", "255.255.255.0", "10.0.0.1", 1400, 0)));
@@ -64,11 +64,11 @@ public class CameraPresenterTest {
     @Test
     public void refusedRepliesReachTheFailurePaths() {
         // A reply whose Return Code is not 0 (here a month the camera rejects).
-        assertEquals("onDateTimeSetFailure", run(() -> presenter.applyNetworkInterface(screen, 2030, 13, 2, 3, 4, 5, "UTC")));
+        assertEquals("onDateTimeSetFailure", run(() -> presenter.setDateTime(screen, 2030, 13, 2, 3, 4, 5, "UTC")));
 
         // Digest credentials the camera no longer accepts.
         camera.setCredentials("admin", "changed");
-        assertEquals("onDateTimeFailed", run(() -> presenter.onStart(screen)));
+        assertEquals("onDateTimeFailed", run(() -> presenter.requestDateTime(screen)));
         assertTrue(screen.finished);
     }
 
