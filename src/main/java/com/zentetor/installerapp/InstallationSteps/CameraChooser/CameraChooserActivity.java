@@ -329,7 +329,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
 
     @Override
     public void onCredentialsSubmitted(final String username, final String password) {
-        onFailure(0);
+        onProgress(0);
         presenter.updateCredentials(username, password);
     }
 
@@ -365,8 +365,8 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     }
 
     @Override
-    public void onFailure(final int visibleStep) {
-        super.showProgress(visibleStep);
+    public void onProgress(final int messageId) {
+        super.showProgress(messageId);
     }
 
     @Override

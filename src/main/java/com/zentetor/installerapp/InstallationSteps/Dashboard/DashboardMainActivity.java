@@ -478,13 +478,13 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void onWifiDisconnectConfirmed() {
         WifiConnectionManager.getInstance().connectWithListener(this);
-        onFailure(R.string.progress_bar_reconnect_message);
+        onProgress(R.string.progress_bar_reconnect_message);
     }
 
     @Override
     public void onWifiDisconnectCancelled() {
         exitCameraSetup();
-        onFailure(0);
+        onProgress(0);
     }
 
     @Override
@@ -643,8 +643,8 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void onFailure(int error) {
-        super.showProgress(error);
+    public void onProgress(int messageId) {
+        super.showProgress(messageId);
     }
 
 
@@ -740,7 +740,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectBase(this);
         setContentView(R.layout.camera_setup_dashboard_activity);
         ButterKnife.bind(this);
-        onFailure(0);
+        onProgress(0);
         presenter = new DashboardCameraCommands(this);
         appPreferences = AppPreferences.getInstance();
         connectionMonitor = new NetworkBinder(this);

@@ -906,7 +906,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         }
     }
 
-    @Override public void onFailure(int messageId) {
+    @Override public void onProgress(int messageId) {
         super.showProgress(messageId);
     }
 

@@ -411,8 +411,8 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     @Override
-    public void onFailure(int stringId) {
-        super.showProgress(stringId);
+    public void onProgress(int messageId) {
+        super.showProgress(messageId);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
             controller.applySettings();
         }
         else {
-            onFailure(R.string.progress_bar_reboot_camera_message);
+            onProgress(R.string.progress_bar_reboot_camera_message);
         }
     }
 

@@ -402,8 +402,8 @@ public class OnBoardingActivity extends BaseActivity implements AccountSyncView,
     }
 
     @Override
-    public void onFailure(int code) {
-        super.showProgress(code);
+    public void onProgress(int messageId) {
+        super.showProgress(messageId);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class OnBoardingPresenter {
         }));
         // The progress message is requested after the subscription is added, so the progress call
         // runs even if the result callback ran first.
-        view.onFailure(R.string.progress_bar_onboarding_message);
+        view.onProgress(R.string.progress_bar_onboarding_message);
     }
 
     /**
@@ -105,7 +105,7 @@ public class OnBoardingPresenter {
                 view.showError(serverErrorMsg);
             }
         }));
-        view.onFailure(R.string.progress_bar_onboarding_message);
+        view.onProgress(R.string.progress_bar_onboarding_message);
     }
 
     /**
@@ -129,7 +129,7 @@ public class OnBoardingPresenter {
                 view.onAddFailed();
             }
         }));
-        view.onFailure(R.string.progress_bar_onboarding_message);
+        view.onProgress(R.string.progress_bar_onboarding_message);
     }
 
     /**
@@ -153,7 +153,7 @@ public class OnBoardingPresenter {
                 view.onFetchFailed();
             }
         }));
-        view.onFailure(R.string.progress_bar_onboarding_message);
+        view.onProgress(R.string.progress_bar_onboarding_message);
     }
 
     public void dispose() {

@@ -325,8 +325,8 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     }
 
     @Override
-    public void onFailure(int message) {
-        super.showProgress(message);
+    public void onProgress(int messageId) {
+        super.showProgress(messageId);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class CameraPresenter extends CommandHandler {
 
                         }
                     });
-            ((NetworkSettingsCallbacks) listener).onFailure(R.string.progress_bar_reboot_camera_message);
+            ((NetworkSettingsCallbacks) listener).onProgress(R.string.progress_bar_reboot_camera_message);
 
         }else if (listener instanceof DashboardView) {
             this.nexusApi.reboot(
@@ -187,7 +187,7 @@ public class CameraPresenter extends CommandHandler {
 
                         }
                     });
-            ((DashboardView) listener).onFailure(R.string.progress_bar_reboot_camera_message);
+            ((DashboardView) listener).onProgress(R.string.progress_bar_reboot_camera_message);
 
         }
     }
@@ -252,7 +252,7 @@ public class CameraPresenter extends CommandHandler {
                             ((NetworkSettingsCallbacks) listener).onDateTimeSetFailure();
                         }
                     });
-            ((NetworkSettingsCallbacks) listener).onFailure(R.string.progress_bar_change_camera_time_message);
+            ((NetworkSettingsCallbacks) listener).onProgress(R.string.progress_bar_change_camera_time_message);
 
         }else if (listener instanceof DashboardView) {
             this.nexusApi.setDateTime(
@@ -281,7 +281,7 @@ public class CameraPresenter extends CommandHandler {
                             ((DashboardView)listener).onDateTimeSetFailure();
                         }
                     });
-            ((DashboardView) listener).onFailure(R.string.progress_bar_change_camera_time_message);
+            ((DashboardView) listener).onProgress(R.string.progress_bar_change_camera_time_message);
 
         }
     }
@@ -314,7 +314,7 @@ public class CameraPresenter extends CommandHandler {
 
                     }
                 });
-        ((NetworkSettingsCallbacks) listener).onFailure(R.string.progress_bar_save_network_message);
+        ((NetworkSettingsCallbacks) listener).onProgress(R.string.progress_bar_save_network_message);
 
     }
 
@@ -347,7 +347,7 @@ public class CameraPresenter extends CommandHandler {
 
                     }
                 });
-        ((NetworkSettingsCallbacks) listener).onFailure(R.string.progress_bar_save_network_message);
+        ((NetworkSettingsCallbacks) listener).onProgress(R.string.progress_bar_save_network_message);
 
     }
 
@@ -375,7 +375,7 @@ public class CameraPresenter extends CommandHandler {
                         ((InstallationProcessView) listener).onFinished();
                     }
                 });
-        ((InstallationProcessView) listener).onFailure(0);
+        ((InstallationProcessView) listener).onProgress(0);
     }
 
     public void sendCalibrationMode(final CommandListener listener, final CalibrationMode mode, final boolean enable){
@@ -472,7 +472,7 @@ public class CameraPresenter extends CommandHandler {
 
                     }
                 });
-        ((DashboardView)listener).onFailure(0);
+        ((DashboardView)listener).onProgress(0);
 
     }
 
@@ -589,7 +589,7 @@ public class CameraPresenter extends CommandHandler {
                             ((NetworkSettingsCallbacks) listener).onFinished();
                         }
                     });
-            ((NetworkSettingsCallbacks) listener).onFailure(0);
+            ((NetworkSettingsCallbacks) listener).onProgress(0);
 
         }
     }
@@ -616,7 +616,7 @@ public class CameraPresenter extends CommandHandler {
                         ((DashboardView) listener).onFinished();
                     }
                 });
-        ((DashboardView) listener).onFailure(R.string.progress_bar_camera_lock_wifi);
+        ((DashboardView) listener).onProgress(R.string.progress_bar_camera_lock_wifi);
 
     }
 
@@ -641,7 +641,7 @@ public class CameraPresenter extends CommandHandler {
     public void requestNetworkSettings(final CommandListener listener) {
         if (listener instanceof DashboardView) {
             // Both branches read settings index 0. The settings branch also shows progress
-            // immediately via onFailure(0).
+            // immediately via onProgress(0).
             this.nexusApi.getNetworkSettings(
                     CGIConnectionService.getSessionId(),
                     0,
@@ -694,7 +694,7 @@ public class CameraPresenter extends CommandHandler {
 
                         }
                     });
-            ((NetworkSettingsCallbacks) listener).onFailure(0);
+            ((NetworkSettingsCallbacks) listener).onProgress(0);
 
         }
     }
@@ -721,7 +721,7 @@ public class CameraPresenter extends CommandHandler {
 
                     }
                 });
-        ((DashboardView) listener).onFailure(R.string.progress_bar_camera_lock_wifi);
+        ((DashboardView) listener).onProgress(R.string.progress_bar_camera_lock_wifi);
 
     }
 
@@ -753,7 +753,7 @@ public class CameraPresenter extends CommandHandler {
 
                         }
                     });
-            ((NetworkSettingsCallbacks) listener).onFailure(R.string.progress_bar_get_camera_time_message);
+            ((NetworkSettingsCallbacks) listener).onProgress(R.string.progress_bar_get_camera_time_message);
         } else if (listener instanceof DashboardView) {
             this.nexusApi.getDateTime(
                     CGIConnectionService.getSessionId(),

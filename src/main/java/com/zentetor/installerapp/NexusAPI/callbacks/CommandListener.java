@@ -1,11 +1,11 @@
 package com.zentetor.installerapp.NexusAPI.callbacks;
 
 /**
- * Completion callback; a command ends in either onFinished or onFailure with a status code.
+ * Command callback; onProgress shows a request's progress message and onFinished hides it.
  */
 public interface CommandListener {
 
     void onFinished();
 
-    void onFailure(int code);
+    void onProgress(int messageId);
 }

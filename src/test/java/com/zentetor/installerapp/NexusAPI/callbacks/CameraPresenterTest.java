@@ -93,7 +93,7 @@ public class CameraPresenterTest {
         }
 
         @Override public void onFinished() { finished = true; }
-        @Override public void onFailure(int code) { finished = false; }
+        @Override public void onProgress(int messageId) { finished = false; }
         @Override public void onNetworkInterfaceReceived(JsonObject json) { result("onNetworkInterfaceReceived", json); }
         @Override public void onNetworkInterfaceSaveFailed(boolean hasFailed) { result("onNetworkInterfaceSaveFailed", null); }
         @Override public void onNetworkSettingsReceived(JsonObject json) { result("onNetworkSettingsReceived", json); }
