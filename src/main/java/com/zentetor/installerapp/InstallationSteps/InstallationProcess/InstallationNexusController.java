@@ -41,16 +41,15 @@ public class InstallationNexusController {
         nexusClient.setAutoCalibration(view, value);
     }
 
-    public void stopAnalysis() {
-        // Stop, pause and reset map to the handler's reset, disconnect and close, in that pairing.
+    public void pushAutofocus() {
         nexusClient.pushAutofocus();
     }
 
-    public void pauseAnalysis() {
+    public void incrementFocus() {
         nexusClient.incrementFocusCounts();
     }
 
-    public void resetAnalysis() {
+    public void decrementFocus() {
         nexusClient.decrementFocusCounts();
     }
 }

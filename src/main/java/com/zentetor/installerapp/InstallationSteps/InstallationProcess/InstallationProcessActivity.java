@@ -193,15 +193,15 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
     }
 
     private void requestFocusNear() {
-        presenter.pauseAnalysis();
+        presenter.incrementFocus();
     }
 
     private void requestFocusFar() {
-        presenter.resetAnalysis();
+        presenter.decrementFocus();
     }
 
     private void requestFocusAuto() {
-        presenter.stopAnalysis();
+        presenter.pushAutofocus();
     }
 
     private void updateFocusViewVisibility() {
