@@ -18,49 +18,49 @@ public class DashboardCameraCommands {
         api = CommandFactory.create(CommandType.NEXUS_CGI);
     }
 
-    public void loadCameraState() {
+    public void requestSystemInfo() {
         api.requestWebSystemInfo(view);
     }
 
-    public void setOnBoardStatus(int i) {
-        api.setFirewallLock(this.view, i);
+    public void setFirewallLock(int locked) {
+        api.setFirewallLock(this.view, locked);
     }
 
-    public void applyNetworkSettings(int networkAddress, int networkSubMask, int gateAddress, int primaryDNS,
-                                     int secondaryDNS, int gateMethod, String deviceIpGateway) {
-        api.setDateTime(this.view, networkAddress, networkSubMask,
-                gateAddress, primaryDNS, secondaryDNS, gateMethod, deviceIpGateway);
+    public void setCameraTime(int year, int month, int day, int hour,
+                              int minute, int second, String timeZone) {
+        api.setDateTime(this.view, year, month,
+                day, hour, minute, second, timeZone);
     }
 
-    public void setCameraName(String value) {
-        api.setSecretKey(view, value);
+    public void sendSecretKey(String secretKey) {
+        api.setSecretKey(view, secretKey);
     }
 
-    public void startOnBoarding() {
+    public void requestOnboardingStatus() {
         api.requestOnboardingStatus(view);
     }
 
-    public void setLockDownMode(int i) {
-        api.setWiFiLock(view, i);
+    public void setWifiLock(int locked) {
+        api.setWiFiLock(view, locked);
     }
 
-    public void startCalibration() {
+    public void requestNetworkInterface() {
         api.requestNetworkInterface(view);
     }
 
-    public void setCameraTime() {
+    public void requestNetworkSettings() {
         api.requestNetworkSettings(view);
     }
 
-    public void startAnalysis() {
+    public void requestAutoCalibrationInfo() {
         api.requestAutoCalibrationInfo(view);
     }
 
-    public void stopAnalysis() {
+    public void requestDateTime() {
         api.requestDateTime(view);
     }
 
-    public void startLockDown() {
+    public void rebootCamera() {
         api.reboot(view);
     }
 

@@ -100,7 +100,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
     private void resumeOnboarding() {
         SecretKeyStore.ensureSecretKey();
-        presenter.setCameraName(SecretKeyStore.getSecretKey());
+        presenter.sendSecretKey(SecretKeyStore.getSecretKey());
     }
 
     private void enableLockDownButton() {
@@ -370,7 +370,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
     @Override
     public void showNetworkInfoError() {
-        // The calibration request is retried up to 10 times, 1 second apart. After that the camera
+        // The interface request is retried up to 10 times, 1 second apart. After that the camera
         // is marked as disconnected and the network section is redrawn. onCameraInfoReceived
         // resets the counter.
         if (connectionRetries < 10) {
@@ -378,7 +378,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.startCalibration();
+                    presenter.requestNetworkInterface();
                 }
             }, 1000);
 
@@ -416,7 +416,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.loadCameraState();
+                    presenter.requestSystemInfo();
                 }
             }, 1000);
         }
@@ -433,7 +433,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         // onBackPressed do nothing until showTimeSetSuccess, showKeyUpdated or retryRestart clears
         // it again.
         CGIRestartService.restarting = true;
-        presenter.applyNetworkSettings(DateTimeUtils.getCurrentYear(), DateTimeUtils
+        presenter.setCameraTime(DateTimeUtils.getCurrentYear(), DateTimeUtils
                 .getCurrentMonth(), DateTimeUtils.getCurrentDay(), DateTimeUtils
                 .getCurrentHour(), DateTimeUtils.getCurrentMinute(), DateTimeUtils
                 .getCurrentSecond(), DateTimeUtils.getDeviceTimeZone());
@@ -462,7 +462,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         // gives four retries. The fifth call resets the counter, clears the restarting flag and
         // shows the failure dialog.
         if (restartCount++ < 4) {
-            presenter.startLockDown();
+            presenter.rebootCamera();
         } else {
             restartCount = 0;
             CGIRestartService.restarting = false;
@@ -544,7 +544,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         NetworkSettingActivity.saveDhcpSettings(response);
         updateNetworkStatus();
         updateNetworkMode();
-        presenter.setCameraTime();
+        presenter.requestNetworkSettings();
     }
 
     @Override
@@ -561,12 +561,12 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
     @Override
     public void showMessage(String message) {
-        // A "timeout" or "Read timed out" message resends startOnBoarding up to 5 times in a row.
+        // A "timeout" or "Read timed out" message resends the status request up to 5 times in a row.
         // The sixth timeout, or any other message, resets the counter and ends the loading state.
         // Either way the camera-reported status is reset to -1 (unknown).
         if (message != null && ((message.equals("timeout") || message.equals("Read timed out")) && timeoutRetries < 5)) {
             timeoutRetries++;
-            presenter.startOnBoarding();
+            presenter.requestOnboardingStatus();
             setOnboardingLoading(true);
         } else {
             timeoutRetries = 0;
@@ -663,9 +663,9 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         // reconnect dialog. It also keeps a Wi-Fi return from hiding the progress indicator.
         waitingForDevice = true;
         if (onBoard) {
-            presenter.setOnBoardStatus(1);
+            presenter.setFirewallLock(1);
         } else {
-            presenter.setLockDownMode(1);
+            presenter.setWifiLock(1);
         }
     }
 
@@ -707,8 +707,8 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
                 // This flag makes the next onCameraInfoReceived show the network-settings success
                 // alert once.
                 returnedFromNetworkSettings = true;
-                presenter.stopAnalysis();
-                presenter.startCalibration();
+                presenter.requestDateTime();
+                presenter.requestNetworkInterface();
             } else if (resultCode == 123) {
                 updateNetworkMode();
                 updateNetworkStatus();
@@ -814,14 +814,14 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Subscribe
     public void onEventMainThread(ScanStateEvent event) {
         if (currentActivityName.equals(DashboardMainActivity.class.getName())) {
-            // The restart service is stopped on either outcome. A disabled scan state also stops
-            // analysis and resends the camera name.
+            // The restart service is stopped on either outcome. A disabled scan state also requests
+            // the date and time and resends the secret key.
             Intent i = new Intent(this, CGIRestartService.class);
             stopService(i);
             if (event.enabled) {
                 onFinished();
             } else {
-                presenter.stopAnalysis();
+                presenter.requestDateTime();
                 onFinished();
                 restartOnboarding();
             }
@@ -873,21 +873,21 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
         refreshSections();
         enableLockDownButton();
         dismissTimeoutPopup();
-        // The camera state load, calibration and analysis requests are sent only on the first
-        // resume after onCreate. Later resumes only refresh onboarding.
+        // The system info, network interface, auto-calibration info and date-time requests are
+        // sent only on the first resume after onCreate. Later resumes only refresh onboarding.
         if (firstResume) {
             firstResume = false;
-            presenter.loadCameraState();
-            presenter.startCalibration();
-            presenter.startAnalysis();
-            presenter.stopAnalysis();
+            presenter.requestSystemInfo();
+            presenter.requestNetworkInterface();
+            presenter.requestAutoCalibrationInfo();
+            presenter.requestDateTime();
             restartCount = 0;
         }
-        // The section is set to loading before startOnBoarding is sent. The reply then clears it
+        // The section is set to loading before the status request is sent. The reply then clears it
         // through setLockDownEnabled or showMessage, both of which call
         // setOnboardingLoading(false).
         setOnboardingLoading(true);
-        presenter.startOnBoarding();
+        presenter.requestOnboardingStatus();
     }
 
     @Override
