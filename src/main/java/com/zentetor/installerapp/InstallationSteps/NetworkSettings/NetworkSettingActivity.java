@@ -201,7 +201,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         });
 
         mRefreshNetworkSettings.setOnClickListener(view -> {
-                    controller.applySettings();
+                    controller.requestNetworkInterface();
                 }
         );
 
@@ -374,7 +374,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     public void onNetworkInterfaceReceived(JsonObject jsonObject) {
         // Settings are shown before the mode is set so the static fields are filled before
         // loadSavedSettings runs.
-        controller.resetSettings();
+        controller.requestNetworkSettings();
         showNetworkInfo(jsonObject);
 
         boolean isDhcp = jsonObject.get("DHCP").getAsInt() == 1;
@@ -399,7 +399,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         //Pull current field and save off to class fields so we can check values later
         saveCurrentFields();
 
-        controller.testConnection();
+        controller.requestDateTime();
     }
 
     private void saveCurrentFields() {
@@ -500,7 +500,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         int connectionType = dhcpMode;
 
         // The DHCP flag fills both the connection type and the mode arguments.
-        controller.setDhcpConfig(connectionType, 0, dns, dhcpMode, "", "", "");
+        controller.setNetworkSettings(connectionType, 0, dns, dhcpMode, "", "", "");
     }
 
     @Override
@@ -520,7 +520,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
             // Fallbacks of 0 and 1500 apply when no device values have been stored yet.
             int minimumMTU = preferences.getInt("ZeroConf", 0, true);
             int maximumMTU = preferences.getInt("MTU", 1500, true);
-            controller.setProxyConfig(0, isDhcp ? 1 : 0, manualIp, manualMask, manualGateway, maximumMTU, minimumMTU);
+            controller.setNetworkInterface(0, isDhcp ? 1 : 0, manualIp, manualMask, manualGateway, maximumMTU, minimumMTU);
             // Set before any reply arrives; back presses are ignored and resume shows the reboot
             // message until it is cleared.
             CGIRestartService.restarting = true;
@@ -552,7 +552,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
             // Post-increment: calls with counts 0 to 4 before the check... count values 0 to 3
             // retry, so four retries happen before giving up.
             if (retryCount++ < 4) {
-                controller.requestSettings();
+                controller.rebootCamera();
             }
             else {
                 retryCount = 0;
@@ -591,7 +591,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
 
     @Override
     public void onNetworkSettingsSaved() {
-        controller.setStaticIpConfig(DateTimeUtils.getCurrentYear(), DateTimeUtils.getCurrentMonth(), DateTimeUtils.getCurrentDay(),
+        controller.setCameraTime(DateTimeUtils.getCurrentYear(), DateTimeUtils.getCurrentMonth(), DateTimeUtils.getCurrentDay(),
                 DateTimeUtils.getCurrentHour(), DateTimeUtils.getCurrentMinute(), DateTimeUtils.getCurrentSecond(), DateTimeUtils.getDeviceTimeZone());
     }
 
@@ -691,7 +691,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
 
         // Reloads settings on every resume unless a restart is pending.
         if (!CGIRestartService.restarting) {
-            controller.applySettings();
+            controller.requestNetworkInterface();
         }
         else {
             onProgress(R.string.progress_bar_reboot_camera_message);

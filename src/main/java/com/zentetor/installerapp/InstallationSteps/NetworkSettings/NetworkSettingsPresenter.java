@@ -13,47 +13,47 @@ public class NetworkSettingsPresenter {
 	private NetworkSettingsCallbacks view;
 	private CommandHandler nexusClient;
 
-	public NetworkSettingsPresenter(NetworkSettingsCallbacks CommandCallbackHandler) {
-		this.view = CommandCallbackHandler;
+	public NetworkSettingsPresenter(NetworkSettingsCallbacks view) {
+		this.view = view;
 		// The client is created once per presenter, and every request below goes through this same
 		// instance.
 		this.nexusClient = CommandFactory.create(CommandType.NEXUS_CGI);
 	}
 
 	/**
-	 * Loading settings only registers the view as a listener; the data arrives later through its
+	 * The camera is asked to reboot; the outcome arrives later through the view's reboot
 	 * callbacks.
 	 */
-	public void requestSettings(){
+	public void rebootCamera(){
 		nexusClient.reboot(view);
 	}
 
-	public void setStaticIpConfig(int ethMode, int ip, int subnetMask, int gateway, int dns, int dns2, String macAddress){
-		nexusClient.setDateTime(view, ethMode, ip, subnetMask, gateway, dns, dns2, macAddress);
+	public void setCameraTime(int year, int month, int day, int hour, int minute, int second, String timeZone){
+		nexusClient.setDateTime(view, year, month, day, hour, minute, second, timeZone);
 	}
 
-	public void setDhcpConfig(int ethMode, final int dhcpStatus, String staticIP, final int ipAddress, final String netmask, final String network, final String broadcast){
-		nexusClient.applyNetworkSettings(view, ethMode, dhcpStatus, staticIP, ipAddress, netmask, network, broadcast);
+	public void setNetworkSettings(int dhcpMode, final int index, String dns, final int dnsDhcp, final String searchDomain, final String hostnameDhcp, final String hostname){
+		nexusClient.applyNetworkSettings(view, dhcpMode, index, dns, dnsDhcp, searchDomain, hostnameDhcp, hostname);
 	}
 
-	public void setProxyConfig(final int proxyEnable, final int proxyMode, final String proxyUrl, final String proxyUserName,
-							   final String proxyPassword, final int bypassLocalAddress, final int proxyPort){
-		nexusClient.applyInterfaceConfig(view, proxyEnable, proxyMode, proxyUrl, proxyUserName, proxyPassword, bypassLocalAddress, proxyPort);
+	public void setNetworkInterface(final int index, final int dhcp, final String ipAddress, final String netMask,
+									final String gateway, final int mtu, final int zeroConf){
+		nexusClient.applyInterfaceConfig(view, index, dhcp, ipAddress, netMask, gateway, mtu, zeroConf);
 	}
 
 	/**
-	 * Applying settings is done by a status request, so results come back asynchronously through
+	 * The network interface is read asynchronously, so its settings come back through
 	 * the view.
 	 */
-	public void applySettings(){
+	public void requestNetworkInterface(){
 		nexusClient.requestNetworkInterface(view);
 	}
 
-	public void resetSettings(){
+	public void requestNetworkSettings(){
 		nexusClient.requestNetworkSettings(view);
 	}
 
-	public void testConnection(){
+	public void requestDateTime(){
 		nexusClient.requestDateTime(view);
 	}
 }
