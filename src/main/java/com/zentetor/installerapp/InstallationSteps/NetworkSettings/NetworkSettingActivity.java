@@ -123,8 +123,8 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     private NetworkBinder networkMonitor;
     private boolean hasValidConfig;
 
-    private NetworkSettingsPresenter controller;
-    private NetworkSettingsDialogs presenter;
+    private NetworkSettingsPresenter presenter;
+    private NetworkSettingsDialogs dialogs;
     private String savedIpAddress;
     private String savedMask;
     private String savedGateway;
@@ -179,9 +179,9 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
 
         initListeners();
 
-        controller = new NetworkSettingsPresenter(this);
+        presenter = new NetworkSettingsPresenter(this);
 
-        presenter = new NetworkSettingsDialogs(this, this);
+        dialogs = new NetworkSettingsDialogs(this, this);
     }
 
     private void initListeners() {
@@ -201,7 +201,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         });
 
         mRefreshNetworkSettings.setOnClickListener(view -> {
-                    controller.requestNetworkInterface();
+                    presenter.requestNetworkInterface();
                 }
         );
 
@@ -374,7 +374,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     public void onNetworkInterfaceReceived(JsonObject jsonObject) {
         // Settings are shown before the mode is set so the static fields are filled before
         // loadSavedSettings runs.
-        controller.requestNetworkSettings();
+        presenter.requestNetworkSettings();
         showNetworkInfo(jsonObject);
 
         boolean isDhcp = jsonObject.get("DHCP").getAsInt() == 1;
@@ -399,7 +399,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         //Pull current field and save off to class fields so we can check values later
         saveCurrentFields();
 
-        controller.requestDateTime();
+        presenter.requestDateTime();
     }
 
     private void saveCurrentFields() {
@@ -500,7 +500,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         int connectionType = dhcpMode;
 
         // The DHCP flag fills both the connection type and the mode arguments.
-        controller.setNetworkSettings(connectionType, 0, dns, dhcpMode, "", "", "");
+        presenter.setNetworkSettings(connectionType, 0, dns, dhcpMode, "", "", "");
     }
 
     @Override
@@ -520,7 +520,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
             // Fallbacks of 0 and 1500 apply when no device values have been stored yet.
             int minimumMTU = preferences.getInt("ZeroConf", 0, true);
             int maximumMTU = preferences.getInt("MTU", 1500, true);
-            controller.setNetworkInterface(0, isDhcp ? 1 : 0, manualIp, manualMask, manualGateway, maximumMTU, minimumMTU);
+            presenter.setNetworkInterface(0, isDhcp ? 1 : 0, manualIp, manualMask, manualGateway, maximumMTU, minimumMTU);
             // Set before any reply arrives; back presses are ignored and resume shows the reboot
             // message until it is cleared.
             CGIRestartService.restarting = true;
@@ -552,7 +552,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
             // Post-increment: calls with counts 0 to 4 before the check... count values 0 to 3
             // retry, so four retries happen before giving up.
             if (retryCount++ < 4) {
-                controller.rebootCamera();
+                presenter.rebootCamera();
             }
             else {
                 retryCount = 0;
@@ -563,7 +563,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     }
 
     private void refreshConnection(boolean isDhcp) {
-        presenter.showStaticIpFailedDialog(isDhcp);
+        dialogs.showStaticIpFailedDialog(isDhcp);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
 
     @Override
     public void onNetworkSettingsSaved() {
-        controller.setCameraTime(DateTimeUtils.getCurrentYear(), DateTimeUtils.getCurrentMonth(), DateTimeUtils.getCurrentDay(),
+        presenter.setCameraTime(DateTimeUtils.getCurrentYear(), DateTimeUtils.getCurrentMonth(), DateTimeUtils.getCurrentDay(),
                 DateTimeUtils.getCurrentHour(), DateTimeUtils.getCurrentMinute(), DateTimeUtils.getCurrentSecond(), DateTimeUtils.getDeviceTimeZone());
     }
 
@@ -608,7 +608,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
             Log.d("FNJFKWE", "App is restarting");
         }
         else if (hasUnsavedChanges()) {
-            presenter.showSaveChangesDialog();
+            dialogs.showSaveChangesDialog();
         } else {
             super.onBackPressed();
         }
@@ -691,7 +691,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
 
         // Reloads settings on every resume unless a restart is pending.
         if (!CGIRestartService.restarting) {
-            controller.requestNetworkInterface();
+            presenter.requestNetworkInterface();
         }
         else {
             onProgress(R.string.progress_bar_reboot_camera_message);
