@@ -408,7 +408,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void showOnBoardingSuccess() {
+    public void onSystemInfoFailed() {
         // The camera state is polled up to 20 times, 1 second apart. The counter is reset only in
         // onLockDownResult, so after 20 polls with no result, further calls do nothing.
         if (statusRetries < 20) {
@@ -430,7 +430,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void onTimeUpdateConfirmed() {
         // Setting restarting to true suppresses the connection-lost dialogs and makes
-        // onBackPressed do nothing until showTimeSetSuccess, showKeyUpdated or retryRestart clears
+        // onBackPressed do nothing until onDateTimeFailed, showKeyUpdated or retryRestart clears
         // it again.
         CGIRestartService.restarting = true;
         presenter.setCameraTime(DateTimeUtils.getCurrentYear(), DateTimeUtils
@@ -445,7 +445,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void showNetworkError() {
+    public void onRebootSuccess() {
         Intent i = new Intent(this, CGIRestartService.class);
         startService(i);
     }
@@ -510,12 +510,12 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void onDeviceRebooting() {
+    public void onWifiLockFailed() {
         controller.showLockDownFailedDialog();
     }
 
     @Override
-    public void onStatusReceived(JsonObject response) {
+    public void onSecretKeySent(JsonObject response) {
         // keySent is stored before the onboarding screen opens.
         appPreferences.putBoolean("keySent", Boolean.valueOf(true), true);
         openOnBoarding();
@@ -523,7 +523,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void showTimeSetSuccess() {
+    public void onDateTimeFailed() {
         CGIRestartService.restarting = false;
     }
 

@@ -13,11 +13,11 @@ public interface DashboardView extends CommandListener {
 
     void showNetworkInfoError();
 
-    void showOnBoardingSuccess();
+    void onSystemInfoFailed();
 
-    void showNetworkError();
+    void onRebootSuccess();
 
-    void onStatusReceived(JsonObject status);
+    void onSecretKeySent(JsonObject status);
 
     void onDateTimeSetSuccess();
 
@@ -31,9 +31,9 @@ public interface DashboardView extends CommandListener {
 
     void onOnBoardResult(JsonObject result);
 
-    void onDeviceRebooting();
+    void onWifiLockFailed();
 
-    void showTimeSetSuccess();
+    void onDateTimeFailed();
 
     void onDateTimeSetFailure();
 

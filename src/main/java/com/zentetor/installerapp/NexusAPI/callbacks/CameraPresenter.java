@@ -177,7 +177,7 @@ public class CameraPresenter extends CommandHandler {
                             if ((response.body() == null)|| (response.body().request == null) || (response.body().request.toString().isEmpty())) {
                                 ((DashboardView)listener).showRebootError();
                             } else {
-                                ((DashboardView)listener).showNetworkError();
+                                ((DashboardView)listener).onRebootSuccess();
                             }
                         }
 
@@ -460,7 +460,7 @@ public class CameraPresenter extends CommandHandler {
                     public void onResponse(Call<SecretKeyMessage> call, Response<SecretKeyMessage> response) {
                         // Any non-null body is forwarded, even if its request field is null.
                         if(response.body() != null) {
-                            ((DashboardView) listener).onStatusReceived(response.body().request);
+                            ((DashboardView) listener).onSecretKeySent(response.body().request);
                         } else{
                             ((DashboardView) listener).showConnecting();
 
@@ -711,7 +711,7 @@ public class CameraPresenter extends CommandHandler {
                         // Only a rejected or empty reply calls the listener. Success and
                         // transport failure are silent.
                         if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
-                            ((DashboardView)listener).onDeviceRebooting();
+                            ((DashboardView)listener).onWifiLockFailed();
                             ((DashboardView) listener).onFinished();
                         }
                     }
@@ -762,7 +762,7 @@ public class CameraPresenter extends CommandHandler {
                         @Override
                         public void onResponse(Call<DateTimeGetMessage> call, Response<DateTimeGetMessage> response) {
                             if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
-                                ((DashboardView) listener).showTimeSetSuccess();
+                                ((DashboardView) listener).onDateTimeFailed();
                             } else {
                                 ((DashboardView)listener).onOnBoardResult(response.body().request);
 
@@ -771,7 +771,7 @@ public class CameraPresenter extends CommandHandler {
                         @Override
                         public void onFailure(Call<DateTimeGetMessage> call, Throwable t) {
 
-                        ((DashboardView)listener).showTimeSetSuccess();
+                        ((DashboardView)listener).onDateTimeFailed();
 
                         }
                     });
@@ -843,7 +843,7 @@ public class CameraPresenter extends CommandHandler {
                     @Override
                     public void onResponse(Call<WebSystemInfoGetMessage> call, Response<WebSystemInfoGetMessage> response) {
                         if ((response.body() == null)|| (response.body().request == null)) {
-                            ((DashboardView) listener).showOnBoardingSuccess();
+                            ((DashboardView) listener).onSystemInfoFailed();
                         } else{
                             // parseResponse never returns null, so the listener always receives an
                             // object. It may be empty when the payload cannot be parsed.
@@ -855,7 +855,7 @@ public class CameraPresenter extends CommandHandler {
 
                     @Override
                     public void onFailure(Call<WebSystemInfoGetMessage> call, Throwable t) {
-                        ((DashboardView) listener).showOnBoardingSuccess();
+                        ((DashboardView) listener).onSystemInfoFailed();
                         Log.d("MNMNINFO", "getDeviceInfo X 1");
 
                     }
