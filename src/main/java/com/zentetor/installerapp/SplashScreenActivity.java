@@ -57,7 +57,7 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
     private boolean forceUpdateNeeded;
     private boolean splashDelayElapsed;
     private LoginPresenter loginPresenter;
-    private AccountSyncPresenter onBoardingPresenter;
+    private AccountSyncPresenter accountSyncPresenter;
     private NetworkBinder connectivityObserver;
     private ConnectivityManager.NetworkCallback networkCallback;
     // -1 until a callback picks the next screen: 0 camera chooser, 1 login
@@ -98,7 +98,7 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
             ForceUpdateConfig.scheduleForceUpdateCheck();
         }
 
-        loginPresenter = new LoginPresenter(accountApi, this, settingsProvider);
+        loginPresenter = new LoginPresenter(authService, this, tokenStorage);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // When the delay ends, the activity moves on only if a presenter callback has already
@@ -111,7 +111,7 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
             }
         }, SPLASH_DELAY_MS);
 
-        onBoardingPresenter = new AccountSyncPresenter(deviceRepository, this, accountRepository, settingsProvider);
+        accountSyncPresenter = new AccountSyncPresenter(deviceRepository, this, accountRepository, tokenStorage);
 
         loadSplashGif();
         ForceUpdateConfig.scheduleForceUpdateCheck();
@@ -162,7 +162,7 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
         super.onDestroy();
         // A session refresh or account sync still pending must not call back into this screen.
         loginPresenter.dispose();
-        onBoardingPresenter.dispose();
+        accountSyncPresenter.dispose();
         ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 
@@ -173,7 +173,7 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
      */
     @Override
     public void onLoginSuccess() {
-        onBoardingPresenter.syncAccount("thermalsecurity", true);
+        accountSyncPresenter.syncAccount("thermalsecurity", true);
 
 
     }

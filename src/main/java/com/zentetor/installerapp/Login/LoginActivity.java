@@ -64,16 +64,16 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
   @BindView(R.id.fl_login_activity) FrameLayout mLoginFrameLayoutParentView;
   @BindView(R.id.tv_term_of_use) TextView mTermOfUseTextView;
   @BindView(R.id.iv_show_password) ImageView mHideShowPassword;
-  AuthService sessionRepository;
-  TokenStorage settingsProvider;
-  DeviceService accountService;
-  AccountService tokenStore;
+  AuthService authService;
+  TokenStorage tokenStorage;
+  DeviceService deviceService;
+  AccountService accountService;
   LoginPresenter loginPresenter;
   private boolean isPasswordVisible;
   private boolean finishWhenConnected;
   private boolean isConnected;
   private NetworkBinder connectionMonitor;
-  private AccountSyncPresenter onBoardingPresenter;
+  private AccountSyncPresenter accountSyncPresenter;
   private ConnectivityManager.NetworkCallback processNetworkCallback;
 
   private void performLogin() {
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
   public void onLoginSuccess() {
     // The cloud device check follows a login, so its result decides whether the camera chooser
     // opens.
-    onBoardingPresenter.syncAccount("thermalsecurity", true);
+    accountSyncPresenter.syncAccount("thermalsecurity", true);
     AppPreferences.getInstance().putValue("CloudConnectivityMode", true, false);
     AppPreferences.getInstance().putValue("lastConnectedEmail",
         mUsernameEditText.getText().toString(), false);
@@ -273,9 +273,9 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
     ButterKnife.bind(this);
     ((InstallerAppBaseApplicationNew) getApplication()).getAppComponent().injectLogin(this);
     connectionMonitor = new NetworkBinder(this);
-    loginPresenter = new LoginPresenter(sessionRepository, this, settingsProvider);
+    loginPresenter = new LoginPresenter(authService, this, tokenStorage);
     // Presenters are built after injection because they take the injected services as arguments.
-    onBoardingPresenter = new AccountSyncPresenter(accountService, this, tokenStore, settingsProvider);
+    accountSyncPresenter = new AccountSyncPresenter(deviceService, this, accountService, tokenStorage);
 
     // l_() may return null, so it is checked before use.
     if (getSupportActionBar() != null) {
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
     // repeat starts do not register twice.
     EventBus.getDefault().unregister(this);
     loginPresenter.dispose();
-    onBoardingPresenter.dispose();
+    accountSyncPresenter.dispose();
   }
 
   @Subscribe
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
       logout();
     }
     // Checked on every resume without a fresh login, using false as the second argument.
-    onBoardingPresenter.syncAccount("thermalsecurity", false);
+    accountSyncPresenter.syncAccount("thermalsecurity", false);
   }
 
   @Override

@@ -5,26 +5,22 @@ import com.zentetor.api.service.AccountService;
 import com.zentetor.api.service.AuthService;
 import com.zentetor.api.service.DeviceService;
 
-/**
- * Field names do not match the injected types: AccountService goes into tokenStore and AuthService
- * into sessionRepository.
- */
 public final class LoginActivityInjector {
 
-  public static void injectSessionStore(LoginActivity loginActivity, AccountService sessionStore) {
-    loginActivity.tokenStore = sessionStore;
-  }
-
-  public static void injectAccountService(LoginActivity loginActivity, DeviceService accountService) {
+  public static void injectAccountService(LoginActivity loginActivity, AccountService accountService) {
     loginActivity.accountService = accountService;
   }
 
-  public static void injectTokenProvider(LoginActivity loginActivity, AuthService sessionRepository) {
-    loginActivity.sessionRepository = sessionRepository;
+  public static void injectDeviceService(LoginActivity loginActivity, DeviceService deviceService) {
+    loginActivity.deviceService = deviceService;
   }
 
-  public static void injectSettingsProvider(LoginActivity LoginActivity, TokenStorage settingsProvider) {
-    LoginActivity.settingsProvider = settingsProvider;
+  public static void injectAuthService(LoginActivity loginActivity, AuthService authService) {
+    loginActivity.authService = authService;
+  }
+
+  public static void injectTokenStorage(LoginActivity loginActivity, TokenStorage tokenStorage) {
+    loginActivity.tokenStorage = tokenStorage;
 
   }
 }

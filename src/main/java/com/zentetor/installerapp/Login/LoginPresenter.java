@@ -20,12 +20,12 @@ public class LoginPresenter {
 
   private final LoginView view;
   private CompositeDisposable subscriptions;
-  private AuthService accountApi;
+  private AuthService authService;
   private TokenStorage settingsProvider;
 
-  public LoginPresenter(AuthService accountApi, LoginView view, TokenStorage settingsProvider) {
+  public LoginPresenter(AuthService authService, LoginView view, TokenStorage settingsProvider) {
     this.view = view;
-    this.accountApi = accountApi;
+    this.authService = authService;
     this.settingsProvider = settingsProvider;
     this.subscriptions = new CompositeDisposable();
   }
@@ -39,7 +39,7 @@ public class LoginPresenter {
         && AppPreferences.getInstance().getBoolean("keepLoggedInToLambda", false, false)) {
       final RefreshTokenRequest refreshTokenRequest =
           new RefreshTokenRequest(settingsProvider.getRefreshToken());
-      Observable<TokenResponse> refresh = accountApi.refreshSession(refreshTokenRequest);
+      Observable<TokenResponse> refresh = authService.refreshSession(refreshTokenRequest);
       subscriptions.add(refresh
           .subscribeWith(new io.reactivex.observers.DisposableObserver<TokenResponse>() {
             @Override
@@ -71,9 +71,9 @@ public class LoginPresenter {
 
   public void login(final LoginRequest request) {
 
-    Observable<RefreshTokenResponse> single = accountApi.login(request);
+    Observable<RefreshTokenResponse> login = authService.login(request);
 
-    subscriptions.add(single
+    subscriptions.add(login
         .subscribeWith(new io.reactivex.observers.DisposableObserver<RefreshTokenResponse>() {
           @Override
           public void onNext(final RefreshTokenResponse response) {

@@ -45,8 +45,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public static String currentActivityName = "";
 
-    protected AuthService accountApi;
-    protected TokenStorage settingsProvider;
+    protected AuthService authService;
+    protected TokenStorage tokenStorage;
     protected TokenRefreshService tokenRefreshService;
 
     protected final ScanState scanState = new ScanState();
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * cleared and the login screen opens.
      */
     public void logout() {
-        tokenRefreshService.refreshToken(new RefreshTokenRequest(settingsProvider.getRefreshToken()))
+        tokenRefreshService.refreshToken(new RefreshTokenRequest(tokenStorage.getRefreshToken()))
                 .subscribeWith(new DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object response) {
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void clearSessionAndOpenLogin() {
         hideProgress();
-        settingsProvider.saveAccount("", "");
+        tokenStorage.saveAccount("", "");
         // The token keys PrefsTokenStorage keeps in the app preferences.
         AppPreferences.getInstance().getPreferences().edit().remove("access_token").remove("refresh_token").apply();
         AppPreferences.getInstance().putBoolean("CloudConnectivityMode", false, false);

@@ -9,11 +9,11 @@ import com.zentetor.api.service.TokenRefreshService;
  */
 public final class BaseActivityInjector {
     public static void injectAuthService(BaseActivity instance, AuthService authService) {
-        instance.accountApi = authService;
+        instance.authService = authService;
     }
 
     public static void injectTokenStorage(BaseActivity instance, TokenStorage tokenStorage) {
-        instance.settingsProvider = tokenStorage;
+        instance.tokenStorage = tokenStorage;
     }
 
     public static void injectTokenRefreshService(BaseActivity instance, TokenRefreshService tokenRefreshService) {

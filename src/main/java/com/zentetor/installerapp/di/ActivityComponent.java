@@ -126,10 +126,10 @@ public final class ActivityComponent implements ActivityInjector {
     BaseActivityInjector.injectTokenStorage(instance, settingsProvider.get());
     BaseActivityInjector.injectTokenRefreshService(instance, createDeviceService());
     // Creates a second AuthService, separate from the one injected just above it.
-    LoginActivityInjector.injectTokenProvider(instance, createScanService());
-    LoginActivityInjector.injectSettingsProvider(instance, settingsProvider.get());
-    LoginActivityInjector.injectAccountService(instance, createSessionService());
-    LoginActivityInjector.injectSessionStore(instance, createCameraService());
+    LoginActivityInjector.injectAuthService(instance, createScanService());
+    LoginActivityInjector.injectTokenStorage(instance, settingsProvider.get());
+    LoginActivityInjector.injectDeviceService(instance, createSessionService());
+    LoginActivityInjector.injectAccountService(instance, createCameraService());
     return instance;
   }
 

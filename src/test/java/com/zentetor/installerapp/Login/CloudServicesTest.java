@@ -62,24 +62,24 @@ public class CloudServicesTest {
 
     @Test
     public void signInRefreshAndLogout() {
-        Object refused = await(login.sessionRepository.login(request(StandIns.PASSWORD + "x")));
+        Object refused = await(login.authService.login(request(StandIns.PASSWORD + "x")));
         assertEquals(401, ((HttpException) refused).code());
-        assertFalse(login.settingsProvider.hasRefreshToken());
+        assertFalse(login.tokenStorage.hasRefreshToken());
 
         RefreshTokenResponse tokens = signIn();
-        assertEquals("Bearer " + tokens.accessToken, login.settingsProvider.getAccessToken());
-        assertEquals(tokens.refreshToken, login.settingsProvider.getRefreshToken());
+        assertEquals("Bearer " + tokens.accessToken, login.tokenStorage.getAccessToken());
+        assertEquals(tokens.refreshToken, login.tokenStorage.getRefreshToken());
 
         TokenResponse renewed = (TokenResponse) await(
-                login.sessionRepository.refreshSession(new RefreshTokenRequest(tokens.refreshToken)));
-        login.settingsProvider.saveAccessToken(renewed);
-        assertEquals("Bearer " + renewed.accessToken, login.settingsProvider.getAccessToken());
+                login.authService.refreshSession(new RefreshTokenRequest(tokens.refreshToken)));
+        login.tokenStorage.saveAccessToken(renewed);
+        assertEquals("Bearer " + renewed.accessToken, login.tokenStorage.getAccessToken());
         assertNotEquals(tokens.accessToken, renewed.accessToken);
 
         login.logout();
         assertTrue(StandIns.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 10000));
-        assertFalse(login.settingsProvider.hasRefreshToken());
-        Object afterLogout = await(login.sessionRepository.refreshSession(new RefreshTokenRequest(tokens.refreshToken)));
+        assertFalse(login.tokenStorage.hasRefreshToken());
+        Object afterLogout = await(login.authService.refreshSession(new RefreshTokenRequest(tokens.refreshToken)));
         assertEquals(401, ((HttpException) afterLogout).code());
     }
 
@@ -87,25 +87,25 @@ public class CloudServicesTest {
     @Test
     public void accountAndDevicesSendTheHeaderAndRefreshAStaleToken() {
         signIn();
-        String accessToken = login.settingsProvider.getAccessToken();
+        String accessToken = login.tokenStorage.getAccessToken();
 
-        assertTrue(((List<AccountTypeSummary>) await(login.tokenStore.listAccountTypes())).isEmpty());
+        assertTrue(((List<AccountTypeSummary>) await(login.accountService.listAccountTypes())).isEmpty());
         AccountTypeSummary created = (AccountTypeSummary) await(
-                login.tokenStore.createAccount(new AccountInfoRequest(TYPE, new JsonObject())));
+                login.accountService.createAccount(new AccountInfoRequest(TYPE, new JsonObject())));
         assertEquals(TYPE, created.accountType);
-        assertEquals(TYPE, ((List<AccountTypeSummary>) await(login.tokenStore.listAccountTypes())).get(0).accountType);
-        AccountCredentials account = (AccountCredentials) await(login.tokenStore.getAccountCredentials(TYPE));
-        login.settingsProvider.saveAccount(account.accountToken, account.accountId);
+        assertEquals(TYPE, ((List<AccountTypeSummary>) await(login.accountService.listAccountTypes())).get(0).accountType);
+        AccountCredentials account = (AccountCredentials) await(login.accountService.getAccountCredentials(TYPE));
+        login.tokenStorage.saveAccount(account.accountToken, account.accountId);
 
-        await(login.accountService.registerDevice(new DeviceRecord("TC0000001", "Gate", new JsonObject(), "key", 2419200L)));
+        await(login.deviceService.registerDevice(new DeviceRecord("TC0000001", "Gate", new JsonObject(), "key", 2419200L)));
         assertEquals("TC0000001", cloud.getDeviceSerials().get(0));
         // Had any request gone out without the header, its 401 would have renewed the token.
-        assertEquals(accessToken, login.settingsProvider.getAccessToken());
+        assertEquals(accessToken, login.tokenStorage.getAccessToken());
 
         cloud.expireAccessTokens();
-        List<DeviceSummary> devices = (List<DeviceSummary>) await(login.accountService.listDevices());
+        List<DeviceSummary> devices = (List<DeviceSummary>) await(login.deviceService.listDevices());
         assertEquals("Gate", devices.get(0).name);
-        assertNotEquals(accessToken, login.settingsProvider.getAccessToken());
+        assertNotEquals(accessToken, login.tokenStorage.getAccessToken());
     }
 
     @Test
@@ -114,11 +114,11 @@ public class CloudServicesTest {
         login.logout();
         assertTrue(StandIns.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 10000));
         // The phone still holds the tokens of a session the cloud has ended.
-        login.settingsProvider.saveTokens(tokens);
+        login.tokenStorage.saveTokens(tokens);
 
-        Object result = await(login.tokenStore.listAccountTypes());
+        Object result = await(login.accountService.listAccountTypes());
         assertEquals(401, ((HttpException) result).code());
-        assertEquals("Bearer " + tokens.accessToken, login.settingsProvider.getAccessToken());
+        assertEquals("Bearer " + tokens.accessToken, login.tokenStorage.getAccessToken());
     }
 
     private static LoginRequest request(String password) {
@@ -133,8 +133,8 @@ public class CloudServicesTest {
      * Logs in and stores the tokens, as LoginPresenter does with the login response.
      */
     private RefreshTokenResponse signIn() {
-        RefreshTokenResponse tokens = (RefreshTokenResponse) await(login.sessionRepository.login(request(StandIns.PASSWORD)));
-        login.settingsProvider.saveTokens(tokens);
+        RefreshTokenResponse tokens = (RefreshTokenResponse) await(login.authService.login(request(StandIns.PASSWORD)));
+        login.tokenStorage.saveTokens(tokens);
         return tokens;
     }
 

@@ -86,8 +86,8 @@ public class LoginActivityTest {
         logIn(StandIns.PASSWORD);
 
         assertEquals(CameraChooserActivity.class.getName(), opened());
-        assertNotEquals("", login.settingsProvider.getRefreshToken());
-        assertNotEquals("", login.settingsProvider.getAccountToken());
+        assertNotEquals("", login.tokenStorage.getRefreshToken());
+        assertNotEquals("", login.tokenStorage.getAccountToken());
         assertTrue(AppPreferences.getInstance().getBoolean("keepLoggedInToLambda", false, false));
         assertTrue(AppPreferences.getInstance().getBoolean("CloudConnectivityMode", false, false));
     }
@@ -107,7 +107,7 @@ public class LoginActivityTest {
         logIn(StandIns.PASSWORD + "x");
 
         dialogTitled("Login Failed");
-        assertFalse(login.settingsProvider.hasRefreshToken());
+        assertFalse(login.tokenStorage.hasRefreshToken());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class LoginActivityTest {
 
         dialogTitled("No Internet Connection").getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(CameraChooserActivity.class.getName(), opened());
-        assertFalse(login.settingsProvider.hasRefreshToken());
+        assertFalse(login.tokenStorage.hasRefreshToken());
     }
 
     @Test

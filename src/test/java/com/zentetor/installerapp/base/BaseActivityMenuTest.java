@@ -117,10 +117,10 @@ public class BaseActivityMenuTest {
             return next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(LoginActivity.class.getName());
         }, 10000));
-        assertFalse(screen.settingsProvider.hasRefreshToken());
-        assertEquals("", screen.settingsProvider.getAccessToken());
+        assertFalse(screen.tokenStorage.hasRefreshToken());
+        assertEquals("", screen.tokenStorage.getAccessToken());
         Throwable[] refused = new Throwable[1];
-        screen.accountApi.refreshSession(new RefreshTokenRequest(refreshToken)).subscribe(r -> { }, e -> refused[0] = (Throwable) e);
+        screen.authService.refreshSession(new RefreshTokenRequest(refreshToken)).subscribe(r -> { }, e -> refused[0] = (Throwable) e);
         assertTrue(StandIns.waitFor(() -> refused[0] != null, 10000));
         assertEquals(401, ((HttpException) refused[0]).code());
     }
