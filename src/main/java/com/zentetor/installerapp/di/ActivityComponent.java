@@ -31,8 +31,8 @@ import javax.inject.Provider;
  */
 public final class ActivityComponent implements ActivityInjector {
   /**
-   * Named "second", but it comes from ClientModule.provideSecondClient; the two h_2 instances are
-   * distinct.
+   * Named "second", but it comes from ClientModule.provideSecondClient; it gives the io Scheduler
+   * and firstClientProvider the main thread one.
    */
   private Provider<Scheduler> secondClientProvider;
 
@@ -78,21 +78,21 @@ public final class ActivityComponent implements ActivityInjector {
    * Builds a new AuthService on each call; the second client is passed in the first client
    * position.
    */
-  private AuthService createScanService() {
+  private AuthService createAuthService() {
     return StatusServiceProvider.provideStatusService(BaseUrlProvider.provideBaseUrlChecked(apiModule), secondClientProvider.get(), firstClientProvider.get());
   }
 
-  private TokenRefreshService createDeviceService() {
+  private TokenRefreshService createTokenRefreshService() {
     // The base URL is read again from preferences on every call, so a changed URL applies to the
     // next injection.
     return ApiServiceProvider.provideApiService(serviceModule, BaseUrlProvider.provideBaseUrlChecked(apiModule), secondClientProvider.get(), firstClientProvider.get(), settingsProvider.get());
   }
 
-  private DeviceService createSessionService() {
+  private DeviceService createDeviceService() {
     return SessionServiceProvider.provideSessionService(BaseUrlProvider.provideBaseUrlChecked(apiModule), secondClientProvider.get(), firstClientProvider.get(), settingsProvider.get());
   }
 
-  private AccountService createCameraService() {
+  private AccountService createAccountService() {
     return CameraServiceProvider.provideCameraService(BaseUrlProvider.provideBaseUrlChecked(apiModule), secondClientProvider.get(), firstClientProvider.get(), settingsProvider.get());
   }
 
@@ -101,44 +101,44 @@ public final class ActivityComponent implements ActivityInjector {
    * populate methods.
    */
   private OnBoardingActivity populateOnBoarding(OnBoardingActivity instance) {
-    BaseActivityInjector.injectAuthService(instance, createScanService());
+    BaseActivityInjector.injectAuthService(instance, createAuthService());
     BaseActivityInjector.injectTokenStorage(instance, settingsProvider.get());
-    BaseActivityInjector.injectTokenRefreshService(instance, createDeviceService());
-    OnBoardingInjector.setCloudClient(instance, createSessionService());
-    OnBoardingInjector.setLambdaClient(instance, createCameraService());
+    BaseActivityInjector.injectTokenRefreshService(instance, createTokenRefreshService());
+    OnBoardingInjector.setCloudClient(instance, createDeviceService());
+    OnBoardingInjector.setLambdaClient(instance, createAccountService());
     // Receives the same cached TokenStorage that the base fields get.
     OnBoardingInjector.setDeviceRepository(instance, settingsProvider.get());
     return instance;
   }
 
   private PendingCameraActivity populatePendingCamera(PendingCameraActivity instance) {
-    BaseActivityInjector.injectAuthService(instance, createScanService());
+    BaseActivityInjector.injectAuthService(instance, createAuthService());
     BaseActivityInjector.injectTokenStorage(instance, settingsProvider.get());
-    BaseActivityInjector.injectTokenRefreshService(instance, createDeviceService());
-    PendingCameraInjector.setCameraListener(instance, createSessionService());
-    PendingCameraInjector.setRequestHandler(instance, createCameraService());
-    PendingCameraInjector.setOnBoardListener(instance, settingsProvider.get());
+    BaseActivityInjector.injectTokenRefreshService(instance, createTokenRefreshService());
+    PendingCameraInjector.setCloudDeviceApi(instance, createDeviceService());
+    PendingCameraInjector.setCloudAccountApi(instance, createAccountService());
+    PendingCameraInjector.setCameraRegistry(instance, settingsProvider.get());
     return instance;
   }
 
   private LoginActivity populateLogin(LoginActivity instance) {
-    BaseActivityInjector.injectAuthService(instance, createScanService());
+    BaseActivityInjector.injectAuthService(instance, createAuthService());
     BaseActivityInjector.injectTokenStorage(instance, settingsProvider.get());
-    BaseActivityInjector.injectTokenRefreshService(instance, createDeviceService());
+    BaseActivityInjector.injectTokenRefreshService(instance, createTokenRefreshService());
     // Creates a second AuthService, separate from the one injected just above it.
-    LoginActivityInjector.injectAuthService(instance, createScanService());
+    LoginActivityInjector.injectAuthService(instance, createAuthService());
     LoginActivityInjector.injectTokenStorage(instance, settingsProvider.get());
-    LoginActivityInjector.injectDeviceService(instance, createSessionService());
-    LoginActivityInjector.injectAccountService(instance, createCameraService());
+    LoginActivityInjector.injectDeviceService(instance, createDeviceService());
+    LoginActivityInjector.injectAccountService(instance, createAccountService());
     return instance;
   }
 
   private SplashScreenActivity populateSplash(SplashScreenActivity instance) {
-    BaseActivityInjector.injectAuthService(instance, createScanService());
+    BaseActivityInjector.injectAuthService(instance, createAuthService());
     BaseActivityInjector.injectTokenStorage(instance, settingsProvider.get());
-    BaseActivityInjector.injectTokenRefreshService(instance, createDeviceService());
-    SplashScreenInjector.setDeviceRepository(instance, createSessionService());
-    SplashScreenInjector.setAccountRepository(instance, createCameraService());
+    BaseActivityInjector.injectTokenRefreshService(instance, createTokenRefreshService());
+    SplashScreenInjector.setDeviceRepository(instance, createDeviceService());
+    SplashScreenInjector.setAccountRepository(instance, createAccountService());
     return instance;
   }
 
@@ -146,9 +146,9 @@ public final class ActivityComponent implements ActivityInjector {
    * Used by activities that need only the shared auth, token and refresh fields.
    */
   private BaseActivity populateBase(BaseActivity instance) {
-    BaseActivityInjector.injectAuthService(instance, createScanService());
+    BaseActivityInjector.injectAuthService(instance, createAuthService());
     BaseActivityInjector.injectTokenStorage(instance, settingsProvider.get());
-    BaseActivityInjector.injectTokenRefreshService(instance, createDeviceService());
+    BaseActivityInjector.injectTokenRefreshService(instance, createTokenRefreshService());
     return instance;
   }
 

@@ -5,12 +5,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Provides the two h_2 instances handed to the services
+ * Provides the two Schedulers handed to the services: io and the main thread
  */
 public class ClientModule {
 
     /**
-     * Both clients share the type h_2 but come from different static factories.
+     * Both clients share the type Scheduler: the second is io, the first the main thread.
      */
     Scheduler provideSecondClient() {
         return Schedulers.io();

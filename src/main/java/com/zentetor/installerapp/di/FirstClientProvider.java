@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for the h_2 client produced by ClientModule.provideFirstClient.
+ * Factory for the main thread Scheduler produced by ClientModule.provideFirstClient.
  */
 public final class FirstClientProvider implements Factory<Scheduler> {
   private final ClientModule clientModule;

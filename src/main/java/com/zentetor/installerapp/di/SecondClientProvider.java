@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for the h_2 client produced by ClientModule.provideSecondClient.
+ * Factory for the io Scheduler produced by ClientModule.provideSecondClient.
  */
 public final class SecondClientProvider implements Factory<Scheduler> {
   private final ClientModule clientModule;

@@ -13,18 +13,18 @@ public final class PendingCameraInjector {
      * Assigns straight to the activity's fields, so each setter must run before the activity first
      * uses that service.
      */
-    public static void setRequestHandler(PendingCameraActivity activity, AccountService requestHandler) {
-        activity.cloudAccountApi = requestHandler;
+    public static void setCloudAccountApi(PendingCameraActivity activity, AccountService cloudAccountApi) {
+        activity.cloudAccountApi = cloudAccountApi;
     }
 
-    public static void setCameraListener(PendingCameraActivity activity, DeviceService cameraListener) {
-        activity.cloudDeviceApi = cameraListener;
+    public static void setCloudDeviceApi(PendingCameraActivity activity, DeviceService cloudDeviceApi) {
+        activity.cloudDeviceApi = cloudDeviceApi;
     }
 
     /**
      * The TokenStorage is stored in the activity's cameraRegistry field.
      */
-    public static void setOnBoardListener(PendingCameraActivity activity,TokenStorage cameraRegistry) {
+    public static void setCameraRegistry(PendingCameraActivity activity,TokenStorage cameraRegistry) {
         activity.cameraRegistry = cameraRegistry;
     }
 }
