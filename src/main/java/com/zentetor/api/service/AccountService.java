@@ -37,7 +37,7 @@ public class AccountService {
     }
 
     public Observable<List<AccountTypeSummary>> listAccountTypes() {
-        // The last operator maps an error through e_2::a instead of letting it propagate
+        // The last operator maps an error through Observable::error, so it still propagates
         // unchanged.
         return apiService.getAccounts(contentType)
                 .subscribeOn(subscribeScheduler)

@@ -28,11 +28,8 @@ public class TokenRefreshService {
         this.observeScheduler = observeScheduler;
     }
 
-    /**
-     * Despite the method name, this calls the logout endpoint with the refresh token request.
-     */
-    public Observable refreshToken(RefreshTokenRequest tokenResponse) {
-        return apiService.logout(contentType, tokenResponse)
+    public Observable logout(RefreshTokenRequest refreshTokenRequest) {
+        return apiService.logout(contentType, refreshTokenRequest)
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
                 .onErrorResumeNext((Function<Throwable, ObservableSource<? extends EmptyRequest>>) Observable::error);

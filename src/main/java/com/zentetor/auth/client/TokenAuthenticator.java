@@ -29,10 +29,10 @@ public class TokenAuthenticator implements Authenticator {
     public Request authenticate(Route route, Response response) throws IOException {
         RefreshTokenRequest refreshTokenRequest = new RefreshTokenRequest(tokenStorage.getRefreshToken());
         // Blocking call on the OkHttp thread. A non-success response or an empty body gives null.
-        TokenResponse t = authApi.refreshTokenCall("application/json", refreshTokenRequest).execute().body();
+        TokenResponse tokenResponse = authApi.refreshTokenCall("application/json", refreshTokenRequest).execute().body();
 
-        if (t != null) {
-            tokenStorage.saveAccessToken(t);
+        if (tokenResponse != null) {
+            tokenStorage.saveAccessToken(tokenResponse);
 
             Request.Builder requestBuilder = response.request().newBuilder();
 

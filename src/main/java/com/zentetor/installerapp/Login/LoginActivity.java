@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
     // Presenters are built after injection because they take the injected services as arguments.
     accountSyncPresenter = new AccountSyncPresenter(deviceService, this, accountService, tokenStorage);
 
-    // l_() may return null, so it is checked before use.
+    // getSupportActionBar() may return null, so it is checked before use.
     if (getSupportActionBar() != null) {
       getSupportActionBar().hide();
     }

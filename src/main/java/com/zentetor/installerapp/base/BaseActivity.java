@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * cleared and the login screen opens.
      */
     public void logout() {
-        tokenRefreshService.refreshToken(new RefreshTokenRequest(tokenStorage.getRefreshToken()))
+        tokenRefreshService.logout(new RefreshTokenRequest(tokenStorage.getRefreshToken()))
                 .subscribeWith(new DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object response) {

@@ -34,8 +34,8 @@ public interface AuthApi {
      * type is EmptyRequest.
      */
     @PUT("/api/authentication/logout")
-    Call<EmptyRequest> logoutCall(@Header("Content-Type") String contentType, @Body RefreshTokenRequest emptyRequest);
+    Call<EmptyRequest> logoutCall(@Header("Content-Type") String contentType, @Body RefreshTokenRequest refreshTokenRequest);
 
     @PUT("/api/authentication/logout")
-    Observable<EmptyRequest> logout(@Header("Content-Type") String contentType, @Body RefreshTokenRequest emptyRequest);
+    Observable<EmptyRequest> logout(@Header("Content-Type") String contentType, @Body RefreshTokenRequest refreshTokenRequest);
 }
