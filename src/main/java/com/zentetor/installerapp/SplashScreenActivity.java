@@ -168,8 +168,8 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
 
 
     /**
-     * Marks the flag, but starts no screen itself. Moving on for nextScreen 0 therefore relies on
-     * openCameraChooser.
+     * Starts the account sync, but no screen itself. Moving on for nextScreen 0 therefore relies on
+     * onSyncComplete.
      */
     @Override
     public void onLoginSuccess() {
@@ -317,8 +317,8 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String appName = getResources().getString(R.string.splash_screen_version_name) + " : " + version;
-        mVersionCodeText.setText(appName);
+        String versionText = getResources().getString(R.string.splash_screen_version_name) + " : " + version;
+        mVersionCodeText.setText(versionText);
     }
 
     private void loadSplashGif() {

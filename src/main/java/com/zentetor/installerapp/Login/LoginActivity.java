@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,9 +190,8 @@ public class LoginActivity extends BaseActivity implements AccountSyncView, Logi
     connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     networkRequestBuilder = new NetworkRequest.Builder();
-    // Capability and transport are given as raw constants to the request builder.
-    networkRequestBuilder.addCapability(0);
-    networkRequestBuilder.addTransportType(0);
+    networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_MMS);
+    networkRequestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
 
     // The callback is returned so that the caller can unregister the request.
     final ConnectivityManager.NetworkCallback networkCallback =

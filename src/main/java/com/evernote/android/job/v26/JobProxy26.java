@@ -36,9 +36,9 @@ public class JobProxy26 extends JobProxy24 {
     }
 
     @Override
-    protected JobInfo.Builder createBaseBuilder(JobRequest request, boolean flexSupport) {
+    protected JobInfo.Builder createBaseBuilder(JobRequest request, boolean allowPersisting) {
         // The extra constraints are added to the parent's builder, so every base setting is kept.
-        return super.createBaseBuilder(request, flexSupport)
+        return super.createBaseBuilder(request, allowPersisting)
                 .setRequiresBatteryNotLow(request.requiresBatteryNotLow())
                 .setRequiresStorageNotLow(request.requiresStorageNotLow());
     }
