@@ -15,7 +15,7 @@ import com.zentetor.installerapp.NexusAPI.api.NexusService;
 import com.zentetor.installerapp.NexusAPI.message.system.PingMessage;
 import com.zentetor.installerapp.NexusAPI.message.system.WhoAmIMessage;
 import com.zentetor.installerapp.preferences.AppPreferences;
-import com.zentetor.installerapp.events.messages.BluetoothStateEvent;
+import com.zentetor.installerapp.events.messages.CredentialsRejectedEvent;
 import com.zentetor.installerapp.events.messages.WifiStateEvent;
 import com.google.gson.JsonObject;
 
@@ -177,7 +177,7 @@ public class CGIConnectionService extends JobIntentService {
             }
 
             @Override
-            public void onFailure(Call<PingMessage> arg0, Throwable arg1) {
+            public void onFailure(Call<PingMessage> call, Throwable t) {
                 Log.d("MNMN", "doServerPing failure from onFailure");
 
                 CGIConnectionService.failureCount++;
@@ -195,10 +195,10 @@ public class CGIConnectionService extends JobIntentService {
 
             @Override
             public void onResponse(Call<WhoAmIMessage> call, Response<WhoAmIMessage> response) {
-                // A 401 means the credentials were rejected. It raises a BluetoothStateEvent and
+                // A 401 means the credentials were rejected. It raises a CredentialsRejectedEvent and
                 // schedules no retry, so the loop stops here.
                 if(response.code() == 401) {
-                    EventBus.getDefault().post(new BluetoothStateEvent());
+                    EventBus.getDefault().post(new CredentialsRejectedEvent());
                 }
                 else if (response.body() != null && response.body().request != null && !response.body().request.toString().isEmpty() && isConnectedToAccessPoint()
                         && hasSessionId(response.body().request)) {

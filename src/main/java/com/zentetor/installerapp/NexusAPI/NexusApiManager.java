@@ -68,12 +68,10 @@ public class NexusApiManager
     public void buildClient()
     {
         // This map is shared with the auth interceptor and caches digest auth state per request.
-        ConcurrentHashMap<String, com.burgstaller.okhttp.digest.CachingAuthenticator> HashMap = new ConcurrentHashMap<>();
+        ConcurrentHashMap<String, com.burgstaller.okhttp.digest.CachingAuthenticator> authCache = new ConcurrentHashMap<>();
 
-        // set the Retrofit variable.
-
-        com.burgstaller.okhttp.digest.Credentials builderAar = new com.burgstaller.okhttp.digest.Credentials( CameraCredentials.getDefaultUserName(), CameraCredentials.getDefaultPassword());
-        com.burgstaller.okhttp.digest.DigestAuthenticator auth = new com.burgstaller.okhttp.digest.DigestAuthenticator( builderAar );
+        com.burgstaller.okhttp.digest.Credentials credentials = new com.burgstaller.okhttp.digest.Credentials( CameraCredentials.getDefaultUserName(), CameraCredentials.getDefaultPassword());
+        com.burgstaller.okhttp.digest.DigestAuthenticator auth = new com.burgstaller.okhttp.digest.DigestAuthenticator( credentials );
 
         DispatchingAuthenticator authenticator = new DispatchingAuthenticator.Builder()
                 .with("digest", auth)
@@ -84,7 +82,7 @@ public class NexusApiManager
         OkHttpClient client = new OkHttpClient.Builder()
                 .readTimeout(3, TimeUnit.SECONDS)
                 .connectTimeout(3, TimeUnit.SECONDS)
-                .authenticator(new com.burgstaller.okhttp.CachingAuthenticatorDecorator(authenticator, HashMap))
+                .authenticator(new com.burgstaller.okhttp.CachingAuthenticatorDecorator(authenticator, authCache))
                 .build();
 
         this.retrofit = new Retrofit.Builder()

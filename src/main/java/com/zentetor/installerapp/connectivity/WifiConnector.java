@@ -10,7 +10,6 @@ import com.zentetor.installerapp.InstallerAppBaseApplicationNew;
 
 public class WifiConnector {
 
-    private static final String TAG = "com.zentetor.installerapp.k.b";
     private static CountDownTimer timeoutTimer;
     private boolean pending;
 
@@ -83,9 +82,9 @@ public class WifiConnector {
                 .setTimeout(15000L)
                 .onConnectionResult(new ConnectionSuccessListener() {
                 @Override
-                public void isSuccessful(final boolean b) {
+                public void isSuccessful(final boolean isSuccess) {
                     if(!completed) {
-                        if (b) {
+                        if (isSuccess) {
                             handleSuccess(callback);
                         } else {
                             handleFailure(callback);

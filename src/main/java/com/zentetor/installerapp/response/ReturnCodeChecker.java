@@ -6,8 +6,8 @@ public class ReturnCodeChecker {
     /**
      * Only a "Return Code" of exactly 0 counts as success.
      */
-    public static boolean isSuccess(JsonObject obj) {
-        int returnCode = obj.get("Return Code").getAsInt();
+    public static boolean isSuccess(JsonObject reply) {
+        int returnCode = reply.get("Return Code").getAsInt();
         return returnCode == 0;
     }
 }

@@ -35,7 +35,7 @@ import com.zentetor.installerapp.adapters.OnItemClickListener;
 import com.zentetor.installerapp.adapters.WifiItem;
 import com.zentetor.installerapp.adapters.WifiListAdapter;
 import com.zentetor.installerapp.listeners.WifiScanListener;
-import com.zentetor.installerapp.events.messages.BluetoothStateEvent;
+import com.zentetor.installerapp.events.messages.CredentialsRejectedEvent;
 import com.zentetor.installerapp.events.messages.DeviceFoundEvent;
 import com.zentetor.installerapp.events.messages.WifiStateEvent;
 import com.zentetor.installerapp.NexusAPI.CGIServiceScheduler;
@@ -461,7 +461,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     }
 
     @Subscribe
-    public void onEventMainThread(BluetoothStateEvent event) {
+    public void onEventMainThread(CredentialsRejectedEvent event) {
         // Only a connection attempt in progress turns this event into the wrong-credentials
         // dialog.
         if (isConnecting) {

@@ -3,6 +3,6 @@ package com.zentetor.installerapp.events.messages;
 /**
  * Carries no data; subscribers react to the type alone.
  */
-public class BluetoothStateEvent {
+public class CredentialsRejectedEvent {
 
 }
