@@ -67,7 +67,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     public TokenStorage cameraRegistry;
     private PendingCameraPresenter presenter;
     private HeaderDelegate headerAdapter;
-    private String lastSerial;
+    private String lastDate;
     private MultiTypeAdapter<Object> adapter;
     private List<Object> deviceItems;
     private PendingDeviceDialogs navigator;
@@ -97,7 +97,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         com.google.gson.JsonArray pendingCamerasList = PendingCameraStore.getPendingCamerasList();
         for (int i = 0; i < pendingCamerasList.size(); i++) {
             CameraRecord record = new CameraRecord(pendingCamerasList.get(i).getAsJsonObject());
-            if (isNewSerial(record)) {
+            if (isNewDate(record)) {
                 items.add(new DateHeader(record.getDate()));
                 // revisit the same record so it is added after its date header
                 i--;
@@ -272,12 +272,12 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     }
 
     /**
-     * Despite the name, compares dates: true when the record starts a new date group, and it
+     * True when the record starts a new date group, and it
      * remembers that date.
      */
-    public boolean isNewSerial(CameraRecord record) {
-        if (lastSerial.isEmpty() || !lastSerial.equals(record.getDate())) {
-            lastSerial = record.getDate();
+    public boolean isNewDate(CameraRecord record) {
+        if (lastDate.isEmpty() || !lastDate.equals(record.getDate())) {
+            lastDate = record.getDate();
             return true;
         }
         return false;
@@ -420,7 +420,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         settings = AppPreferences.getInstance();
         heartbeat = new NetworkBinder(this);
         // Must be empty before buildDeviceList so the first record always gets a header.
-        lastSerial = "";
+        lastDate = "";
         deviceStates = new HashMap<>();
         onboardingDevices = new ArrayList<>();
         navigator = new PendingDeviceDialogs(this, this);
