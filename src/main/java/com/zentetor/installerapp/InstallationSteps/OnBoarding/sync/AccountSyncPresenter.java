@@ -63,9 +63,9 @@ public class AccountSyncPresenter {
     /**
      * Every path ends in exactly one onSyncComplete call, including a null account service.
      */
-    private void fetchCredentials(String s, boolean flag) {
+    private void fetchCredentials(String accountType, boolean flag) {
         if (accountService != null) {
-            Observable<AccountCredentials> accountCredentials = accountService.getAccountCredentials(s);
+            Observable<AccountCredentials> accountCredentials = accountService.getAccountCredentials(accountType);
             disposables.add(accountCredentials.subscribeWith(new io.reactivex.observers.DisposableObserver<AccountCredentials>() {
                 @Override
                 public void onComplete() {
@@ -94,8 +94,8 @@ public class AccountSyncPresenter {
     /**
      * The string is used as the account type for the credentials request.
      */
-    public void syncAccount(String credentials, boolean flag) {
-        fetchCredentials(credentials, flag);
+    public void syncAccount(String accountType, boolean flag) {
+        fetchCredentials(accountType, flag);
     }
 
     public void dispose() {
