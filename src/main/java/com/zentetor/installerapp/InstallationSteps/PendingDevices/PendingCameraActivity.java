@@ -251,7 +251,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     @Override
     public void showCamera(AccountTypeSummary camera) {
         settings.putString("lambdaAccountType", camera.accountType, true);
-        presenter.fetchCameraBySerial(camera.accountType);
+        presenter.fetchAccountCredentials(camera.accountType);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         if (!containsAccountType(cameraList)) {
             presenter.queryCamera(buildAccountRequest());
         } else {
-            presenter.fetchCameraBySerial(getAccountType());
+            presenter.fetchAccountCredentials(getAccountType());
         }
     }
 

@@ -71,13 +71,13 @@ public class PendingCameraPresenter {
     }
 
     /**
-     * Saves the account credentials for this serial and then reloads the devices. Every failure
+     * Saves the credentials of this account type and then reloads the devices. Every failure
      * path, including a missing account service, still ends in onCameraRemoved(index).
      */
-    private void fetchCameraInfo(String serial, final int index) {
+    private void fetchCameraInfo(String accountType, final int index) {
 
         if (accountService != null) {
-            Observable<AccountCredentials> getAccountCredentials = accountService.getAccountCredentials(serial);
+            Observable<AccountCredentials> getAccountCredentials = accountService.getAccountCredentials(accountType);
 
             subscriptions.add(getAccountCredentials
                     .subscribeWith(
@@ -179,8 +179,8 @@ public class PendingCameraPresenter {
                 ));
     }
 
-    public void fetchCameraBySerial(String serial) {
-        Observable<AccountCredentials> getAccountCredentials = accountService.getAccountCredentials(serial);
+    public void fetchAccountCredentials(String accountType) {
+        Observable<AccountCredentials> getAccountCredentials = accountService.getAccountCredentials(accountType);
 
         subscriptions.add(getAccountCredentials
                 .subscribeWith(
@@ -207,8 +207,8 @@ public class PendingCameraPresenter {
      * Delegates to fetchCameraInfo, so the view is always told through onCameraRemoved(index),
      * whatever the outcome.
      */
-    public void loadCameraDetails(String serial, int index) {
-        fetchCameraInfo(serial, index);
+    public void loadCameraDetails(String accountType, int index) {
+        fetchCameraInfo(accountType, index);
     }
 
     public void dispose() {
