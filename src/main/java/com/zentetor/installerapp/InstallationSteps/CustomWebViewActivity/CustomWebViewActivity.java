@@ -23,7 +23,7 @@ public class CustomWebViewActivity extends BaseActivity {
     WebView mWebView;
     @BindView(R.id.fl_custom_web_view_activity)
     FrameLayout mCustomWebViewFrameLayout;
-    private NetworkBinder analyticsTracker;
+    private NetworkBinder networkBinder;
 
     private String pageUrl;
 
@@ -47,7 +47,7 @@ public class CustomWebViewActivity extends BaseActivity {
         setContentView(R.layout.custom_web_view_activity);
         ButterKnife.bind(this);
 
-        analyticsTracker = new NetworkBinder(this);
+        networkBinder = new NetworkBinder(this);
 
         // Throws if the intent has no extras; a missing URL key leaves pageUrl null.
         pageUrl = getIntent().getExtras().getString(urlExtraKey);
@@ -65,14 +65,14 @@ public class CustomWebViewActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Paired with the network request in onStart and released on every stop.
-        analyticsTracker.releaseNetwork();
+        networkBinder.releaseNetwork();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // The page loads in onStart, so it reloads each time the activity becomes visible again.
-        analyticsTracker.requestNetwork(true);
+        networkBinder.requestNetwork(true);
         if (pageUrl != null) {
             // A plain WebViewClient keeps link navigation inside this WebView.
             mWebView.setWebViewClient(new WebViewClient());
