@@ -85,7 +85,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
      * deleted row cannot shift.
      */
     private List<PendingDevice> onboardingDevices;
-    private NetworkBinder heartbeat;
+    private NetworkBinder networkBinder;
 
     /**
      * Builds the flat adapter list: a DateHeader wherever the date changes, followed by the
@@ -418,7 +418,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         ButterKnife.bind(this);
         presenter = new PendingCameraPresenter(cloudDeviceApi, cloudAccountApi, this, cameraRegistry);
         settings = AppPreferences.getInstance();
-        heartbeat = new NetworkBinder(this);
+        networkBinder = new NetworkBinder(this);
         // Must be empty before buildDeviceList so the first record always gets a header.
         lastDate = "";
         deviceStates = new HashMap<>();
@@ -463,13 +463,13 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     @Override
     protected void onStart() {
         super.onStart();
-        heartbeat.requestNetwork(true);
+        networkBinder.requestNetwork(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        heartbeat.releaseNetwork();
+        networkBinder.releaseNetwork();
     }
 
     @Override
