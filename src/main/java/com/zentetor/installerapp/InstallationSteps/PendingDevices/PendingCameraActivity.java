@@ -352,14 +352,14 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
                 deviceStates.get(serial).setState(0);
                 PendingCameraStore.removePendingCameraByUuid(
                         ((PendingDevice) adapter.getItems().get(pos)).getInfo());
-                deviceStates.get(serial).setListener(DONE);
+                deviceStates.get(serial).setStatus(DONE);
                 ((PendingDevice)adapter.getItems().get(pos)).setStatus(DONE);
                 adapter.notifyItemChanged((pos));
                 updateOnboardButton();
             } else {
                 // give up after too many attempts
                 if (deviceStates.get(serial).getState() > 25) {
-                    deviceStates.get(serial).setListener(ERROR);
+                    deviceStates.get(serial).setStatus(ERROR);
                     ((PendingDevice)adapter.getItems().get(pos)).setStatus(ERROR);
                     adapter.notifyItemChanged((pos));
                 } else {

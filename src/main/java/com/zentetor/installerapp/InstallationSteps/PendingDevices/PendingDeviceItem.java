@@ -13,10 +13,10 @@ public class PendingDeviceItem {
     /**
      * A new item always starts in state 0.
      */
-    public PendingDeviceItem(String serialText, int position, PendingDevice.Status onStatusChangedListener) {
+    public PendingDeviceItem(String serialText, int position, PendingDevice.Status status) {
         name = serialText;
         index = position;
-        status = onStatusChangedListener;
+        this.status = status;
         state = 0;
     }
 
@@ -34,7 +34,7 @@ public class PendingDeviceItem {
     /**
      * Replaces the status given to the constructor.
      */
-    public void setListener(PendingDevice.Status isConnected) {
-        status = isConnected;
+    public void setStatus(PendingDevice.Status status) {
+        this.status = status;
     }
 }
