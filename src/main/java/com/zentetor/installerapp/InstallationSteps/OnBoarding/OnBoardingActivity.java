@@ -212,7 +212,7 @@ public class OnBoardingActivity extends BaseActivity implements AccountSyncView,
         } else if (!isCameraNameValid()) {
             dialogs.showInvalidCameraNameDialog();
         } else {
-            presenter.loadOnboardedDevices();
+            presenter.loadAccountTypes();
         }
     }
 
@@ -343,7 +343,7 @@ public class OnBoardingActivity extends BaseActivity implements AccountSyncView,
      * device info for that type is fetched directly.
      */
     @Override
-    public void showDevices(List<AccountTypeSummary> accountSummaries) {
+    public void showAccountTypes(List<AccountTypeSummary> accountSummaries) {
         if (!containsAccountType(accountSummaries)) {
             presenter.requestAccountType(buildAccountRequest());
         } else {

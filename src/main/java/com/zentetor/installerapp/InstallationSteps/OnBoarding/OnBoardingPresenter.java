@@ -59,7 +59,7 @@ public class OnBoardingPresenter {
      * Loads the account type summaries and hands them to the view; a failed load only calls
      * onLoadFailed.
      */
-    public void loadOnboardedDevices() {
+    public void loadAccountTypes() {
         Observable<List<AccountTypeSummary>> observable = cloudAccountApi.listAccountTypes();
         disposables.add(observable.subscribeWith(new io.reactivex.observers.DisposableObserver<List<AccountTypeSummary>>() {
             @Override
@@ -68,7 +68,7 @@ public class OnBoardingPresenter {
 
             @Override
             public void onNext(List<AccountTypeSummary> value) {
-                view.showDevices(value);
+                view.showAccountTypes(value);
             }
 
             @Override

@@ -14,7 +14,7 @@ public interface OnBoardingView extends CommandListener {
 
     void onLoadFailed();
 
-    void showDevices(List<AccountTypeSummary> deviceList);
+    void showAccountTypes(List<AccountTypeSummary> accountTypes);
 
     void showAccount(AccountTypeSummary accountType);
 
