@@ -292,7 +292,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     }
 
     @Override
-    public void onCameraSelected(int pos) {
+    public void onDeleteClicked(int pos) {
         navigator.showDeleteConfirmDialog(pos,((PendingDevice) adapter.getItems().get(pos)).getName());
     }
 
@@ -303,7 +303,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     }
 
     @Override
-    public void onDeviceClicked(int pos) {
+    public void onStatusIconClicked(int pos) {
         if (((PendingDevice)adapter.getItems().get(pos)).getStatus() == ERROR) {
             navigator.showWarningDialog(((PendingDevice)adapter.getItems().get(pos)).getName());
         }

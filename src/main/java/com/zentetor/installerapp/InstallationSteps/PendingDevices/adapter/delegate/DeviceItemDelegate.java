@@ -132,13 +132,13 @@ public class DeviceItemDelegate implements ItemDelegate {
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCameraSelected(holder.getAdapterPosition());
+                listener.onDeleteClicked(holder.getAdapterPosition());
             }
         });
         holder.statusIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDeviceClicked(holder.getAdapterPosition());
+                listener.onStatusIconClicked(holder.getAdapterPosition());
             }
         });
     }
