@@ -431,7 +431,7 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
         }
         connected = NetworkUtils.isOnline();
         // Starts disabled until a device is selected.
-        mOnBoardButton.setEnabled(!true);
+        mOnBoardButton.setEnabled(false);
     }
 
     @Override
