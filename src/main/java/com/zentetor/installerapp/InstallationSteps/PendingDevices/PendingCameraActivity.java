@@ -224,9 +224,9 @@ public class PendingCameraActivity extends BaseActivity implements DeleteListene
     }
 
     private boolean containsAccountType(List<AccountTypeSummary> accountList) {
-        String account = getAccountType();
-        for (AccountTypeSummary account1 : accountList) {
-            if (account1.accountType.equalsIgnoreCase(account)) {
+        String accountType = getAccountType();
+        for (AccountTypeSummary accountSummary : accountList) {
+            if (accountSummary.accountType.equalsIgnoreCase(accountType)) {
                 return true;
             }
         }
