@@ -124,9 +124,9 @@ public class DeviceItemDelegate implements ItemDelegate {
         });
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Receives every checked change, including ones made by code, not only user taps.
-                listener.onCameraToggled(holder.getAdapterPosition(), b);
+                listener.onCameraToggled(holder.getAdapterPosition(), isChecked);
             }
         });
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
