@@ -360,7 +360,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     }
 
     @Override
-    public void onRetryConnect(final int visibleStep) {
+    public void onRetryConnect(final int position) {
         connectToCamera(selectedPosition, selectedPassword);
     }
 
