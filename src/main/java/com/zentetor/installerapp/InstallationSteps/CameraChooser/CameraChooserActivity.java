@@ -209,7 +209,7 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
 
     @Override
     public void onTermsAccepted() {
-        AppPreferences.getInstance().putBoolean("acceptTermOfUse", Boolean.valueOf(true), false);
+        AppPreferences.getInstance().putBoolean("acceptTermOfUse", true, false);
     }
 
     @Override
