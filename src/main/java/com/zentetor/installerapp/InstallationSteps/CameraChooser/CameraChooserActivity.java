@@ -314,9 +314,9 @@ public class CameraChooserActivity extends BaseActivity implements CameraChooser
     }
 
     private boolean containsNetwork(WifiItem networkItem) {
-        for (WifiItem networkItem1 : scanResults) {
+        for (WifiItem listedItem : scanResults) {
             // Matches on SSID alone, so access points that share an SSID collapse into one entry.
-            if (networkItem1.getScanResult().SSID.equals(networkItem.getScanResult().SSID)) {
+            if (listedItem.getScanResult().SSID.equals(networkItem.getScanResult().SSID)) {
                 return true;
             }
         }
