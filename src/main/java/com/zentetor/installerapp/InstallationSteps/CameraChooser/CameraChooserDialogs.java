@@ -217,7 +217,7 @@ public class CameraChooserDialogs {
     }
 
     public void showChangeDefaultCredentialsDialog(final Context context, final CameraChooserCallback callback) {
-        // The dialog is never built or shown while skipChangeDefaultCredentials is set.
+        // The dialog is never built or shown while addUserRequested is set.
         if (!CameraChooserActivity.addUserRequested) {
             try {
                 if (changeCredentialsDialog == null) {

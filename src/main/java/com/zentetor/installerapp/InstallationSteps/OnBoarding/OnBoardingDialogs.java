@@ -22,7 +22,7 @@ public class OnBoardingDialogs {
 
     /**
      * The callbacks are attached in the reverse order of the network settings dialogs, so which
-     * listener method each button calls depends on the a and b builder methods.
+     * listener method each button calls depends on the onNegative and onPositive builder methods.
      */
     public void showInternetErrorDialog() {
         try {
