@@ -22,9 +22,9 @@ public class CameraCredentials {
     private static final String DEFAULT_TEXT = "admin";
 
     public static String getBasicAuthHeader() {
-        String k = AppPreferences.getInstance().getString("currentBase64Key", DEFAULT_BASE64_KEY, true);
+        String base64Key = AppPreferences.getInstance().getString("currentBase64Key", DEFAULT_BASE64_KEY, true);
         // Produces the HTTP Basic Authorization header value from the stored Base64 key.
-        return "Basic " + k;
+        return "Basic " + base64Key;
     }
 
     /**
