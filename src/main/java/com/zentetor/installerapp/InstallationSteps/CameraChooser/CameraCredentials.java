@@ -36,7 +36,7 @@ public class CameraCredentials {
 
         String authStringEncoded = "";
         try {
-            authStringEncoded = android.util.Base64.encodeToString(authString.getBytes("UTF-8"), Base64.NO_WRAP);
+            authStringEncoded = Base64.encodeToString(authString.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
