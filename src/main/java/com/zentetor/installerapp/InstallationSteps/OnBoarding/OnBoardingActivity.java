@@ -373,10 +373,10 @@ public class OnBoardingActivity extends BaseActivity implements AccountSyncView,
     }
 
     @Override
-    public void onSyncComplete(boolean isDeviceInList) {
+    public void onSyncComplete(boolean pollingStatus) {
         // Polling ends on success, or after more than 30 retries it shows the failure dialog. Each
         // other pass re-enables sync, which triggers the next status callback.
-        if(isDeviceInList){
+        if(pollingStatus){
             if(OnboardedDevicesStore.isOnboarded(AppPreferences.getInstance().getString("serialNumber", "", true))){
                 retryCount = 0;
                 finishWithDeviceName();
