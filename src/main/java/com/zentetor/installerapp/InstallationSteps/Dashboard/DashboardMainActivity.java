@@ -363,7 +363,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void showConnecting() {
+    public void onSecretKeyFailed() {
         onFinished();
         controller.showTimeOrKeyFailedDialog();
     }
@@ -371,7 +371,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void showNetworkInfoError() {
         // The interface request is retried up to 10 times, 1 second apart. After that the camera
-        // is marked as disconnected and the network section is redrawn. onCameraInfoReceived
+        // is marked as disconnected and the network section is redrawn. onNetworkSettingsReceived
         // resets the counter.
         if (connectionRetries < 10) {
             connectionRetries++;
@@ -410,7 +410,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void onSystemInfoFailed() {
         // The camera state is polled up to 20 times, 1 second apart. The counter is reset only in
-        // onLockDownResult, so after 20 polls with no result, further calls do nothing.
+        // onSystemInfoReceived, so after 20 polls with no result, further calls do nothing.
         if (statusRetries < 20) {
             statusRetries++;
             new Handler().postDelayed(new Runnable() {
@@ -540,7 +540,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void onNetworkInfoReceived(JsonObject response) {
+    public void onNetworkInterfaceReceived(JsonObject response) {
         NetworkSettingActivity.saveDhcpSettings(response);
         updateNetworkStatus();
         updateNetworkMode();
@@ -548,7 +548,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void onCameraInfoReceived(JsonObject response) {
+    public void onNetworkSettingsReceived(JsonObject response) {
         connectionRetries = 0;
         // A successful camera info reply resets the calibration retry counter used by
         // hideConnecting.
@@ -560,7 +560,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onOnboardingStatusFailed(String message) {
         // A "timeout" or "Read timed out" message resends the status request up to 5 times in a row.
         // The sixth timeout, or any other message, resets the counter and ends the loading state.
         // Either way the camera-reported status is reset to -1 (unknown).
@@ -602,7 +602,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     }
 
     @Override
-    public void onLockDownResult(JsonObject response) {
+    public void onSystemInfoReceived(JsonObject response) {
         // saveCameraInfo runs first, so updateOnboardSection reads the serial number from this
         // response.
         statusRetries = 0;
@@ -649,9 +649,9 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
 
     @Override
-    public void onOnBoardResult(JsonObject obj) {
-        DateTimeUtils.setDeviceTimeZone(obj.get("Timezone").getAsString());
-        DateTimeUtils.setDeviceTime(obj);
+    public void onDateTimeReceived(JsonObject dateTime) {
+        DateTimeUtils.setDeviceTimeZone(dateTime.get("Timezone").getAsString());
+        DateTimeUtils.setDeviceTime(dateTime);
         // When the device clock is off, devicePendingOnboard makes the next tap on the onboarding
         // section show the time-update dialog instead of resuming onboarding.
         devicePendingOnboard = DateTimeUtils.isDeviceTimeOff();
@@ -704,7 +704,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
             }
         } else if (requestCode == NETWORKSETTING_ACTIVITY_RESULT) {
             if (resultCode == -1) {
-                // This flag makes the next onCameraInfoReceived show the network-settings success
+                // This flag makes the next onNetworkSettingsReceived show the network-settings success
                 // alert once.
                 returnedFromNetworkSettings = true;
                 presenter.requestDateTime();
@@ -884,7 +884,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
             restartCount = 0;
         }
         // The section is set to loading before the status request is sent. The reply then clears it
-        // through setLockDownEnabled or showMessage, both of which call
+        // through onOnboardingStatusReceived or onOnboardingStatusFailed, both of which call
         // setOnboardingLoading(false).
         setOnboardingLoading(true);
         presenter.requestOnboardingStatus();

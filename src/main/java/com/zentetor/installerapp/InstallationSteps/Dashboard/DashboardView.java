@@ -4,12 +4,12 @@ import com.zentetor.installerapp.NexusAPI.callbacks.CommandListener;
 import com.google.gson.JsonObject;
 
 /**
- * Screen contract for the dashboard; the camera results arrive as an m object and are handled by
+ * Screen contract for the dashboard; the camera results arrive as JsonObjects and are handled by
  * the implementer.
  */
 public interface DashboardView extends CommandListener {
 
-    void showConnecting();
+    void onSecretKeyFailed();
 
     void showNetworkInfoError();
 
@@ -21,15 +21,15 @@ public interface DashboardView extends CommandListener {
 
     void onDateTimeSetSuccess();
 
-    void onNetworkInfoReceived(JsonObject info);
+    void onNetworkInterfaceReceived(JsonObject info);
 
-    void onCameraInfoReceived(JsonObject info);
+    void onNetworkSettingsReceived(JsonObject info);
 
     void onAnalysisResult(JsonObject result);
 
-    void onLockDownResult(JsonObject result);
+    void onSystemInfoReceived(JsonObject result);
 
-    void onOnBoardResult(JsonObject result);
+    void onDateTimeReceived(JsonObject dateTime);
 
     void onWifiLockFailed();
 
@@ -43,7 +43,7 @@ public interface DashboardView extends CommandListener {
 
     void showCalibrationDone();
 
-    void showMessage(String apiVersionNumber);
+    void onOnboardingStatusFailed(String message);
 
     /**
      * The flag tells whether the system is in uplink device mode, which decides which lock-down

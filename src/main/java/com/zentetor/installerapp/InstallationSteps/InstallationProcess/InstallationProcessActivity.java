@@ -757,7 +757,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         mTouchScreenImageView.setVisibility(state);
     }
 
-    @Override public void setAnalysisPercentage(int command) {
+    @Override public void onAnalyticsEnabled(int command) {
         // Command 1 starts the focus search and command 2 stops it. Any other value is ignored.
         if (command == 1) startFocusSearch(); else if (command == 2) stopFocusSearch();
     }

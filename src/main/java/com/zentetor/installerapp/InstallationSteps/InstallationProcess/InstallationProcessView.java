@@ -25,7 +25,7 @@ public interface InstallationProcessView extends CommandListener {
 
     void setManualCalibrationVisible(boolean value);
 
-    void setAnalysisPercentage(int percentage);
+    void onAnalyticsEnabled(int command);
 
     void setCalibrationInfoVisible(boolean value);
 

@@ -208,7 +208,7 @@ public class CameraPresenter extends CommandHandler {
                         if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
                             ((InstallationProcessView) listener).showAnalysisView();
                         } else {
-                            ((InstallationProcessView) listener).setAnalysisPercentage(mode);
+                            ((InstallationProcessView) listener).onAnalyticsEnabled(mode);
 
                         }
                     }
@@ -462,13 +462,13 @@ public class CameraPresenter extends CommandHandler {
                         if(response.body() != null) {
                             ((DashboardView) listener).onSecretKeySent(response.body().request);
                         } else{
-                            ((DashboardView) listener).showConnecting();
+                            ((DashboardView) listener).onSecretKeyFailed();
 
                         }
                     }
                     @Override
                     public void onFailure(Call<SecretKeyMessage> call, Throwable t) {
-                        ((DashboardView) listener).showConnecting();
+                        ((DashboardView) listener).onSecretKeyFailed();
 
                     }
                 });
@@ -553,7 +553,7 @@ public class CameraPresenter extends CommandHandler {
                             if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
                                 ((DashboardView)listener).showNetworkInfoError();
                             } else {
-                                ((DashboardView)listener).onNetworkInfoReceived(response.body().request);
+                                ((DashboardView)listener).onNetworkInterfaceReceived(response.body().request);
                             }
                         }
                         @Override
@@ -652,7 +652,7 @@ public class CameraPresenter extends CommandHandler {
                             if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
                                 ((DashboardView)listener).showNetworkInfoError();
                             } else {
-                                ((DashboardView)listener).onCameraInfoReceived(response.body().request);
+                                ((DashboardView)listener).onNetworkSettingsReceived(response.body().request);
                                 ((DashboardView) listener).onFinished();
                             }
                             // Cleared whether the read succeeded or returned a bad code, so the
@@ -764,7 +764,7 @@ public class CameraPresenter extends CommandHandler {
                             if ((response.body() == null)|| (response.body().request == null) || !ReturnCodeChecker.isSuccess(response.body().request)) {
                                 ((DashboardView) listener).onDateTimeFailed();
                             } else {
-                                ((DashboardView)listener).onOnBoardResult(response.body().request);
+                                ((DashboardView)listener).onDateTimeReceived(response.body().request);
 
                             }
                         }
@@ -849,7 +849,7 @@ public class CameraPresenter extends CommandHandler {
                             // object. It may be empty when the payload cannot be parsed.
                             JsonObject json = parseResponse(response.body().request.toString());
 
-                            ((DashboardView)listener).onLockDownResult(json);
+                            ((DashboardView)listener).onSystemInfoReceived(json);
                         }
                     }
 
@@ -876,13 +876,13 @@ public class CameraPresenter extends CommandHandler {
                         if (response.body() != null) {
                             ((DashboardView)listener).onOnboardingStatusReceived(isCameraOnboarded(response.body()));
                         } else{
-                            ((DashboardView)listener).showMessage("");
+                            ((DashboardView)listener).onOnboardingStatusFailed("");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        ((DashboardView)listener).showMessage(t.getMessage());
+                        ((DashboardView)listener).onOnboardingStatusFailed(t.getMessage());
                     }
                 });
     }
