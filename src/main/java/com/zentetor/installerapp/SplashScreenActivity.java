@@ -227,8 +227,8 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
         nextScreen = 1;
         nextIntent = new Intent(this, LoginActivity.class);
 
-        AppPreferences.getInstance().putBoolean("CloudConnectivityMode", Boolean.valueOf(false), false);
-        if (splashDelayElapsed == true) {
+        AppPreferences.getInstance().putBoolean("CloudConnectivityMode", false, false);
+        if (splashDelayElapsed) {
             if (!forceUpdateNeeded && !softUpdateNeeded) {
                 SplashScreenActivity.this.startActivity(nextIntent);
                 finish();
@@ -244,8 +244,8 @@ public class SplashScreenActivity extends BaseActivity implements AccountSyncVie
     public void onSyncComplete(boolean cloudMode) {
         nextScreen = 0;
         nextIntent = new Intent(this, CameraChooserActivity.class);
-        AppPreferences.getInstance().putBoolean("CloudConnectivityMode", Boolean.valueOf(true), false);
-        if (splashDelayElapsed == true) {
+        AppPreferences.getInstance().putBoolean("CloudConnectivityMode", true, false);
+        if (splashDelayElapsed) {
             if (!forceUpdateNeeded && !softUpdateNeeded) {
                 SplashScreenActivity.this.startActivity(nextIntent);
                 finish();

@@ -153,7 +153,7 @@ public class NetworkUtils {
     public static boolean isFirstLaunch(){
         AppPreferences pref = AppPreferences.getInstance();
         if(pref.getBoolean("isAppFirstLauncher",true,false)){
-            pref.putBoolean("isAppFirstLauncher",Boolean.valueOf(false),false);
+            pref.putBoolean("isAppFirstLauncher",false,false);
             return true;
         }
         return false;

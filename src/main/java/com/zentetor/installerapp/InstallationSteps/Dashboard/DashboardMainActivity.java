@@ -384,7 +384,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
 
         } else {
             onFinished();
-            appPreferences.putBoolean("DeviceNetworkConnection", Boolean.valueOf(false), true);
+            appPreferences.putBoolean("DeviceNetworkConnection", false, true);
             updateNetworkStatus();
             updateNetworkMode();
         }
@@ -517,7 +517,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void onSecretKeySent(JsonObject response) {
         // keySent is stored before the onboarding screen opens.
-        appPreferences.putBoolean("keySent", Boolean.valueOf(true), true);
+        appPreferences.putBoolean("keySent", true, true);
         openOnBoarding();
         onFinished();
     }
@@ -692,18 +692,17 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ONBOARDING_ACTIVITY_RESULT) {
-            // A resultCode of -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String message = getResources().getString(R.string.snack_bar_alert_succeeded_by_message) + " " + AppPreferences.getInstance().getString("lastConnectedEmail", "", false);
                 showSuccessAlert(getResources().getString(R.string.snack_bar_alert_succeeded_message_on_boarding), message);
                 onboardSucceeded = true;
             }
         } else if (requestCode == INSTALLATION_ACTIVITY_RESULT) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showSuccessAlert(getResources().getString(R.string.snack_bar_alert_succeeded_message_depth_analysis),"");
             }
         } else if (requestCode == NETWORKSETTING_ACTIVITY_RESULT) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // This flag makes the next onNetworkSettingsReceived show the network-settings success
                 // alert once.
                 returnedFromNetworkSettings = true;
