@@ -109,7 +109,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
     @BindView(R.id.preview_image_view) public ImageView mPreviewImageView;
     @BindView(R.id.thumbnail_image_view) public ImageView mThumbnailImageView;
 
-    private boolean isManualMenuHidden;
+    private boolean isManualMenuOpen;
     ObjectAnimator manualMenuAnimator;
     ObjectAnimator focusMinusPlusAnimator;
     ObjectAnimator focusAutoAnimator;
@@ -638,7 +638,7 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
                         mManualMenuAllView.setVisibility(View.VISIBLE);
                         // This is set to false so that the following toggleManualMenu flips it to
                         // true, which opens the menu.
-                        isManualMenuHidden = false;
+                        isManualMenuOpen = false;
                         refreshManualMenuLayout();
                         toggleManualMenu();
                     }
@@ -684,11 +684,11 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
     }
 
     private void toggleManualMenu() {
-        isManualMenuHidden = !isManualMenuHidden;
+        isManualMenuOpen = !isManualMenuOpen;
 
         // A true value of this flag opens the menu. The icon switches to the close drawable while
         // the menu is open.
-        if (isManualMenuHidden) {
+        if (isManualMenuOpen) {
             openManualMenu();
             updateManualActionIcon(false);
         } else {
@@ -710,14 +710,14 @@ public class InstallationProcessActivity extends BaseActivity implements DrawerL
         if (manualMenuAnimator != null) {
             manualMenuAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-                @Override public void onAnimationUpdate(ValueAnimator arg0) {
+                @Override public void onAnimationUpdate(ValueAnimator animation) {
                     // While the progress bar is visible, any update with a nonzero X closes the
                     // menu again. The opening animator is cancelled first, so this check cannot
                     // repeat itself, and the menu is marked closed.
                     if (mLinealLayoutVideoProgressBar.getVisibility() == View.VISIBLE) {
-                        if (Double.valueOf(arg0.getAnimatedValue().toString()) != 0) {
-                            arg0.cancel();
-                            isManualMenuHidden = false;
+                        if (Double.valueOf(animation.getAnimatedValue().toString()) != 0) {
+                            animation.cancel();
+                            isManualMenuOpen = false;
                             closeManualMenu();
                             updateManualActionIcon(true);
                         }

@@ -121,7 +121,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
     LinearLayout mIPConfigurationView;
     private AppPreferences preferences;
     private NetworkBinder networkMonitor;
-    private boolean hasValidConfig;
+    private boolean deviceTimeOff;
 
     private NetworkSettingsPresenter presenter;
     private NetworkSettingsDialogs dialogs;
@@ -190,9 +190,8 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         });
 
         mDoneNetworkSettingsButton.setOnClickListener(view -> {
-            // hasValidConfig is set from the device time check, so a time mismatch also forces a
-            // send even when no field changed.
-            if (hasUnsavedChanges() || hasValidConfig) {
+            // A device time that is off also forces a send even when no field changed.
+            if (hasUnsavedChanges() || deviceTimeOff) {
                 applyNetworkSettings(mSwitchToDHCP.isChecked());
             }
             else {
@@ -309,12 +308,12 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         AppPreferences.getInstance().putString(NET_MASK, mask, true);
 
         //ZeroConf
-        int minimumMTU = jsonObject.get("ZeroConf").getAsInt();
-        AppPreferences.getInstance().putInt("ZeroConf", minimumMTU, true);
+        int zeroConf = jsonObject.get("ZeroConf").getAsInt();
+        AppPreferences.getInstance().putInt("ZeroConf", zeroConf, true);
 
         //MTU
-        int maximumMTU = jsonObject.get("MTU").getAsInt();
-        AppPreferences.getInstance().putInt("MTU", maximumMTU, true);
+        int mtu = jsonObject.get("MTU").getAsInt();
+        AppPreferences.getInstance().putInt("MTU", mtu, true);
 
         AppPreferences.getInstance().putBoolean("DeviceNetworkConnection", true, true);
     }
@@ -518,9 +517,9 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         // In DHCP mode the typed static values are sent even if they fail validation.
         if (validationResult == IpValidator.ValidationResult.VALID_NETWORK || isDhcp) {
             // Fallbacks of 0 and 1500 apply when no device values have been stored yet.
-            int minimumMTU = preferences.getInt("ZeroConf", 0, true);
-            int maximumMTU = preferences.getInt("MTU", 1500, true);
-            presenter.setNetworkInterface(0, isDhcp ? 1 : 0, manualIp, manualMask, manualGateway, maximumMTU, minimumMTU);
+            int zeroConf = preferences.getInt("ZeroConf", 0, true);
+            int mtu = preferences.getInt("MTU", 1500, true);
+            presenter.setNetworkInterface(0, isDhcp ? 1 : 0, manualIp, manualMask, manualGateway, mtu, zeroConf);
             // Set before any reply arrives; back presses are ignored and resume shows the reboot
             // message until it is cleared.
             CGIRestartService.restarting = true;
@@ -586,7 +585,7 @@ public class NetworkSettingActivity extends BaseActivity implements NetworkSetti
         DateTimeUtils.setDeviceTime(jsonObject);
 
         // Stores whether the device time is off; true makes Done send settings even without edits.
-        hasValidConfig = DateTimeUtils.isDeviceTimeOff();
+        deviceTimeOff = DateTimeUtils.isDeviceTimeOff();
     }
 
     @Override
