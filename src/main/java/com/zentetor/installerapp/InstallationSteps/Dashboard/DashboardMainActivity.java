@@ -430,7 +430,7 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void onTimeUpdateConfirmed() {
         // Setting restarting to true suppresses the connection-lost dialogs and makes
-        // onBackPressed do nothing until onDateTimeFailed, showKeyUpdated or retryRestart clears
+        // onBackPressed do nothing until onDateTimeFailed, onDateTimeSetFailure or retryRestart clears
         // it again.
         CGIRestartService.restarting = true;
         presenter.setCameraTime(DateTimeUtils.getCurrentYear(), DateTimeUtils
@@ -550,8 +550,8 @@ public class DashboardMainActivity extends BaseActivity implements SharedPrefere
     @Override
     public void onNetworkSettingsReceived(JsonObject response) {
         connectionRetries = 0;
-        // A successful camera info reply resets the calibration retry counter used by
-        // hideConnecting.
+        // A successful network settings reply resets the interface retry counter used by
+        // showNetworkInfoError.
         NetworkSettingActivity.saveDnsSettings(response);
         if (returnedFromNetworkSettings) {
             showSuccessAlert(getResources().getString(R.string.camera_setup_network_settings_section_title), "");
